@@ -1,0 +1,104 @@
+package com.cyvadex.jinai.activity.square;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+
+import com.cyvadex.core.async.http.HttpException;
+import com.cyvadex.core.util.CommonUtils;
+import com.cyvadex.core.widget.LoadDialog;
+import com.cyvadex.core.widget.NToast;
+import com.cyvadex.jinai.R;
+import com.cyvadex.jinai.action.DemoAction;
+import com.cyvadex.jinai.activity.BaseActivity;
+import com.cyvadex.jinai.activity.BaseApplication;
+import com.cyvadex.jinai.model.response.AlipayResponse;
+import com.cyvadex.jinai.widget.ClearEditText;
+
+/**
+ * 余额支付
+ */
+public class OfflinePaymentActivity extends BaseActivity implements View.OnClickListener {
+    private ClearEditText first_password,second_password;
+    private Button pay_submit;
+    /**
+     * Only this activity's switch reads this code, so the same number in another activity does not
+     * clash.
+     */
+    private final int REQUEST_ACCOUNTPAY_SUBMIT = 5006;
+    /**
+     * Sent as-is by doInBackground, so it must be assigned before the request is made. Otherwise
+     * it is null.
+     */
+    private String password;
+    private Context mContext;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.square_offline_payment_layout);
+        setLeftIvVisibility(View.VISIBLE);
+        setTitle("余额支付");
+        mContext = OfflinePaymentActivity.this;
+        initView();
+
+    }
+
+    private void initView(){
+        first_password = (ClearEditText) findViewById(R.id.first_password);
+        second_password = (ClearEditText) findViewById(R.id.second_password);
+        pay_submit = (Button) findViewById(R.id.pay_submit);
+    }
+    @Override
+    public void onClick(View v) {
+        // Only pay_submit is handled; other view ids do nothing.
+        switch (v.getId()){
+            case R.id.pay_submit:
+                checkPassword();
+                break;
+        }
+    }
+
+    private boolean checkPassword(){
+        if(TextUtils.isEmpty(first_password.getText().toString().trim())){
+            TextUtils.isEmpty(second_password.getText().toString().trim());
+        }
+        return  false;
+    }
+
+    @Override
+    public Object doInBackground(int requestCode) throws HttpException {
+        DemoAction demo = new DemoAction(mContext);
+        switch (requestCode){
+            case REQUEST_ACCOUNTPAY_SUBMIT:
+                return demo.requestAccountPay(((BaseApplication) getApplication()).getUserDetailed().getId(),
+                        ((BaseApplication) getApplication()).getUserDetailed().getSessionid(),password);
+        }
+        return super.doInBackground(requestCode);
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        // Hidden before the switch, so the dialog closes for every request code.
+        LoadDialog.hidden(mContext);
+        switch (requestCode){
+            case REQUEST_ACCOUNTPAY_SUBMIT:
+                // A null result shows nothing. A successful status also shows nothing here; only a
+                // failure message is shown.
+                if (result != null){
+                    AlipayResponse response = (AlipayResponse) result;
+                    if (!CommonUtils.isSuccess(response.getStatus())){
+                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                    }
+                }
+                break;
+        }
+        super.onSuccess(requestCode, result);
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
+    }
+}

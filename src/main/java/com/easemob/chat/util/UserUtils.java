@@ -1,0 +1,5 @@
+package com.easemob.chat.util;
+
+public class UserUtils {
+
+}

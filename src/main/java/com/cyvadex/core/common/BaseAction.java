@@ -5,7 +5,7 @@ import android.content.Context;
 public abstract class BaseAction {
 
 	
-	public static final String domain = "http://app.example";
+	public static final String domain = System.getProperty("jinai.domain", "http://app.example");
 
     //获取真实Url
 	public static String getURL(String url){

@@ -913,4 +913,9 @@ public class MainActivity extends BaseActivity {
             }
         };
     }
+
+    /** 会话列表更新后刷新底部的未读数 */
+    public void updateUnreadLabel() {
+        contentFragment.updateUnreadLabel();
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.cyvadex.jinai.R;
-import com.cyvadex.jinai.activity.user.userinformation.UserInformationCenterActivity;
+import com.cyvadex.jinai.activity.user.userinformation.UserInformationActivity;
 import com.cyvadex.jinai.model.bean.Photo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -99,7 +99,7 @@ public class HorizontalListViewOfPhotoAdapter extends BaseAdapter {
 		viewHolder.iv_photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// In type 0, position 0 is never loaded as a photo. With 11 entries it shows the
 		// delete-photo button, otherwise the add-photo button, and it never gets a delete mark.
-		if (UserInformationCenterActivity.type == 0) {
+		if (UserInformationActivity.type == 0) {
 			if (position == 0) {
 				if (mDatas.size() == 11) {
 					viewHolder.iv_photo.setImageResource(R.drawable.user_information_delete_photo_btn);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cyvadex.core.util.CommonUtils;
 import com.cyvadex.jinai.R;
-import com.cyvadex.jinai.activity.user.userinformation.UserInformationCenterActivity;
+import com.cyvadex.jinai.activity.user.userinformation.UserInformationActivity;
 import com.cyvadex.jinai.model.bean.DynamicDetailed;
 import com.cyvadex.jinai.model.bean.DynamicImg;
 import com.cyvadex.jinai.widget.ExpandGridView;
@@ -185,7 +185,7 @@ public class UserDynamicAdapter extends BaseAdapter {
                     null);
         }
         // Delete is hidden only when type is 1; this line never makes it visible again.
-        if (UserInformationCenterActivity.type == 1) {
+        if (UserInformationActivity.type == 1) {
             holder.tv_delete.setVisibility(View.GONE);
         }
         // Listeners are set again on each bind so the captured position matches the row now shown.

@@ -139,7 +139,7 @@ public class GiftActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			if (refreshState == REFRESH_PULL_DOWN) {
 				currentPage = 1;
 			}
-			results = demo.requestGift(((BaseApplication) getApplication()).getUserDetailed().getId(), ((BaseApplication) getApplication()).getUserDetailed().getSessionid(), currentPage,
+			results = demo.requestGetGift(((BaseApplication) getApplication()).getUserDetailed().getId(), ((BaseApplication) getApplication()).getUserDetailed().getSessionid(), currentPage,
 					pageSize);
 			break;
 		default:

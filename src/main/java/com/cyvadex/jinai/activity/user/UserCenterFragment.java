@@ -254,7 +254,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			break;
 		}
 		case R.id.usercenter_relayout_recharge:{
-			Intent chargeIntent=new Intent(mContext,GoldRechargeActivity.class);
+			Intent chargeIntent=new Intent(mContext,RechargeActivity.class);
 			
 			startActivity(chargeIntent);
 			break;
@@ -270,7 +270,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			break;
 		}
 		case R.id.usercenter_relayout_invite:{	
-			Intent inviteIntent=new Intent(mContext,InviteActivity.class);
+			Intent inviteIntent=new Intent(mContext,InviteListActivity.class);
 			startActivity(inviteIntent);
 			break;
 		}
@@ -285,7 +285,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				startActivity(withdrawalsIntent);
 			}
 			else{
-				Intent bindingAlipayIntent=new Intent(mContext,BindingAlipayActivity.class);
+				Intent bindingAlipayIntent=new Intent(mContext,BindingActivity.class);
 				startActivity(bindingAlipayIntent);
 			}
 			break;

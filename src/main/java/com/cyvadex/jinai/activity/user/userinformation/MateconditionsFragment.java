@@ -28,7 +28,7 @@ import com.cyvadex.jinai.model.bean.MaritalStatus;
 import com.cyvadex.jinai.model.bean.Region;
 import com.cyvadex.jinai.model.bean.Salary;
 import com.cyvadex.jinai.model.bean.UserDetailed;
-import com.cyvadex.jinai.model.response.ConditionResponse;
+import com.cyvadex.jinai.model.response.SomeOneResponse;
 import com.cyvadex.jinai.view.AddressSelectPopWindow;
 import com.cyvadex.jinai.view.SelectPopWindow;
 
@@ -435,7 +435,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 			switch (requestCode) {
 			case REQUEST_UPDATE_MATECONDITION:
 				if (result!=null) {
-					ConditionResponse conditionResponse = (ConditionResponse) result;
+					SomeOneResponse conditionResponse = (SomeOneResponse) result;
 					if (CommonUtils.isSuccess(conditionResponse.getStatus())) {
 						// 把TextView的内容改变
 						switch (flag) {
@@ -498,7 +498,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 								break;
 						}
 						// 把全局变量的值改变
-						((BaseApplication)getActivity().getApplication()).getUserDetailed().setCondition(conditionResponse.getData());
+						((BaseApplication)getActivity().getApplication()).getUserDetailed().setCondition(conditionResponse.getData().getCondition());
 						userDetailed = ((BaseApplication)getActivity().getApplication()).getUserDetailed();
 					}else {
 						// On a rejected update the message is shown and condition is re-read from

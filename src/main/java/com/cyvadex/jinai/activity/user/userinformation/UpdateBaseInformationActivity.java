@@ -102,7 +102,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements OnCli
 		}else {
 			// Fields are editable only here or in complete mode. For any other type no row
 			// listeners are set and no confirm button is shown, so the screen is read-only.
-			if (UserInformationCenterActivity.type==0) {
+			if (UserInformationActivity.type==0) {
 				setTitle("修改资料");
 				initListner();
 			    setRightIvVisibility(R.drawable.base_head_confirm_btn, View.VISIBLE);
@@ -193,7 +193,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements OnCli
         tv_birth.setText(userDetailed.getBirthday());
 
 		// Type 1 hides QQ and birthday. Any other type hides sex, age and work instead.
-		if (UserInformationCenterActivity.type==1) {
+		if (UserInformationActivity.type==1) {
 			relayout_qq.setVisibility(View.GONE);
 			relayout_birth.setVisibility(View.GONE);
 		}else {

@@ -164,7 +164,7 @@ public class UpdateMonologueActivity extends BaseActivity {
                 SomeOneResponse someOneResponse = (SomeOneResponse) result;
                 if (CommonUtils.isSuccess(someOneResponse.getStatus())) {
                     ((BaseApplication) getApplication()).setUserDetailed(someOneResponse.getData());
-                    Intent intent = new Intent(mContext, UserInformationCenterActivity.class);
+                    Intent intent = new Intent(mContext, UserInformationActivity.class);
                     setResult(RESULT_OK, intent);
                     finish();
                 }else {

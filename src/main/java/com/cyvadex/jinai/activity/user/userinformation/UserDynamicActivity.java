@@ -82,7 +82,7 @@ public class UserDynamicActivity extends BaseActivity implements SwipeRefreshLay
 		setContentView(R.layout.user_dynamicfragment);
 		setTitle("动态");
 		setLeftIvVisibility(View.VISIBLE);
-		if (UserInformationCenterActivity.type==0) {
+		if (UserInformationActivity.type==0) {
 			setRightIvVisibility(R.drawable.base_head_edit_btn, View.VISIBLE);
 		}
 		mContext = this;
@@ -273,7 +273,7 @@ public class UserDynamicActivity extends BaseActivity implements SwipeRefreshLay
 				}
 			}
 			// This is set whatever the outcome, including a failed delete or a null result.
-			UserInformationCenterActivity.freshDynamic = true;
+			UserInformationActivity.freshDynamic = true;
 			break;
 		case REQUEST_DYNAMIC_PRAISE://用户动态点赞
 			if (result!=null) {

@@ -66,6 +66,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
      * the own-page branch in initListener and initData's counter display.
      */
     public static int type;
+    public static boolean freshDynamic;
     private FragmentManager fragmentmanager;
     private FragmentTransaction transaction;
     private PersonalDataFragment personalDataFragment;

@@ -245,7 +245,7 @@ public class UserMateConditionActivity extends BaseActivity implements
 	private void initListener() {
 		// Type 1 is read-only: children are disabled and the method returns before any row gets a
 		// click listener, so no picker can open.
-		if (UserInformationCenterActivity.type == 1) {
+		if (UserInformationActivity.type == 1) {
 			for (int i = 0; i < ((ScrollView) rootView).getChildCount(); i++) {
 
 				((ScrollView) rootView).getChildAt(i).setEnabled(false);

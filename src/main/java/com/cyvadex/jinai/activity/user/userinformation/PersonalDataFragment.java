@@ -208,7 +208,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
             } else {
                 tv_label.setText("您暂时还没有设置标签~");
             }
-            tv_label.setTextColor(R.color.textColor_lightGray);
+            tv_label.setTextColor(getResources().getColor(R.color.textColor_lightGray));
             tv_label.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             linear_labels.addView(tv_label, lp);
@@ -465,7 +465,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
                             linear_photo.removeAllViews();
                             TextView tv = new TextView(mContext);
                             tv.setText("Ta暂时没有上传相片~");
-                            tv.setTextColor(R.color.textColor_lightGray);
+                            tv.setTextColor(getResources().getColor(R.color.textColor_lightGray));
                             tv.setGravity(Gravity.CENTER);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             linear_photo.addView(tv, lp);
@@ -496,7 +496,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 tv_gift.setText("您暂时未收到礼物~");
                             }
-                            tv_gift.setTextColor(R.color.textColor_lightGray);
+                            tv_gift.setTextColor(getResources().getColor(R.color.textColor_lightGray));
                             tv_gift.setGravity(Gravity.CENTER);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             linear_gift.addView(tv_gift, lp);

@@ -76,6 +76,8 @@ public class SplashActivity extends BaseActivity {
 			if(userDetailed!=null){
 				//将用户信息存入全局变量中
 				baseApplication.setUserDetailed(userDetailed);
+				//获取用户权限
+				request(REQUEST_USER_RIGHT);
 			}
 			
 			/*****得到全局的不接受群组*****/
@@ -87,11 +89,9 @@ public class SplashActivity extends BaseActivity {
 			}
 			
 			
-			//获取用户权限
-			request(REQUEST_USER_RIGHT);
-			
 			// Both paths wait SPLASH_DELAY_MILLIS, 3000 ms, before leaving. The rights request
-			// runs during that wait and is made only when the app has been launched before.
+			// runs during that wait and is made only when the app has been launched before and a
+			// user is stored.
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 			
 		} else {

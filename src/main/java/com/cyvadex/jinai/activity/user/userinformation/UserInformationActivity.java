@@ -296,7 +296,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                     CommonUtils.notifyTurist(mContext);
                 } else {
                     Intent intent = new Intent(mContext, GiftShopActivity.class);
-                    intent.putExtra("userDetailed", userDetailed);
+                    intent.putExtra("reciver", userDetailed);
                     startActivityForResult(intent, REQUEST_CODE_SEND_GIFT);
                 }
                 break;
@@ -477,6 +477,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                     if (CommonUtils.isSuccess(someOneResponse.getStatus())) {
                         // 保存数据
                         userDetailed = someOneResponse.getData();
+                        baseApplication.setOther(userDetailed);
                         // 填充数据
                         initData();
                     } else {// 获取用户信息失败

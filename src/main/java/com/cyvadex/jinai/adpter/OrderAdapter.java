@@ -71,11 +71,8 @@ public class OrderAdapter extends BaseAdapter {
 		viewHolder.account_tv_activity.setText(order.getContent());
 		// Prefixes the price with ¥, for example 30 becomes "¥30".
 		viewHolder.account_tv_order.setText("¥" + String.valueOf(order.getPrice()));
-		// The formatter is created per bind because SimpleDateFormat is not thread-safe to share.
-		// getAddTime must return a Date or a Number of epoch milliseconds, or format throws. The
-		// output looks like yyyy-MM-dd HH:mm:ss.
-		SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
-		viewHolder.account_tv_time.setText(sdf.format(order.getAddTime()));
+		// getAddTime is already text such as yyyy-MM-dd HH:mm:ss, as RechargeRecordAdapter shows it.
+		viewHolder.account_tv_time.setText(order.getAddTime());
 
 		// Status 0 is an open order: cancel and obligation are shown and the closed label is
 		// hidden.

@@ -131,10 +131,10 @@ public class NewApplyActivity extends BaseActivity {
 			public void onRejectClickListener(View v, int position) {
 				try {
 					Button btn = (Button) v;
-					// Only a button labelled 拒绝 sends a refusal to the chat server. Any other
+					// Only a button labelled 拒绝 declines the application on the chat server. Any other
 					// label just drops the local record.
 					if (btn.getText().toString().equals("拒绝")) {
-						EMChatManager.getInstance().refuseInvitation(msgs.get(position).getFrom());
+						EMGroupManager.getInstance().declineApplication(msgs.get(position).getFrom(), msgs.get(position).getGroupId(), "");
 					}
 					// Rows are matched by sender, group id and time as a string. The removal from
 					// msgs follows so that the list and the database stay in step.

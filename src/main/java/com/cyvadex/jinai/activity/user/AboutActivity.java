@@ -1,0 +1,30 @@
+package com.cyvadex.jinai.activity.user;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cyvadex.core.common.BaseAction;
+import com.cyvadex.jinai.R;
+import com.cyvadex.jinai.activity.BaseActivity;
+
+/**
+ * 关于：显示服务器上的关于我们页面
+ */
+public class AboutActivity extends BaseActivity {
+
+	private WebView webView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.user_about_layout);
+		setTitle("关于");
+		setLeftIvVisibility(View.VISIBLE);
+
+		webView = (WebView) findViewById(R.id.webView);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(BaseAction.getURL(BaseAction.aboutApp));
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyvadex.jinai.model.bean;
+
+import com.google.gson.annotations.Expose;
+import com.cyvadex.jinai.model.BaseModel;
+
+/**
+ * 住房情况
+ */
+public class HouseStatus extends BaseModel {
+
+	private static final long serialVersionUID = 1L;
+
+	@Expose
+	private int id;
+	@Expose
+	private String text;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cyvadex.jinai.model.response;
+
+public class InformResponse extends BaseResponse {
+
+}

@@ -1,0 +1,5 @@
+package com.cyvadex.jinai.model.response;
+
+public class PublishDynamicResponse extends BaseResponse {
+
+}

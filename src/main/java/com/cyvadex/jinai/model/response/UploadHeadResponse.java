@@ -1,0 +1,14 @@
+package com.cyvadex.jinai.model.response;
+
+import com.google.gson.annotations.Expose;
+
+public class UploadHeadResponse extends BaseResponse {
+
+	@Expose
+	private String data;
+
+	public String getData() {
+		return data;
+	}
+
+}

@@ -29,10 +29,12 @@ public class CircleImageView extends ImageView {
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setup();
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setup();
 	}
 
 	@Override
@@ -99,6 +101,10 @@ public class CircleImageView extends ImageView {
 	 * 按当前大小重新计算着色器的centerCrop矩阵
 	 */
 	private void setup() {
+		// XML里的src在父类构造时就设置，此时本类的字段还没初始化，构造完成后再算
+		if (mBitmapPaint == null) {
+			return;
+		}
 		if (mBitmap == null) {
 			mBitmapShader = null;
 			invalidate();

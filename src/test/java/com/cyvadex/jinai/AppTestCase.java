@@ -76,6 +76,30 @@ public abstract class AppTestCase {
     return shadowOf(app).getNextStartedActivity();
   }
 
+  /** Clicks the view showing this text (buttons whose handler the layout names have no id). */
+  protected void tapText(View root, String text) {
+    View view = findText(root, text);
+    assertTrue("no view shows " + text, view != null);
+    view.performClick();
+  }
+
+  private static View findText(View view, String text) {
+    if (view instanceof android.widget.TextView
+        && text.equals(((android.widget.TextView) view).getText().toString()) && view.isClickable()) {
+      return view;
+    }
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = findText(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
   protected void click(Activity activity, int id) {
     View view = activity.findViewById(id);
     assertTrue("no view " + id, view != null);

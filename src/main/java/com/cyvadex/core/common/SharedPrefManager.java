@@ -16,8 +16,6 @@ import java.io.ObjectOutputStream;
  */
 public class SharedPrefManager {
 
-	private static SharedPrefManager instance;
-
 	private SharedPreferences mPreferences;
 
 	public SharedPrefManager(Context context) {
@@ -25,11 +23,9 @@ public class SharedPrefManager {
 				Constants.APPLICATION_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SharedPrefManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new SharedPrefManager(context);
-		}
-		return instance;
+	/** 系统已缓存SharedPreferences，这里每次按应用的Context取，换了应用也不会拿到旧的 */
+	public static SharedPrefManager getInstance(Context context) {
+		return new SharedPrefManager(context);
 	}
 
 	public String get(String key) {

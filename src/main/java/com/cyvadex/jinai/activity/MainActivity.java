@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (conflictBuilder != null) {
-            conflictBuilder.create().dismiss();
+            conflictBuilder.setDialogDismiss();
             conflictBuilder = null;
         }
         try {

@@ -56,8 +56,8 @@ import java.util.stream.Collectors;
  * gateway: each code "sent" is kept in a log that {@link #lastCode(String)} reads. No payment
  * platform calls back here: orders stay unpaid unless {@link #orderPaid(int)} is called.
  * Regions are the app's own table (AddressData); chat groups are mirrored into the chat
- * stand-in (EMChatServer) the way the real server does through Easemob's REST API. Help, about
- * and the user agreement are HTML pages (GET) whose text is data.json's "pages".
+ * stand-in (EMChatServer) the way the real server does through Easemob's REST API. Help, about,
+ * the user agreement and the ranking rules are HTML pages (GET) whose text is data.json's "pages".
  * Replies are {status: 1 ok / 0 failure, msg, data}; paged data is {total, rows}.
  */
 public class AppServer {
@@ -555,7 +555,7 @@ public class AppServer {
         }
     }
 
-    /** 帮助、关于、用户协议：WebView 打开的页面，标题和段落来自 data.json 的 pages */
+    /** 帮助、关于、用户协议、排行规则：WebView 打开的页面，标题和段落来自 data.json 的 pages */
     private static String html(Row page) {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + text(page.s("title"))
@@ -584,6 +584,7 @@ public class AppServer {
         Row inviter = inviteCode == null ? null : byId("member", toInt(inviteCode));
         if (inviteCode != null && (inviter == null || inviter == m)) throw new Fail("邀请码不存在");
         m.with("password", password, "sessionid", UUID.randomUUID().toString(), "lastLogin", now());
+        if (m.get("condition") == null) m.put("condition", row("id", m.i("id"))); // 择偶条件：全部不限
         if (inviter != null) m.put("inviter", inviter.i("id"));
         coins(m, data.i("registerCoin"), "注册赠送");
     }
@@ -671,7 +672,8 @@ public class AppServer {
         return row("id", id, "nickname", m.s("nickname"), "realname", m.s("realname"), "sex", m.s("sex"),
                 "age", age(m.s("birthday")), "birthday", m.s("birthday"), "height", m.s("height") == null ? "0" : m.s("height"),
                 "headimg", m.s("headimg"), "work", m.s("work"), "position", m.s("position"), "school", m.s("school"),
-                "qq", m.s("qq"), "monologue", m.s("monologue"), "tag", m.s("tag"),
+                "qq", m.s("qq"), "monologue", m.s("monologue") == null ? "" : m.s("monologue"),
+                "tag", m.s("tag") == null ? "" : m.s("tag"),
                 "address", region(m.i("address")), "nativePlace", region(m.i("nativePlace")),
                 "educational", choice("educational", m.i("educational")), "salary", choice("salary", m.i("salary")),
                 "maritalStatus", choice("maritalStatus", m.i("maritalStatus")),

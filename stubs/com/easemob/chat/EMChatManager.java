@@ -7,7 +7,9 @@
  * (getNewMessageBroadcastAction, extras "msgid" and "from") and a notice (not for groups muted in the chat
  * options); a CMD message is only broadcast (getCmdMessageBroadcastAction, extras "msgid" and "message"); reading
  * a conversation (resetUnreadMsgCount) sends the senders a read ack (getAckMessageBroadcastAction, extras "msgid"
- * and "from"). Callbacks (login, logout, send, connection) arrive on the main thread. */
+ * and "from"). When the chat server disconnects the signed-in account (signed in on another device, or the account
+ * removed) the device is signed out and the connection listeners get onDisconnected. Callbacks (login, logout, send,
+ * connection) arrive on the main thread. */
 package com.easemob.chat;
 
 import android.content.Context;
@@ -28,6 +30,8 @@ public class EMChatManager {
 
     private static final int ERROR_SEND_FAILED = -1;
     private static final int ERROR_INVALID_USER = -2;
+    static final int ERROR_LOGIN_ANOTHER_DEVICE = -1014;
+    static final int ERROR_USER_REMOVED = -1023;
 
     private static final String ACTION_NEW_MESSAGE = "com.easemob.chat.NEW_MESSAGE";
     private static final String ACTION_ACK_MESSAGE = "com.easemob.chat.ACK_MESSAGE";
@@ -245,6 +249,24 @@ public class EMChatManager {
         }
     }
 
+    /** 聊天服务断开了以这个账号登录的本设备：本设备登出，连接监听收到 onDisconnected(error) */
+    void disconnect(final String username, final int error) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (EMChatManager.this) {
+                    if (!username.equals(mCurrentUser)) {
+                        return;
+                    }
+                    signOut();
+                }
+                for (EMConnectionListener listener : connectionListeners()) {
+                    listener.onDisconnected(error);
+                }
+            }
+        });
+    }
+
     private List<EMConnectionListener> connectionListeners() {
         synchronized (mConnectionListeners) {
             return new ArrayList<EMConnectionListener>(mConnectionListeners);
@@ -279,7 +301,8 @@ public class EMChatManager {
         if (user == null || context == null) {
             return;
         }
-        for (EMChatServer.Event event : EMChatServer.takePending(user)) {
+        EMChatServer.Event event = EMChatServer.takeNext(user);
+        if (event != null) {
             if (event.kind == EMChatServer.EVENT_MESSAGE) {
                 EMMessage message = event.message;
                 Intent intent;
@@ -308,6 +331,13 @@ public class EMChatManager {
             } else {
                 EMGroupManager.getInstance().fire(event);
             }
+            // 一次投递一件，其余的在主线程下一轮投递：有序广播逐个送达，同一接收者不会同时等着两个广播
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    deliverPending();
+                }
+            });
         }
     }
 

@@ -3,7 +3,8 @@
  * chat groups. A delivery waits in the account's queue until that account is the signed-in one and the app has said
  * it is ready (EMChat.setAppInited). The public methods are the part that the real app server reaches through
  * Easemob's REST API: the app server's replacement calls them when it creates a group, adds or removes members or
- * deletes a group, with the group ids and user names (user ids) that it hands to the app. */
+ * deletes a group, with the group ids and user names (user ids) that it hands to the app. loginOnAnotherDevice and
+ * removeUser stand for another device signing in with an account and the operator deleting an account. */
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -120,6 +121,19 @@ public class EMChatServer {
         }
     }
 
+    /** Another device signs in with this account: the one signed in here is disconnected (USER_LOGIN_ANOTHER_DEVICE). */
+    public static void loginOnAnotherDevice(String username) {
+        EMChatManager.getInstance().disconnect(username, EMChatManager.ERROR_LOGIN_ANOTHER_DEVICE);
+    }
+
+    /** Deletes the account with what it holds; a device signed in with it is disconnected (USER_REMOVED). */
+    public static void removeUser(String username) {
+        synchronized (EMChatServer.class) {
+            sAccounts.remove(username);
+        }
+        EMChatManager.getInstance().disconnect(username, EMChatManager.ERROR_USER_REMOVED);
+    }
+
     static synchronized Account account(String username) {
         Account account = sAccounts.get(username);
         if (account == null) {
@@ -172,10 +186,9 @@ public class EMChatServer {
         EMChatManager.getInstance().deliverPending();
     }
 
-    static synchronized List<Event> takePending(String username) {
-        Account account = account(username);
-        List<Event> events = new ArrayList<Event>(account.pending);
-        account.pending.clear();
-        return events;
+    /** The oldest event waiting for the account (null if none). */
+    static synchronized Event takeNext(String username) {
+        List<Event> pending = account(username).pending;
+        return pending.isEmpty() ? null : pending.remove(0);
     }
 }

@@ -8,6 +8,14 @@ import java.util.Set;
 
 public class JPushInterface {
 
+    /** 推送服务发给应用自己的接收器的广播（类别为应用的包名）及其附加字段 */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static String sAlias;
     private static Set<String> sTags;
     private static boolean sStopped;

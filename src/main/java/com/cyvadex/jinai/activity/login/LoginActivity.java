@@ -111,6 +111,22 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
+	 * 企业邮箱注册
+	 */
+	public void companyRegist(View v) {
+		Intent intent = new Intent(mContext, RegisteActivity.class);
+		startActivity(intent);
+	}
+
+	/**
+	 * 单位激活
+	 */
+	public void unionActivate(View v) {
+		Intent intent = new Intent(mContext, UnionactivateActivity.class);
+		startActivity(intent);
+	}
+
+	/**
 	 * 忘记密码
 	 */
 	public void forgetPassword(View v) {

@@ -264,6 +264,8 @@ public class TelVerifyActivity extends BaseActivity implements View.OnClickListe
 					SharedPrefManager.getInstance(mContext).put("account", str_tel);
 					Intent intent = new Intent(mContext, SetPasswordActivity.class);
 					intent.putExtra("fromWho", "fromCompany");
+					intent.putExtra("memberId", memberId);
+					intent.putExtra("account", str_tel);
 					startActivity(intent);
 					// Stops the countdown, which would otherwise keep ticking behind the next
 					// screen.

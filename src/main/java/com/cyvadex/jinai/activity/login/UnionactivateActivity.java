@@ -227,6 +227,8 @@ public class UnionactivateActivity extends BaseActivity implements View.OnClickL
                         SharedPrefManager.getInstance(mContext).put("memberId",response.getData());
                         Intent intent = new Intent(mContext, SetPasswordActivity.class);
                         intent.putExtra("fromWho","fromUnion");
+                        intent.putExtra("memberId",response.getData());
+                        intent.putExtra("account",str_tel);
                         startActivity(intent);
                         // Also stops a countdown that may still be running while the next screen
                         // is open.

@@ -486,12 +486,11 @@ public class RecommentFragment extends BaseFragment implements
 		case R.id.popwindow_btn_submit://高级搜索点击提交
 			slidingDrawer.close();
 			LoadDialog.show(mContext);
-			request(REQEUST_CONDITION);
-			// Only the first submit forces pull-down mode, which resets the page to 1 and clears
-			// the unfiltered rows. Later submits keep the current refreshState.
+			// Every submit is set to pull-down mode before the request, which resets the page to
+			// 1 and replaces the rows shown.
 			hasCondition++;
-			if (hasCondition == 1)
-				refreshState = REFRESH_PULL_DOWN;
+			refreshState = REFRESH_PULL_DOWN;
+			request(REQEUST_CONDITION);
 			break;
 		default:
 			break;

@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
+import com.cyvadex.core.util.CommonUtils;
 import com.cyvadex.core.widget.LoadDialog;
+import com.cyvadex.core.widget.NToast;
 import com.cyvadex.jinai.R;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseApplication;
@@ -19,6 +22,7 @@ import com.cyvadex.jinai.activity.BaseFragment;
 import com.cyvadex.jinai.adpter.ITVPersonageContentAdapter;
 import com.cyvadex.jinai.model.bean.PersonageVideo;
 import com.cyvadex.jinai.model.bean.PersonageVideoDetailed;
+import com.cyvadex.jinai.model.response.PerVideoResponse;
 import com.cyvadex.jinai.widget.HorizontalListView;
 
 import java.util.ArrayList;
@@ -168,6 +172,20 @@ public class ITVPersonageListContentFragment extends BaseFragment {
 			break;
 		}
 		return results;
+	}
+
+	@Override
+	public void onSuccess(int requestCode, Object result) {
+		LoadDialog.hidden(mContext);
+		if (requestCode == REQUEST_RECOMMEND && result != null) {
+			PerVideoResponse response = (PerVideoResponse) result;
+			if (CommonUtils.isSuccess(response.getStatus())) {
+				dealListData(response.getData());
+			} else {
+				NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+			}
+		}
+		super.onSuccess(requestCode, result);
 	}
 
 	@Override

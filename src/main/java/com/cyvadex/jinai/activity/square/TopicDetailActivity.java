@@ -387,7 +387,8 @@ public class TopicDetailActivity extends BaseActivity implements
 			if (null != result) {
 				TopicDetailResponse response = (TopicDetailResponse) result;
 				if (CommonUtils.isSuccess(response.getStatus())) {
-					updateView(response.getData());
+					topic = response.getData();
+					updateView(topic);
 				} else {
 					NToast.makeText(mContext, response.getMsg(),
 							Toast.LENGTH_SHORT).show();

@@ -80,12 +80,15 @@ public abstract class AppTestCase {
   protected void tapText(View root, String text) {
     View view = findText(root, text);
     assertTrue("no view shows " + text, view != null);
+    while (!view.isClickable() && view.getParent() instanceof View) {
+      view = (View) view.getParent();
+    }
     view.performClick();
   }
 
   private static View findText(View view, String text) {
     if (view instanceof android.widget.TextView
-        && text.equals(((android.widget.TextView) view).getText().toString()) && view.isClickable()) {
+        && text.equals(((android.widget.TextView) view).getText().toString())) {
       return view;
     }
     if (view instanceof android.view.ViewGroup) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import cn.jpush.android.api.JPushInterface;
 import com.cyvadex.core.common.ActivityPageManager;
 import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.jinai.action.DemoAction;
@@ -41,7 +42,6 @@ import com.cyvadex.jinai.activity.user.HelpActivity;
 import com.cyvadex.jinai.activity.user.SettingActivity;
 import com.cyvadex.jinai.activity.user.userinformation.EditTextDialogActivity;
 import com.cyvadex.jinai.model.bean.UserDetailed;
-import cn.jpush.android.api.JPushInterface;
 import com.easemob.chat.EMChatManager;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ public class AccountJobsTest extends AppTestCase {
     type(regist, R.id.login_unionactivate_et_tel, "13900000001");
     click(regist, R.id.regist_btn_code);
     waitForToast("验证码已发送至手机号139***001");
-    type(regist, R.id.login_unionactivate_et_key, "000000".equals(server.lastCode("13900000001")) ? "111111" : "000000");
+    type(regist, R.id.login_unionactivate_et_key, wrong(server.lastCode("13900000001")));
     click(regist, R.id.login_unionactivate_btn_activate);
     waitForToast("验证码错误");
     assertNull(nextStarted());
@@ -115,17 +115,14 @@ public class AccountJobsTest extends AppTestCase {
   public void j06_fillInProfileWithAvatarAndEnterTheApp() throws Exception {
     FillInformationActivity fill = launch(FillInformationActivity.class, registered("13900000002", "secret2"));
     click(fill, R.id.fillinformation_iv_head);
-    tapDialog("拍照");
-    Intent camera = nextStarted();
-    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-    shadowOf(fill).receiveResult(camera, Activity.RESULT_OK, null);
-    Intent crop = nextStarted();
-    assertEquals("com.android.camera.action.CROP", crop.getAction());
-    Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    tapDialog("本地相册");
+    Intent gallery = nextStarted();
+    assertEquals("true", gallery.getStringExtra("crop"));
+    Uri cropped = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     FileOutputStream out = new FileOutputStream(cropped.getPath());
     out.write(new byte[] {7, 7, 7});
     out.close();
-    shadowOf(fill).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    shadowOf(fill).receiveResult(gallery, Activity.RESULT_OK, new Intent());
     waitUntil(new Callable<Boolean>() {
       public Boolean call() {
         return server.member("13900000002").s("headimg") != null;
@@ -169,7 +166,7 @@ public class AccountJobsTest extends AppTestCase {
   @Test
   public void j07_registerWithCompanyEmailThenPhoneThenPassword() throws Exception {
     LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("fromHome", true));
-    tapText(login.getWindow().getDecorView(), "企业邮箱注册");
+    tap(login.getWindow().getDecorView(), "企业邮箱注册");
     RegisteActivity regist = launch(RegisteActivity.class, started(RegisteActivity.class));
     type(regist, R.id.regist_et_email, "li@corp.example");
     click(regist, R.id.regist_btn_code);
@@ -199,7 +196,7 @@ public class AccountJobsTest extends AppTestCase {
     type(regist, R.id.regist_et_email, "li@corp.example");
     click(regist, R.id.regist_btn_code);
     waitForToast("验证码已经发送至您的邮箱，请注意查收！");
-    type(regist, R.id.regist_et_code, "000000".equals(server.lastCode("li@corp.example")) ? "111111" : "000000");
+    type(regist, R.id.regist_et_code, wrong(server.lastCode("li@corp.example")));
     click(regist, R.id.regist_btn_next);
     waitForToast("验证码错误");
     assertNull(nextStarted());
@@ -231,7 +228,7 @@ public class AccountJobsTest extends AppTestCase {
   @Test
   public void j09_unitActivationByPhone() throws Exception {
     LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("fromHome", true));
-    tapText(login.getWindow().getDecorView(), "单位激活");
+    tap(login.getWindow().getDecorView(), "单位激活");
     UnionactivateActivity union = launch(UnionactivateActivity.class, started(UnionactivateActivity.class));
     type(union, R.id.login_unionactivate_et_tel, "13900000005");
     click(union, R.id.regist_btn_code);
@@ -248,7 +245,7 @@ public class AccountJobsTest extends AppTestCase {
   public void j10_resetForgottenPasswordThenLogInWithIt() throws Exception {
     server.addMember("13900000006", "old666", "小王", "0", "1990-01-01");
     LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("fromHome", true));
-    tapText(login.getWindow().getDecorView(), "忘记密码？");
+    tap(login.getWindow().getDecorView(), "忘记密码？");
     ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class, started(ForgetPasswordActivity.class));
     type(forget, R.id.login_unionactivate_et_tel, "13900000006");
     click(forget, R.id.regist_btn_code);
@@ -260,7 +257,7 @@ public class AccountJobsTest extends AppTestCase {
     login = launch(LoginActivity.class, started(LoginActivity.class));
     assertEquals("new666", server.member("13900000006").s("password"));
     assertEquals("13900000006", text(login, R.id.login_et_account));
-    tapText(login.getWindow().getDecorView(), "登录");
+    tap(login.getWindow().getDecorView(), "登录");
     started(MainActivity.class);
     assertEquals("13900000006", server.member(app.getUserDetailed().getId()).s("phone"));
   }
@@ -286,7 +283,7 @@ public class AccountJobsTest extends AppTestCase {
     CompanyNameActivitiy company = launch(CompanyNameActivitiy.class, started(CompanyNameActivitiy.class));
     assertEquals("示例科技有限公司", text(company, R.id.company_tv_suffix));
     type(company, R.id.company_et_name, "研发部");
-    tapText(company.getWindow().getDecorView(), "提交");
+    tap(company.getWindow().getDecorView(), "提交");
     assertFalse(started(MainActivity.class).getBooleanExtra("fromRegist", true));
     AppServer.Row member = server.member("13900000011");
     assertEquals("0 wang@corp.example 研发部示例科技有限公司",
@@ -301,8 +298,7 @@ public class AccountJobsTest extends AppTestCase {
     type(bind, R.id.bindEmail_et_email, "zhao@mail.example");
     click(bind, R.id.bindEmail_btn_code);
     waitForToast("验证码已经发送至您的邮箱，请注意查收！");
-    String code = server.lastCode("zhao@mail.example");
-    type(bind, R.id.bindEmail_et_code, "000000".equals(code) ? "111111" : "000000");
+    type(bind, R.id.bindEmail_et_code, wrong(server.lastCode("zhao@mail.example")));
     click(bind, R.id.bindEmail_btn_next);
     waitForToast("验证码错误");
     assertEquals(5, server.member("13900000012").i("service"));
@@ -384,7 +380,7 @@ public class AccountJobsTest extends AppTestCase {
     regist.userAgreement(null);
     assertPage(launch(UserAgreementActivity.class, started(UserAgreementActivity.class)), "serviceClause", "今爱用户协议");
     BindEmailActivity bind = launch(BindEmailActivity.class);
-    tapText(bind.getWindow().getDecorView(), "遇到问题？联系客服");
+    tap(bind.getWindow().getDecorView(), "遇到问题？联系客服");
     assertEquals(ServiceActivity.CUSTOM_SERVICE, started(ServiceActivity.class).getIntExtra("SERVICE", -1));
   }
 
@@ -411,24 +407,31 @@ public class AccountJobsTest extends AppTestCase {
     waitUntil(new Callable<Boolean>() {
       public Boolean call() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.isShowing() && button(dialog.getWindow().getDecorView(), text) != null;
       }
     });
-    tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
   }
 
-  private static boolean shows(View view, String text) {
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-      return true;
+  /** Clicks the button (a clickable text) that shows this text. */
+  private static void tap(View root, String text) {
+    View view = button(root, text);
+    assertNotNull("no button " + text, view);
+    view.performClick();
+  }
+
+  private static View button(View view, String text) {
+    if (view instanceof TextView && view.isClickable() && text.equals(((TextView) view).getText().toString())) {
+      return view;
     }
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      if (shows(((ViewGroup) view).getChildAt(i), text)) {
-        return true;
+      View found = button(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
       }
     }
-    return false;
+    return null;
   }
-
 
   /** A member signed in on the login screen (the app's user, the saved account and password, chat). */
   private UserDetailed loggedIn(String phone) throws Exception {
@@ -436,7 +439,7 @@ public class AccountJobsTest extends AppTestCase {
     LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("swichUser", true));
     type(login, R.id.login_et_account, phone);
     type(login, R.id.login_et_password, "123456");
-    tapText(login.getWindow().getDecorView(), "登录");
+    tap(login.getWindow().getDecorView(), "登录");
     started(MainActivity.class);
     return app.getUserDetailed();
   }
@@ -464,8 +467,12 @@ public class AccountJobsTest extends AppTestCase {
     nextStarted();
     EditTextDialogActivity dialog = launch(EditTextDialogActivity.class, request.intent);
     type(dialog, R.id.edittext_dialog_et_content, content);
-    dialog.ok(null);
+    tap(dialog.getWindow().getDecorView(), "确定");
     shadowOf(caller).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+  }
+
+  private static String wrong(String code) {
+    return "000000".equals(code) ? "111111" : "000000";
   }
 
   private String text(Activity activity, int id) {

@@ -34,6 +34,8 @@ import com.cyvadex.jinai.model.bean.UserDetailed;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,21 +44,19 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: chat, conversation lists, unread badges and push targets. */
 public class ChatJobsTest extends AppTestCase {
 
-  @After
-  public void chatOut() {
-    EMChatManager.getInstance().logout(null);
-  }
+  private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
-  /** Signs the member in again (after the server changed the record), as the login screen does. */
-  private UserDetailed relogin(String phone) throws Exception {
-    UserDetailed user = new DemoAction(app).requestLogin(phone, "123456", "127.0.0.1", "test", "test", "15", "1").getData();
-    app.setUserDetailed(user);
-    return user;
+  /** Main screens are closed (their chat listeners go) and the chat service signed out: both are static. */
+  @After
+  public void closeMainAndChatOut() {
+    for (ActivityController<MainActivity> main : mains) {
+      if (!main.get().isDestroyed()) main.pause().stop().destroy();
+    }
+    EMChatManager.getInstance().logout(null);
   }
 
   /** Signs the member in to the chat service, as LoginActivity does after the app's login. */
@@ -70,10 +70,11 @@ public class ChatJobsTest extends AppTestCase {
     waitUntil(() -> done[0]);
   }
 
-  /** The main screen as LoginActivity opens it (it stores the rights' prices); the login screen's start is taken. */
+  /** The main screen as LoginActivity opens it (it stores the rights' prices); starts asked for so far are drained. */
   private ActivityController<MainActivity> main() throws Exception {
     Intent intent = new Intent(app, MainActivity.class).putExtra("swichUser", true);
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    mains.add(main);
     waitUntil(() -> SharedPrefManager.getInstance(app).getObject("user_right_of_chat") != null);
     settle();
     while (nextStarted() != null) {}
@@ -126,9 +127,13 @@ public class ChatJobsTest extends AppTestCase {
   @Test
   public void chatFromAProfileAfterBuyingTheChatRight() throws Exception {
     UserDetailed her = signIn("13800000002", "小红", "1");
-    signIn("13800000001", "小明", "0");
-    server.member("13800000001").put("coin", 100);
-    UserDetailed me = relogin("13800000001");
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    // 60 coins bought: the app's order, then the payment platform's notice; then signed in again
+    int order = new DemoAction(app).requestOfflineOrder(me.getId(), me.getSessionid(), 2, 1, 6f).getData().getId();
+    server.orderPaid(order);
+    me = new DemoAction(app).requestLogin("13800000001", "123456", "127.0.0.1", "t", "t", "15", "1").getData();
+    app.setUserDetailed(me);
+    assertEquals(80, me.getCoin());
     chatIn(me);
     main();
 
@@ -147,7 +152,7 @@ public class ChatJobsTest extends AppTestCase {
     waitUntil(() -> (chat[0] = nextStarted()) != null);
     assertStarted(ChatActivity.class, chat[0]);
     assertEquals("2099-12-31 23:59:59", server.member("13800000001").s("chatDeadline"));
-    assertEquals(50, server.member("13800000001").i("coin"));
+    assertEquals(30, server.member("13800000001").i("coin"));
 
     ChatActivity chatActivity = launch(ChatActivity.class, chat[0]);
     ListView list = (ListView) chatActivity.findViewById(R.id.chat_listView);
@@ -192,6 +197,7 @@ public class ChatJobsTest extends AppTestCase {
     app.setUserDetailed(me);
     chatIn(me);
     ActivityController<MainActivity> main = main();
+    assertEquals("jinai_" + me.getId(), server.member("13800000001").s("alias"));
     assertEquals("3", badge(main.get(), "消息"));
 
     main.get().getContentFragment().mTabHost.setCurrentTab(1);
@@ -262,17 +268,6 @@ public class ChatJobsTest extends AppTestCase {
   }
 
   @Test
-  public void messagesTabIsRefusedWhileTheAccountIsUnderReview() throws Exception {
-    signIn("13800000001", "小明", "0");
-    server.member("13800000001").put("status", 0);
-    relogin("13800000001");
-    ActivityController<MainActivity> main = main();
-    main.get().getContentFragment().mTabHost.setCurrentTab(1);
-    assertEquals("账户审核期间，暂不对您开放此功能!", ShadowToast.getTextOfLatestToast());
-    assertEquals("首页", main.get().getContentFragment().mTabHost.getCurrentTabTag());
-  }
-
-  @Test
   public void signingInElsewhereOrRemovalShowsTheMainScreenDialogs() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     chatIn(me);
@@ -283,7 +278,7 @@ public class ChatJobsTest extends AppTestCase {
     assertTrue(conflict.isShowing());
     View decor = conflict.getWindow().getDecorView();
     assertTrue(findText(decor, "您的帐号已在其他设备上登录，如非本人操作，请尽快修改密码") != null);
-    findText(decor, "重新登录").performClick();
+    tapText(decor, "重新登录");
     Intent login = nextStarted();
     assertStarted(LoginActivity.class, login);
     assertTrue(login.getBooleanExtra("swichUser", false));

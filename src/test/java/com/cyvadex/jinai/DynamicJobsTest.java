@@ -3,30 +3,396 @@ package com.cyvadex.jinai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.MainActivity;
+import com.cyvadex.jinai.activity.dynamic.DynamicCommentActivity;
+import com.cyvadex.jinai.activity.dynamic.DynamicImagePagerActivity;
+import com.cyvadex.jinai.activity.dynamic.DynamicMessageActivity;
+import com.cyvadex.jinai.activity.dynamic.DynamicParticularsDetailActivity;
+import com.cyvadex.jinai.model.bean.DynamicDetailed;
+import com.cyvadex.core.common.SharedPrefManager;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.util.Md5Utils;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import com.cyvadex.jinai.activity.dynamic.DynamicPublishActivity;
+import com.cyvadex.jinai.activity.login.AuthenticationActivity;
+import com.cyvadex.jinai.activity.login.NoAuthenticationActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.cyvadex.jinai.activity.dynamic.DynamicFragment;
+import com.cyvadex.jinai.model.bean.UserDetailed;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import server.AppServer;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The dynamics tab: feed, publishing, praise, comments, deleting, reports, the message centre, pictures. */
 public class DynamicJobsTest extends AppTestCase {
+  private static final String FOREVER = "2099-12-31 23:59:59";
+  private DynamicFragment feed;
+  private ActivityController<MainActivity> main;
 
-  /** MainActivity as LoginActivity opens it, switched to the 动态 tab. */
-  private DynamicFragment openFeed() throws Exception {
-    MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("swichUser", true));
-    settle();
-    ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-    settle();
-    return (DynamicFragment) main.getSupportFragmentManager().findFragmentByTag("动态");
+  /** Signs in again after the server changed the member (coins, authentication). */
+  private UserDetailed login(String phone) throws Exception {
+    UserDetailed user = new DemoAction(app).requestLogin(phone, "123456", "127.0.0.1", "test", "test", "15", "1").getData();
+    app.setUserDetailed(user);
+    return user;
   }
 
+  private String started() {
+    return nextStarted().getComponent().getClassName();
+  }
+
+  /** Publishes through the server's own endpoint, as another member's phone would. */
+  private int publish(UserDetailed who, String content, int pictures) throws Exception {
+    server.member(who.getId()).put("dynamicDeadline", FOREVER);
+    ArrayList<File> files = new ArrayList<File>();
+    for (int i = 0; i < pictures; i++) {
+      File f = File.createTempFile("pic", ".png");
+      FileOutputStream out = new FileOutputStream(f);
+      out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
+      out.close();
+      files.add(f);
+    }
+    new DemoAction(app).requestPublishDynamic(who.getId(), who.getSessionid(), content, files, "");
+    return server.table("dynamic").size();
+  }
+
+  /** MainActivity as LoginActivity opens it, switched to the 动态 tab once the feed has loaded. */
+  private ListView openFeed() throws Exception {
+    main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("swichUser", true)).setup();
+    settle();
+    ((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+    settle();
+    feed = (DynamicFragment) main.get().getSupportFragmentManager().findFragmentByTag("动态");
+    return (ListView) feed.getView().findViewById(R.id.dynamic_listview);
+  }
+
+  private View row(ListView list, int position) {
+    return list.getAdapter().getView(position, null, list);
+  }
+
+  private String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  /** J48 */
   @Test
-  public void feed() throws Exception {
+  public void feedShowsDynamicsPageByPageWithPicturesAndCounts() throws Exception {
+    UserDetailed her = signIn("13800000002", "小红", "1");
+    publish(her, "第一条", 2);
+    for (int i = 2; i <= 25; i++) publish(her, "第" + i + "条", 0);
     signIn("13800000001", "小明", "0");
-    DynamicFragment f = openFeed();
-    System.out.println("FEED " + f + " " + ((ListView) f.getView().findViewById(R.id.dynamic_listview)).getCount());
+    ListView list = openFeed();
+    assertEquals(20, list.getCount());
+    View top = row(list, 0);
+    assertEquals("小红", text(top, R.id.dynamic_textView1));
+    assertEquals("第25条", text(top, R.id.dynamic_textView4));
+    assertEquals("0", text(top, R.id.dynamic_textView6));
+    feed.onLoad();
+    settle();
+    assertEquals(25, list.getCount());
+    View first = row(list, 24);
+    assertEquals("第一条", text(first, R.id.dynamic_textView4));
+    assertEquals(2, ((GridView) first.findViewById(R.id.dynamic_photo_gridview)).getAdapter().getCount());
+  }
+
+  /** J49 */
+  @Test
+  public void publishWithTextAndAPhotoAfterBuyingTheRight() throws Exception {
+    signIn("13800000001", "小明", "0");
+    AppServer.Row me = server.member("13800000001");
+    me.put("coin", 50);
+    login("13800000001");
+    ListView list = openFeed();
+    feed.getView().findViewById(R.id.dynamic_btn_titlebar_edit).performClick();
+    Intent buy = nextStarted();
+    assertEquals(NoAuthenticationActivity.class.getName(), buy.getComponent().getClassName());
+    click(launch(NoAuthenticationActivity.class, buy), R.id.authentication_activity_perssion);
+    waitUntil(new Callable<Boolean>() {
+      public Boolean call() {
+        return server.member("13800000001").s("dynamicDeadline") != null;
+      }
+    });
+    settle();
+    assertEquals(20, me.i("coin"));
+    Intent publishIntent = nextStarted();
+    assertEquals(DynamicPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
+
+    DynamicPublishActivity publish = launch(DynamicPublishActivity.class, publishIntent);
+    ((TextView) publish.findViewById(R.id.dynamic_publish_et_content)).setText("周末去爬山");
+    GridView grid = (GridView) publish.findViewById(R.id.dynamic_publish_gridView);
+    grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView2).performClick();
+    Intent pick = nextStarted();
+    assertEquals(Intent.ACTION_PICK, pick.getAction());
+    File photo = File.createTempFile("photo", ".png");
+    FileOutputStream out = new FileOutputStream(photo);
+    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    out.close();
+    shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    assertEquals(2, grid.getAdapter().getCount());
+    click(publish, R.id.base_head_right_tv);
+    waitUntil(new Callable<Boolean>() {
+      public Boolean call() {
+        return server.table("dynamic").size() == 1;
+      }
+    });
+    settle();
+    assertEquals("周末去爬山", server.table("dynamic").get(0).s("content"));
+    assertEquals(1, ((java.util.List<?>) server.table("dynamic").get(0).get("imgs")).size());
+    assertTrue(publish.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+
+    main.pause().resume();
+    settle();
+    assertEquals("周末去爬山", text(row(list, 0), R.id.dynamic_textView4));
+  }
+
+  /** J49's rules: the buying dialog that fits the member, too few coins, a right in force, nothing to publish. */
+  @Test
+  public void publishingIsGatedByTheRightAndNeedsContent() throws Exception {
+    signIn("13800000001", "小明", "0");
+    openFeed();
+    View edit = feed.getView().findViewById(R.id.dynamic_btn_titlebar_edit);
+    edit.performClick();
+    NoAuthenticationActivity buy = launch(NoAuthenticationActivity.class, nextStarted());
+    click(buy, R.id.authentication_activity_perssion);
+    assertEquals("您的金豆不足，获取金豆后才能开通该功能。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    assertEquals(null, server.member("13800000001").s("dynamicDeadline"));
+
+    server.member("13800000001").put("service", 0);
+    login("13800000001");
+    main.pause().resume();
+    edit.performClick();
+    assertEquals(AuthenticationActivity.class.getName(), started());
+
+    server.member("13800000001").put("dynamicDeadline", FOREVER);
+    login("13800000001");
+    main.pause().resume();
+    edit.performClick();
+    Intent publishIntent = nextStarted();
+    assertEquals(DynamicPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
+    DynamicPublishActivity publish = launch(DynamicPublishActivity.class, publishIntent);
+    ((TextView) publish.findViewById(R.id.dynamic_publish_et_content)).setText("  ");
+    click(publish, R.id.base_head_right_tv);
+    settle();
+    assertEquals("请输入动态内容", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, server.table("dynamic").size());
+  }
+
+  /** J50, with its rule: a member who is not authenticated gets the notice instead. */
+  @Test
+  public void praiseAndUnpraiseInTheFeedAndTheDetail() throws Exception {
+    UserDetailed her = signIn("13800000002", "小红", "1");
+    publish(her, "今天天气好", 0);
+    signIn("13800000001", "小明", "0");
+    ListView list = openFeed();
+    row(list, 0).findViewById(R.id.dynamic_textView6).performClick();
+    assertEquals("您还没有通过企业认证，认证后才能使用该功能。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+    server.member("13800000001").put("service", 0);
+    login("13800000001");
+    main.pause().resume();
+    settle();
+    row(list, 0).findViewById(R.id.dynamic_textView6).performClick();
+    settle();
+    assertEquals("1", text(row(list, 0), R.id.dynamic_textView6));
+    assertEquals(1, server.table("praise").size());
+    assertEquals("赞了你", server.table("news").get(0).s("content"));
+    row(list, 0).findViewById(R.id.dynamic_textView6).performClick();
+    settle();
+    assertEquals("0", text(row(list, 0), R.id.dynamic_textView6));
+    assertEquals(0, server.table("praise").size());
+
+    list.performItemClick(row(list, 0), 0, 0);
+    Intent detailIntent = nextStarted();
+    DynamicCommentActivity detail = launch(DynamicCommentActivity.class, detailIntent);
+    click(detail, R.id.dynamic_praise_btn);
+    settle();
+    assertEquals("取消点赞", text(detail.getWindow().getDecorView(), R.id.dynamic_praise_btn));
+    assertEquals(1, server.table("praise").size());
+    detail.onBackPressed();
+    shadowOf(main.get()).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+    assertEquals("1", text(row(list, 0), R.id.dynamic_textView6));
+  }
+
+
+  private void tapInDialog(String text) throws Exception {
+    tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    settle();
+  }
+
+  private static String title(Activity activity) {
+    return ((TextView) activity.findViewById(R.id.base_head_title_tv)).getText().toString();
+  }
+
+  /** J51 */
+  @Test
+  public void commentReplyCopyAndDeleteOnesOwnComment() throws Exception {
+    UserDetailed her = signIn("13800000002", "小红", "1");
+    publish(her, "今天天气好", 0);
+    signIn("13800000001", "小明", "0");
+    ListView list = openFeed();
+    row(list, 0).findViewById(R.id.dynamic_textView5).performClick();
+    Intent writeIntent = nextStarted();
+    DynamicParticularsDetailActivity write = launch(DynamicParticularsDetailActivity.class, writeIntent);
+    assertEquals("发表评论", title(write));
+    click(write, R.id.base_head_right_tv);
+    assertEquals("您输入的内容为空", ShadowToast.getTextOfLatestToast());
+    ((TextView) write.findViewById(R.id.topicDeliverComment_et)).setText("真好");
+    click(write, R.id.base_head_right_tv);
+    settle();
+    assertEquals("真好", server.table("dynamicComment").get(0).s("content"));
+    assertEquals(0, server.table("news").get(0).i("type"));
+    shadowOf(main.get()).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+    settle();
+    assertEquals("1", text(row(list, 0), R.id.dynamic_textView5));
+
+    row(list, 0).findViewById(R.id.dynamic_textView5).performClick();
+    DynamicCommentActivity detail = launch(DynamicCommentActivity.class, nextStarted());
+    settle();
+    ListView comments = (ListView) detail.findViewById(R.id.comment_listView);
+    assertEquals(1, comments.getCount());
+    comments.performItemClick(null, 0, 0);
+    tapInDialog("复制");
+    ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals("真好", clipboard.getText().toString());
+
+    comments.performItemClick(null, 0, 0);
+    tapInDialog("回复");
+    Intent replyIntent = nextStarted();
+    DynamicParticularsDetailActivity reply = launch(DynamicParticularsDetailActivity.class, replyIntent);
+    assertEquals("回复评论", title(reply));
+    ((TextView) reply.findViewById(R.id.topicDeliverComment_et)).setText("谢谢");
+    click(reply, R.id.base_head_right_tv);
+    settle();
+    assertEquals(1, server.table("dynamicComment").get(1).i("reply"));
+    shadowOf(detail).receiveResult(replyIntent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+    settle();
+    assertEquals(2, comments.getCount());
+    assertEquals("(2人)", text(detail.getWindow().getDecorView(), R.id.dynamic_count));
+
+    comments.performItemClick(null, 0, 0);
+    tapInDialog("删除");
+    tapInDialog("确定");
+    assertEquals(1, server.table("dynamicComment").size());
+    assertEquals("谢谢", server.table("dynamicComment").get(0).s("content"));
+    assertEquals(1, comments.getCount());
+    assertEquals("(1人)", text(detail.getWindow().getDecorView(), R.id.dynamic_count));
+  }
+
+  /** J52 */
+  @Test
+  public void deleteOnesOwnDynamic() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    publish(me, "旧动态", 0);
+    ListView list = openFeed();
+    row(list, 0).findViewById(R.id.dynamic_imageButton1).performClick();
+    tapInDialog("确定");
+    assertTrue(server.table("dynamic").get(0).b("del"));
+    assertEquals(0, list.getCount());
+  }
+
+  /** J53, with the server's refusal of a second report */
+  @Test
+  public void reportADynamicAndBlockItsAuthor() throws Exception {
+    UserDetailed her = signIn("13800000002", "小红", "1");
+    publish(her, "广告", 0);
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    EMChatManager.getInstance().login(String.valueOf(me.getId()), Md5Utils.getMD5String("123456"), new EMCallBack() {
+      public void onSuccess() {}
+      public void onError(int code, String message) {}
+      public void onProgress(int progress, String status) {}
+    });
+    ListView list = openFeed();
+    row(list, 0).findViewById(R.id.dynamic_imageButton1).performClick();
+    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dynamic_report).performClick();
+    tapInDialog("骚扰广告");
+    assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    assertEquals("骚扰广告", server.table("report").get(0).s("reason"));
+    row(list, 0).findViewById(R.id.dynamic_imageButton1).performClick();
+    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dynamic_report).performClick();
+    tapInDialog("诈骗钱财");
+    assertEquals("您已经举报过该动态了", ShadowToast.getTextOfLatestToast());
+
+    row(list, 0).findViewById(R.id.dynamic_imageButton1).performClick();
+    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dynamic_shielding).performClick();
+    tapInDialog("确定");
+    assertEquals(her.getId(), server.table("shield").get(0).i("to"));
+    assertEquals(0, list.getCount());
+    assertEquals(String.valueOf(her.getId()), EMContactManager.getInstance().getBlackListUsernames().get(0));
+    EMChatManager.getInstance().logout(null);
+  }
+
+  /** J54 */
+  @Test
+  public void messageCentreListsCommentsAndPraiseOpensAndDeletes() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    int dynamic = publish(me, "我的动态", 0);
+    UserDetailed her = signIn("13800000002", "小红", "1");
+    new DemoAction(app).requestDynamicPraise(her.getId(), her.getSessionid(), dynamic);
+    new DemoAction(app).requestAddDynamicComment(her.getId(), her.getSessionid(), dynamic, "好看", null);
+    app.setUserDetailed(login("13800000001"));
+    SharedPrefManager.getInstance(app).put("notify_new_dynamic_news", 2);
+    openFeed();
+    assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.dynamic_iv_notice).getVisibility());
+    feed.getView().findViewById(R.id.dynamic_btn_titlebar_comment).performClick();
+    DynamicMessageActivity centre = launch(DynamicMessageActivity.class, nextStarted());
+    settle();
+    assertEquals(0, (int) SharedPrefManager.getInstance(app).get("notify_new_dynamic_news", 0));
+    ListView news = (ListView) centre.findViewById(R.id.dynamic_message_listview);
+    assertEquals(2, news.getCount());
+    assertEquals("好看", text(row(news, 0), R.id.dynamic_message_return));
+    assertEquals("赞了你", text(row(news, 1), R.id.dynamic_message_return));
+    assertEquals("小红", text(row(news, 1), R.id.dynamic_message_name));
+
+    row(news, 0).findViewById(R.id.dynamic_message_content_text).performClick();
+    Intent open = nextStarted();
+    assertEquals(DynamicCommentActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals(dynamic, ((DynamicDetailed) open.getSerializableExtra("dynamicDetailed")).getId());
+
+    row(news, 1).findViewById(R.id.textView4).performClick();
+    settle();
+    assertEquals(1, news.getCount());
+    assertEquals(1, server.table("news").size());
+    assertEquals("好看", server.table("news").get(0).s("content"));
+  }
+
+  /** J55; saving needs a picture that loaded, and the image hosts can't be had here */
+  @Test
+  public void picturesOpenFullScreenAndSwipe() throws Exception {
+    UserDetailed her = signIn("13800000002", "小红", "1");
+    publish(her, "两张照片", 2);
+    signIn("13800000001", "小明", "0");
+    ListView list = openFeed();
+    GridView grid = (GridView) row(list, 0).findViewById(R.id.dynamic_photo_gridview);
+    grid.performItemClick(null, 1, 1);
+    Intent viewer = nextStarted();
+    assertEquals("http://img.example/resources/uploadsources/" + server.table("dynamic").get(0).get("imgs").toString()
+        .replaceAll("[\\[\\]]", "").split(", ")[1], viewer.getStringArrayListExtra("image_urls").get(1));
+    DynamicImagePagerActivity pager = launch(DynamicImagePagerActivity.class, viewer);
+    TextView indicator = (TextView) pager.findViewById(R.id.indicator);
+    assertEquals("2/2", indicator.getText().toString());
+    ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0);
+    assertEquals("1/2", indicator.getText().toString());
   }
 }

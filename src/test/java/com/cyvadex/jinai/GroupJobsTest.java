@@ -27,9 +27,22 @@ import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.message.AllPublicGroupActivity;
 import com.cyvadex.jinai.activity.message.AskJoinGroupActivity;
 import com.cyvadex.jinai.activity.message.ChatActivity;
+import com.cyvadex.jinai.activity.MainActivity;
 import com.cyvadex.jinai.activity.message.GroupDetailActivity;
+import com.cyvadex.jinai.activity.message.NewApplyActivity;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.db.InviteMessgeDao;
+import com.easemob.chat.domain.InviteMessage;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import com.cyvadex.jinai.activity.message.GroupMembersActivity;
+import com.cyvadex.jinai.activity.message.UpdateGroupDescriptionActivity;
+import com.cyvadex.jinai.widget.HorizontalListView;
+import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.jinai.activity.message.GroupPickContactsActivity;
 import com.cyvadex.jinai.activity.message.NewGroupActivity;
+import com.cyvadex.jinai.activity.message.PublicGroupSearchActivity;
+import com.cyvadex.jinai.model.bean.ChatUser;
 import com.cyvadex.jinai.activity.message.MyGroupActivity;
 import com.cyvadex.jinai.model.bean.EMGroup;
 import com.cyvadex.jinai.model.bean.EMGroupDetailed;
@@ -38,6 +51,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -137,6 +151,35 @@ public class GroupJobsTest extends AppTestCase {
   }
 
   @Test
+  public void searchPublicGroupsByKeyword() throws Exception {
+    UserDetailed owner = signIn("13800000002", "小红", "1");
+    String hiking = newGroup(owner, "周末徒步群", 0, "");
+    newGroup(owner, "读书会", 0, "");
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    newGroup(me, "夜跑徒步队", 0, "");
+
+    AllPublicGroupActivity all = launch(AllPublicGroupActivity.class);
+    click(all, R.id.base_head_right_tv); // 搜索
+    PublicGroupSearchActivity search = launch(PublicGroupSearchActivity.class, started(PublicGroupSearchActivity.class));
+    ((EditText) search.findViewById(R.id.accurate_et_search)).setText("徒步");
+    click(search, R.id.accurate_btn_search);
+    waitForText(search, R.id.accurate_tv_search, "搜索到1条结果"); // 已加入的夜跑徒步队不算
+    ListView results = (ListView) search.findViewById(R.id.accurate_listView);
+    assertEquals(1, results.getAdapter().getCount());
+    results.performItemClick(null, 0, 0);
+    Intent detail = started(GroupDetailActivity.class);
+    assertEquals(hiking, ((ChatUser) detail.getSerializableExtra("group")).getId());
+    assertEquals("周末徒步群", ((ChatUser) detail.getSerializableExtra("group")).getNickname());
+
+    // 只搜到已加入的群时列出它们，点开同样进入群详情
+    ((EditText) search.findViewById(R.id.accurate_et_search)).setText("夜跑");
+    click(search, R.id.accurate_btn_search);
+    waitForText(search, R.id.accurate_tv_search, "搜索到0条结果");
+    results.performItemClick(null, 0, 0);
+    assertEquals("夜跑徒步队", ((ChatUser) started(GroupDetailActivity.class).getSerializableExtra("group")).getNickname());
+  }
+
+  @Test
   public void createAGroupWithAvatarAndApprovalAndInviteContacts() throws Exception {
     UserDetailed friend = signIn("13800000002", "小红", "1");
     signIn("13800000003", "小丽", "1");
@@ -194,7 +237,194 @@ public class GroupJobsTest extends AppTestCase {
     assertNull(shadowOf(form).getNextStartedActivityForResult());
   }
 
+  @Test
+  public void ownerChangesAvatarAndDescriptionInvitesRemovesMembersAndDismisses() throws Exception {
+    UserDetailed friend = signIn("13800000002", "小红", "1");
+    UserDetailed other = signIn("13800000003", "小丽", "1");
+    UserDetailed me = authenticated(signIn("13800000001", "小明", "0"));
+    String gid = newGroup(me, "周末徒步群", 0, String.valueOf(friend.getId()));
+    chatIn(me);
+    GroupDetailActivity detail = groupDetailFromChat(gid);
+    waitForText(detail, R.id.group_btn_submit, "解散群聊");
+
+    // 群说明
+    click(detail, R.id.groupdetail_tv_describe);
+    Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+    assertEquals("周末徒步群的介绍", edit.getStringExtra("content"));
+    UpdateGroupDescriptionActivity description = launch(UpdateGroupDescriptionActivity.class, edit);
+    ((EditText) description.findViewById(R.id.update_group_description_et)).setText("每周六爬山");
+    click(description, R.id.base_head_right_iv);
+    shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(description).getResultIntent());
+    waitForText(detail, R.id.groupdetail_tv_describe, "每周六爬山");
+    assertEquals("每周六爬山", group("周末徒步群").s("description"));
+
+    // 群头像：本地相册
+    click(detail, R.id.groupdetail_iv_group);
+    clickInDialog("本地相册");
+    byte[] avatar = cropFromGallery(detail);
+    waitUntil(() -> Arrays.equals(avatar, server.file(group("周末徒步群").s("headimg"))));
+
+    // 成员栏第一格"+"：邀请联系人（已在群里的不列出）
+    HorizontalListView strip = (HorizontalListView) detail.findViewById(R.id.groupdetail_horizontalListView_members);
+    waitUntil(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 3);
+    strip.performItemClick(null, 0, 0);
+    Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+    GroupPickContactsActivity contacts = launch(GroupPickContactsActivity.class, pick);
+    ListView people = (ListView) contacts.findViewById(R.id.grouppick_listView);
+    waitUntil(() -> people.getAdapter().getCount() == 1);
+    assertEquals("小丽", nickname(people, 0));
+    people.getAdapter().getView(0, null, people).findViewById(R.id.checkbox).performClick();
+    click(contacts, R.id.base_head_right_tv);
+    shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+    waitUntil(() -> inGroup(gid, other));
+
+    // 其他格：群成员，群主勾选后删除
+    strip.performItemClick(null, 1, 1);
+    GroupMembersActivity members = launch(GroupMembersActivity.class, started(GroupMembersActivity.class));
+    ListView list = (ListView) members.findViewById(R.id.group_members_listView);
+    waitUntil(() -> list.getAdapter().getCount() == 3);
+    for (int i = 0; i < 3; i++) {
+      if (nickname(list, i).equals("小红")) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox).performClick();
+    }
+    click(members, R.id.base_head_right_tv); // 删除
+    waitUntil(() -> !inGroup(gid, friend));
+    assertEquals(2, members(gid));
+
+    // 解散
+    click(detail, R.id.group_btn_submit);
+    clickInDialog("确定");
+    waitUntil(() -> detail.isFinishing());
+    assertNull(group("周末徒步群"));
+    assertEquals(0, members(gid));
+    assertTrue(ChatActivity.activityInstance.isOwner);
+  }
+
+  @Test
+  public void memberMutesClearsTheHistoryAndLeaves() throws Exception {
+    UserDetailed owner = signIn("13800000002", "小红", "1");
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    String gid = newGroup(owner, "周末徒步群", 0, String.valueOf(me.getId()));
+    chatIn(me);
+    GroupDetailActivity detail = groupDetailFromChat(gid);
+    ChatActivity chat = ChatActivity.activityInstance;
+    ((EditText) chat.findViewById(R.id.chat_et_content)).setText("大家好");
+    click(chat, R.id.chat_btn_send);
+    waitUntil(() -> EMChatManager.getInstance().getConversation(gid).getAllMessages().size() == 1);
+    waitForText(detail, R.id.group_btn_submit, "退出群聊");
+    assertEquals(View.VISIBLE, detail.findViewById(R.id.groupdetail_relayout_notify_msg).getVisibility());
+
+    tap(detail.findViewById(R.id.groupdetail_cb_switch_notify_groupmsg)); // 消息免打扰
+    assertTrue(((List<?>) SharedPrefManager.getInstance(app).getObject("no_notify_group_list")).contains(gid));
+    assertTrue(EMChatManager.getInstance().getChatOptions().getReceiveNoNotifyGroup().contains(gid));
+
+    click(detail, R.id.group_btn_clear);
+    clickInDialog("确定");
+    assertEquals(0, EMChatManager.getInstance().getConversation(gid).getAllMessages().size());
+
+    click(detail, R.id.group_btn_submit); // 退出群聊
+    waitUntil(() -> detail.isFinishing());
+    assertFalse(inGroup(gid, me));
+    assertTrue(chat.isOwner); // 回到聊天页时它关闭
+  }
+
+  @Test
+  public void ownerAcceptsOneJoinApplicationAndRefusesAnother() throws Exception {
+    UserDetailed applicant = signIn("13800000002", "小红", "1");
+    System.out.println("T1 " + System.currentTimeMillis());
+    UserDetailed refused = signIn("13800000003", "小丽", "1");
+    System.out.println("T2 " + System.currentTimeMillis());
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    System.out.println("T3 " + System.currentTimeMillis());
+    String gid = newGroup(me, "摄影群", 1, "");
+    System.out.println("T4 " + System.currentTimeMillis());
+    apply(applicant, gid, "喜欢拍风景"); // 申请者在群详情里申请（如J31）
+    apply(refused, gid, "路过");
+    System.out.println("T6 " + System.currentTimeMillis());
+
+    // 群主登录后主界面收到申请
+    app.setUserDetailed(me);
+    System.out.println("T9 " + System.currentTimeMillis());
+    chatIn(me);
+    System.out.println("T10 " + System.currentTimeMillis());
+    ActivityController<MainActivity> main = mainScreen();
+    System.out.println("T11 " + System.currentTimeMillis());
+    MyGroupActivity groups = launch(MyGroupActivity.class);
+    System.out.println("T12 " + System.currentTimeMillis());
+    assertEquals(View.VISIBLE, groups.findViewById(R.id.mygroup_iv_notify).getVisibility());
+    System.out.println("T13 " + System.currentTimeMillis());
+    click(groups, R.id.mygroup_relayout_add);
+    System.out.println("T14 " + System.currentTimeMillis());
+    groups.mPopupWindow.getContentView().findViewById(R.id.message_add_popwindow_ask_group).performClick();
+    System.out.println("T15 " + System.currentTimeMillis());
+    NewApplyActivity applies = launch(NewApplyActivity.class, started(NewApplyActivity.class));
+    System.out.println("T16 " + System.currentTimeMillis());
+    ListView list = (ListView) applies.findViewById(R.id.group_new_apply_listView);
+    System.out.println("T17 " + System.currentTimeMillis());
+    assertEquals(2, list.getAdapter().getCount());
+    System.out.println("T18 " + System.currentTimeMillis());
+    View row = list.getAdapter().getView(1, null, list); // 新的在前：第二行是小红
+    assertEquals("小红申请加入群组'摄影群':喜欢拍风景", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+    System.out.println("T20 " + System.currentTimeMillis());
+
+    row.findViewById(R.id.button1).performClick(); // 同意
+    waitUntil(() -> inGroup(gid, applicant));
+    System.out.println("T23 " + System.currentTimeMillis());
+    assertEquals("已同意", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.button1)).getText().toString());
+    System.out.println("T24 " + System.currentTimeMillis());
+    assertEquals(InviteMessage.InviteMesageStatus.AGREED, new InviteMessgeDao(app).getMessagesList().get(1).getStatus());
+    System.out.println("T25 " + System.currentTimeMillis());
+
+    list.getAdapter().getView(0, null, list).findViewById(R.id.button2).performClick(); // 拒绝
+    assertEquals(1, list.getAdapter().getCount());
+    System.out.println("T28 " + System.currentTimeMillis());
+    assertEquals(1, new InviteMessgeDao(app).getMessagesList().size());
+    System.out.println("T29 " + System.currentTimeMillis());
+    assertFalse(inGroup(gid, refused));
+    System.out.println("T30 " + System.currentTimeMillis());
+    main.pause().stop().destroy();
+    System.out.println("T31 " + System.currentTimeMillis());
+
+    // 被拒绝的申请者收到通知
+    app.setUserDetailed(refused);
+    System.out.println("T34 " + System.currentTimeMillis());
+    chatIn(refused);
+    System.out.println("T35 " + System.currentTimeMillis());
+    main = mainScreen();
+    System.out.println("T36 " + System.currentTimeMillis());
+    waitUntil(() -> ("摄影群  " + me.getId()).equals(ShadowToast.getTextOfLatestToast()));
+    System.out.println("T37 " + System.currentTimeMillis());
+    main.pause().stop().destroy();
+    System.out.println("T38 " + System.currentTimeMillis());
+  }
+
   // ------------------------------------------------------------------ helpers
+
+  /** What GroupDetailActivity sends after AskJoinGroupActivity: the application with its JSON reason. */
+  private void apply(UserDetailed who, String groupId, String reason) throws Exception {
+    chatIn(who);
+    EMGroupManager.getInstance().applyJoinToGroup(groupId,
+        "{\"groupHead\":\"\",\"nickName\":\"" + who.getNickname() + "\",\"reason\":\"" + reason + "\"}");
+    EMChatManager.getInstance().logout(null);
+  }
+
+  /** The main screen as LoginActivity opens it; what it starts on its own is taken. */
+  private ActivityController<MainActivity> mainScreen() throws Exception {
+    ActivityController<MainActivity> main =
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("swichUser", true)).setup();
+    settle();
+    while (nextStarted() != null) {}
+    return main;
+  }
+
+  /** The group chat as a group row opens it (CommonUtils.intentToGroupChat), then its "群资料". */
+  private GroupDetailActivity groupDetailFromChat(String groupId) {
+    Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 2).putExtra("groupId", groupId);
+    ChatActivity chat = launch(ChatActivity.class, intent);
+    click(chat, R.id.base_head_right_tv);
+    Intent detail = started(GroupDetailActivity.class);
+    assertEquals(groupId, ((ChatUser) detail.getSerializableExtra("group")).getId());
+    return launch(GroupDetailActivity.class, detail);
+  }
 
   /** The member passes the company e-mail authentication (the server's record and the app's copy). */
   private UserDetailed authenticated(UserDetailed user) {

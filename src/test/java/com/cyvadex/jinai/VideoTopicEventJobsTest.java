@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
-import com.alipay.sdk.app.PayTask;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.MainActivity;
 import com.cyvadex.jinai.activity.square.ITVOfficialCommentActivity;
@@ -28,6 +27,7 @@ import com.cyvadex.jinai.activity.square.ITVPersonageDetails;
 import com.cyvadex.jinai.activity.square.ItvActivity;
 import com.cyvadex.jinai.activity.square.OfflineDetailActivity;
 import com.cyvadex.jinai.activity.square.OfflineEnrolledActivity;
+import com.cyvadex.jinai.activity.square.OfflinePaymentActivity;
 import com.cyvadex.jinai.activity.square.OrderActivity;
 import com.cyvadex.jinai.activity.square.PayActivity;
 import com.cyvadex.jinai.activity.square.TopicDeliverCommentActivity;
@@ -35,7 +35,6 @@ import com.cyvadex.jinai.activity.square.TopicDetailActivity;
 import com.cyvadex.jinai.model.bean.Order;
 import com.cyvadex.jinai.model.bean.UserDetailed;
 import com.cyvadex.jinai.model.bean.VideoDetailed;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -72,7 +71,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     };
   }
 
-  private Callable<Boolean> toast(final String text) {
+  private static Callable<Boolean> toast(final String text) {
     return new Callable<Boolean>() {
       public Boolean call() {
         return text.equals(ShadowToast.getTextOfLatestToast());
@@ -129,30 +128,30 @@ public class VideoTopicEventJobsTest extends AppTestCase {
   }
 
   /** The comment screen opened by the last click: text typed, "发表" pressed, its result handed back. */
-  private <T extends Activity> T write(Activity parent, Class<T> cls, String content) throws Exception {
+  private void write(Activity parent, Class<? extends Activity> cls, String content) throws Exception {
     Intent intent = nextStarted();
     assertEquals(cls.getName(), intent.getComponent().getClassName());
-    T screen = launch(cls, intent);
+    Activity screen = launch(cls, intent);
     ((EditText) screen.findViewById(R.id.topicDeliverComment_et)).setText(content);
     click(screen, R.id.base_head_right_tv);
     if (content.trim().isEmpty()) {
-      settle();
-      return screen;
+      settle(); // refused on the screen: nothing is sent
+      return;
     }
     waitUntil(finishing(screen));
     shadowOf(parent).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    return screen;
   }
 
   private List<Row> table(String name) {
     return server.table(name);
   }
 
+  /** The main screen as the login starts it, switched to the square tab (Robolectric's TabHost keeps no tab buttons). */
   private View squareTab() throws Exception {
-    MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+    MainActivity main = launch(MainActivity.class);
+    ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("广场");
     settle();
-    ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
-    settle();
+    while (nextStarted() != null) { }
     return main.getSupportFragmentManager().findFragmentByTag("广场").getView();
   }
 
@@ -329,7 +328,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
 
   // J42: a topic opened by its id (no topic handed over) is fetched and takes replies; empty text is refused
   @Test
-  public void topicOpenedByIdTakesARepliesButNoEmptyText() throws Exception {
+  public void topicOpenedByIdTakesRepliesButNoEmptyText() throws Exception {
     UserDetailed her = other("13800000002", "小红", "1");
     new DemoAction(app).requestTopicCommentCommit(her.getId(), her.getSessionid(), 1, "性格最重要", null);
     signIn("13800000001", "小明", "0");
@@ -351,5 +350,100 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     Row reply = table("topicComment").get(1);
     assertEquals(1, reply.i("target"));
     assertEquals(table("topicComment").get(0).i("id"), reply.i("reply"));
+  }
+
+  private Row order() {
+    return table("order").get(0);
+  }
+
+  // J43: an event of the square tab's list opens with its details; enrolling creates its order, unpaid
+  @Test
+  public void offlineEventFromTheSquareTabIsEnrolled() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    AdapterView<?> events = (AdapterView<?>) squareTab().findViewById(R.id.square_offline_listView);
+    waitUntil(rows(events, 2));
+    assertEquals("周末户外徒步交友活动", text(events, 0, R.id.textView1));
+    events.performItemClick(null, 0, 0);
+    Intent intent = nextStarted();
+    assertEquals(1, intent.getIntExtra("offlineEventId", -1));
+
+    ActivityController<OfflineDetailActivity> controller = Robolectric.buildActivity(OfflineDetailActivity.class, intent).setup();
+    OfflineDetailActivity detail = controller.get();
+    Button enroll = (Button) detail.findViewById(R.id.offline_detail_btn_enroll);
+    waitUntil(shows(enroll, "我要报名"));
+    assertEquals("费用：¥50.0", text(detail, R.id.offline_detail_tv_price));
+    click(detail, R.id.offline_detail_btn_enrolled);
+    assertEquals(OfflineEnrolledActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+    enroll.performClick();
+    OrderActivity order = launch(OrderActivity.class, nextStarted());
+    assertEquals("¥50.0", text(order, R.id.order_tv_money));
+    click(order, R.id.order_btn_submit);
+    waitUntil(shows((TextView) order.findViewById(R.id.order_btn_submit), "报名成功"));
+    assertEquals(me.getId(), order().i("member"));
+    assertEquals(1, order().i("type"));
+    assertEquals(1, order().i("entityId"));
+    assertEquals(0, order().i("status")); // the fee is still to pay
+
+    controller.pause().resume(); // back on the detail
+    assertEquals("已报名", enroll.getText().toString());
+    assertFalse(enroll.isEnabled());
+  }
+
+  // J43: the fee of an enrolment, from the order list, is left unpaid by Alipay and WeChat (the stand-ins pay nothing)
+  @Test
+  public void eventFeeIsLeftUnpaid() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    new DemoAction(app).requestOfflineOrder(me.getId(), me.getSessionid(), 1, 1, 50);
+    Order pending = new DemoAction(app).requestPersonalAccount(me.getId(), me.getSessionid(), 1, 30).getData().getRows().get(0);
+    PayActivity pay = launch(PayActivity.class, new Intent(app, PayActivity.class).putExtra("alipayOrder", pending));
+    assertEquals("支付报名费", text(pay, R.id.base_head_title_tv));
+    assertEquals("¥50.0", text(pay, R.id.pay_tv_money));
+
+    click(pay, R.id.pay_rl_alipay);
+    waitUntil(toast("取消支付"));
+    assertEquals(0, order().i("status"));
+    click(pay, R.id.pay_rl_micropayment);
+    waitUntil(toast("您还没有安装微信客户端"));
+    assertEquals(0, order().i("status"));
+    click(pay, R.id.pay_rl_balance);
+    assertEquals(OfflinePaymentActivity.class.getName(), nextStarted().getComponent().getClassName());
+  }
+
+  // J43: the enrolled members are listed with a follow button
+  @Test
+  public void enrolledMembersAreListedAndFollowed() throws Exception {
+    UserDetailed her = other("13800000002", "小红", "1");
+    new DemoAction(app).requestOfflineOrder(her.getId(), her.getSessionid(), 1, 1, 50);
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    OfflineEnrolledActivity enrolled = launch(OfflineEnrolledActivity.class,
+        new Intent(app, OfflineEnrolledActivity.class).putExtra("offlineEventId", 1));
+    waitUntil(shows((TextView) enrolled.findViewById(R.id.base_head_title_tv), "1人已报名 "));
+    final AdapterView<?> grid = (AdapterView<?>) enrolled.findViewById(R.id.square_offline_gridView);
+    View row = grid.getAdapter().getView(0, null, grid);
+    assertEquals("小红", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+    row.findViewById(R.id.button1).performClick();
+    waitUntil(new Callable<Boolean>() {
+      public Boolean call() {
+        return "已关注".equals(text(grid, 0, R.id.button1));
+      }
+    });
+    assertTrue(follows(me, her));
+  }
+
+  // J43: a closed event offers no enrolment, and the server refuses one from a screen opened before it closed
+  @Test
+  public void closedEventTakesNoEnrolment() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    OfflineDetailActivity detail = launch(OfflineDetailActivity.class, new Intent(app, OfflineDetailActivity.class).putExtra("offlineEventId", 2));
+    Button enroll = (Button) detail.findViewById(R.id.offline_detail_btn_enroll);
+    waitUntil(shows(enroll, "活动已结束"));
+    assertFalse(enroll.isEnabled());
+
+    OrderActivity order = launch(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("offlineEvent",
+        new DemoAction(app).requestOfflineEventDetail(me.getId(), me.getSessionid(), 2).getData()));
+    click(order, R.id.order_btn_submit);
+    waitUntil(toast("该活动报名已结束"));
+    assertTrue(table("order").isEmpty());
   }
 }

@@ -139,9 +139,9 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
         dynamic_data = new ArrayList<DynamicDetailed>();
         mNewData = new ArrayList<DynamicDetailed>();
         LoadDialog.show(mContext);
-        // Starts the first load as a pull-down so paging begins at page 1. The dialog shown here
-        // is hidden in onSuccess or onFailure.
-        onRefresh();
+        // The first load is the one onResume sends, as a pull-down so paging begins at page 1. The
+        // dialog shown here is hidden in onSuccess or onFailure.
+        refreshState = REFRESH_PULL_DOWN;
 
     }
 

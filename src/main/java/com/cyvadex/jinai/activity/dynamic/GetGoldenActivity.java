@@ -67,6 +67,9 @@ public class GetGoldenActivity extends BaseActivity implements View.OnClickListe
 		// The value from getCoin is shown as the rank only from 1 to 30. Zero, negatives and
 		// anything above 30 show "not on the list" instead, e.g. 12 shows "12" and 31 shows the
 		// text.
+		if (userRank == null) {
+			return;
+		}
 		if (userRank.getCoin() > 0 && userRank.getCoin() <= 30) {
 			tv_gold_rank.setText(String.valueOf(userRank.getCoin()));
 		} else {

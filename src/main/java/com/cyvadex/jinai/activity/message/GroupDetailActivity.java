@@ -648,7 +648,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 						public void onClick(DialogInterface dialog, int which) {
 							LoadDialog.show(mContext);
 							request(REQUEST_GROUP_DISMISS);
-							ChatActivity.activityInstance.isOwner=true;
+							if (ChatActivity.activityInstance != null) ChatActivity.activityInstance.isOwner=true;
 							ibuilder.setDialogDismiss();
 						}
 					});
@@ -656,7 +656,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		} else if (type_member == 1) {// 群员
 			LoadDialog.show(mContext);
 			request(REQUEST_GROUP_EXIT);
-			ChatActivity.activityInstance.isOwner=true;
+			if (ChatActivity.activityInstance != null) ChatActivity.activityInstance.isOwner=true;
 		} else if (type_member == 2) {// 公开群可以直接加群
 			// Public group: the user adds themselves by sending their own id as toIds.
 			toIds = String.valueOf(userDetailed.getId());

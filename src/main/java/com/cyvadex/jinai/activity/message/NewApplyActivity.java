@@ -133,7 +133,7 @@ public class NewApplyActivity extends BaseActivity {
 					Button btn = (Button) v;
 					// Only a button labelled 拒绝 declines the application on the chat server. Any other
 					// label just drops the local record.
-					if (btn.getText().toString().equals("拒绝")) {
+					if (btn.getText().toString().trim().equals("拒绝")) {
 						EMGroupManager.getInstance().declineApplication(msgs.get(position).getFrom(), msgs.get(position).getGroupId(), "");
 					}
 					// Rows are matched by sender, group id and time as a string. The removal from

@@ -44,8 +44,7 @@ public class PublicGroupSearchActivity extends BaseActivity implements View.OnCl
 	private AllPublicGroupAdapter mAdapter;
 	private List<EMGroup> mData;
 	/**
-	 * Holds the rows from the last search that the user has not joined. Item clicks index into
-	 * this list.
+	 * Holds the rows from the last search that the user has not joined.
 	 */
 	private List<EMGroup> mNewData;
 	private String search_content;
@@ -88,9 +87,10 @@ public class PublicGroupSearchActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ChatUser group = new ChatUser();
-				group.setId(mNewData.get(position).getGroupId());
-				group.setHeadimg(mNewData.get(position).getHeadimg());
-				group.setNickname(mNewData.get(position).getName());
+				EMGroup emGroup = (EMGroup) mAdapter.getItem(position);
+				group.setId(emGroup.getGroupId());
+				group.setHeadimg(emGroup.getHeadimg());
+				group.setNickname(emGroup.getName());
 				Intent intent = new Intent(mContext, GroupDetailActivity.class);
 				intent.putExtra("group", group);
 				// isjoin is passed as true for every result opened from here.

@@ -187,6 +187,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		relayout_like_me.setOnClickListener(this);
 		relayout_like_other.setOnClickListener(this);
 		iv_help.setOnClickListener(this);
+		currentView.findViewById(R.id.usercenter_relayout_withdrawals).setOnClickListener(this);
 		// This matches the service check in setView, so the label opens BindEmailActivity only
 		// when the icon is shown.
 		if(userDetailed.getService()==5){

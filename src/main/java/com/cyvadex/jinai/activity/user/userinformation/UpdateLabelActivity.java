@@ -228,9 +228,9 @@ public class UpdateLabelActivity extends BaseActivity implements OnClickListener
                     ((BaseApplication) getApplication()).setUserDetailed(someOneResponse.getData());
                     Intent intent = new Intent();
                     // The cast holds because list_label is always created as an ArrayList. The
-                    // caller receives the chosen labels under "label" with result code 0.
+                    // caller receives the chosen labels under "label" with RESULT_OK.
                     intent.putStringArrayListExtra("label", (ArrayList<String>) list_label);
-                    setResult(0, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }else {
                     NToast.makeText(mContext, someOneResponse.getMsg(), Toast.LENGTH_SHORT).show();

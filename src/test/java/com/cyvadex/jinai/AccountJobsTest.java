@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
-import com.cyvadex.core.common.ActivityPageManager;
 import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.MainActivity;
@@ -45,11 +44,9 @@ import com.cyvadex.jinai.model.bean.UserDetailed;
 import com.easemob.chat.EMChatManager;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,14 +55,6 @@ import server.AppServer;
 
 /** Issue 8: sign-up, sign-in and account security (J05-J16). */
 public class AccountJobsTest extends AppTestCase {
-
-  @Before
-  public void forgetScreensOfEarlierTests() throws Exception {
-    // ActivityPageManager is static: screens that earlier tests left open would be finished by this test's login
-    Field instance = ActivityPageManager.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-  }
 
   @Test
   public void j05_registerByPhoneCodeAndSetPassword() throws Exception {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import com.cyvadex.core.common.ActivityPageManager;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseApplication;
 import com.cyvadex.jinai.model.bean.UserDetailed;
@@ -30,6 +31,14 @@ public abstract class AppTestCase {
     server = AppServer.start();
     server.reset();
     app = (BaseApplication) RuntimeEnvironment.getApplication();
+    // ActivityPageManager is static: screens that earlier tests left open would be finished by this test's login
+    try {
+      java.lang.reflect.Field instance = ActivityPageManager.class.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** A member registered on the server and signed in through the app's own login request. */
@@ -78,23 +87,27 @@ public abstract class AppTestCase {
 
   /** Clicks the view showing this text (buttons whose handler the layout names have no id). */
   protected void tapText(View root, String text) {
-    View view = findText(root, text);
-    assertTrue("no view shows " + text, view != null);
-    while (!view.isClickable() && view.getParent() instanceof View) {
-      view = (View) view.getParent();
+    View view = findText(root, text, true);
+    if (view == null) {
+      view = findText(root, text, false);
+      assertTrue("no view shows " + text, view != null);
+      while (!view.isClickable() && view.getParent() instanceof View) {
+        view = (View) view.getParent();
+      }
     }
     view.performClick();
   }
 
-  private static View findText(View view, String text) {
+  private static View findText(View view, String text, boolean clickable) {
     if (view instanceof android.widget.TextView
-        && text.equals(((android.widget.TextView) view).getText().toString())) {
+        && text.equals(((android.widget.TextView) view).getText().toString())
+        && (view.isClickable() || !clickable)) {
       return view;
     }
     if (view instanceof android.view.ViewGroup) {
       android.view.ViewGroup group = (android.view.ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
-        View found = findText(group.getChildAt(i), text);
+        View found = findText(group.getChildAt(i), text, clickable);
         if (found != null) {
           return found;
         }

@@ -1,49 +1,52 @@
 package com.cyvadex.jinai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.MainActivity;
 import com.cyvadex.jinai.activity.dynamic.DynamicCommentActivity;
+import com.cyvadex.jinai.activity.dynamic.DynamicFragment;
 import com.cyvadex.jinai.activity.dynamic.DynamicImagePagerActivity;
 import com.cyvadex.jinai.activity.dynamic.DynamicMessageActivity;
 import com.cyvadex.jinai.activity.dynamic.DynamicParticularsDetailActivity;
-import com.cyvadex.jinai.model.bean.DynamicDetailed;
-import com.cyvadex.core.common.SharedPrefManager;
+import com.cyvadex.jinai.activity.dynamic.DynamicPublishActivity;
+import com.cyvadex.jinai.activity.login.AuthenticationActivity;
+import com.cyvadex.jinai.activity.login.NoAuthenticationActivity;
+import com.cyvadex.jinai.activity.user.userinformation.UserInformationActivity;
+import com.cyvadex.jinai.model.bean.UserDetailed;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.util.Md5Utils;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.support.v4.view.ViewPager;
-import com.cyvadex.jinai.activity.dynamic.DynamicPublishActivity;
-import com.cyvadex.jinai.activity.login.AuthenticationActivity;
-import com.cyvadex.jinai.activity.login.NoAuthenticationActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import com.cyvadex.jinai.activity.dynamic.DynamicFragment;
-import com.cyvadex.jinai.model.bean.UserDetailed;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The dynamics tab: feed, publishing, praise, comments, deleting, reports, the message centre, pictures. */
 public class DynamicJobsTest extends AppTestCase {
@@ -60,6 +63,11 @@ public class DynamicJobsTest extends AppTestCase {
 
   private String started() {
     return nextStarted().getComponent().getClassName();
+  }
+
+  @After
+  public void logOutOfChat() {
+    EMChatManager.getInstance().logout(null);
   }
 
   /** Publishes through the server's own endpoint, as another member's phone would. */
@@ -87,6 +95,14 @@ public class DynamicJobsTest extends AppTestCase {
     return (ListView) feed.getView().findViewById(R.id.dynamic_listview);
   }
 
+  /** The screen started from the feed closes: MainActivity gets its result and resumes. */
+  private void backToFeed(Intent started, Activity screen) throws Exception {
+    main.pause();
+    shadowOf(main.get()).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    main.resume();
+    settle();
+  }
+
   private View row(ListView list, int position) {
     return list.getAdapter().getView(position, null, list);
   }
@@ -100,14 +116,18 @@ public class DynamicJobsTest extends AppTestCase {
   public void feedShowsDynamicsPageByPageWithPicturesAndCounts() throws Exception {
     UserDetailed her = signIn("13800000002", "小红", "1");
     publish(her, "第一条", 2);
-    for (int i = 2; i <= 25; i++) publish(her, "第" + i + "条", 0);
+    int last = 0;
+    for (int i = 2; i <= 25; i++) last = publish(her, "第" + i + "条", 0);
+    new DemoAction(app).requestDynamicPraise(her.getId(), her.getSessionid(), last);
+    new DemoAction(app).requestAddDynamicComment(her.getId(), her.getSessionid(), last, "沙发", null);
     signIn("13800000001", "小明", "0");
     ListView list = openFeed();
     assertEquals(20, list.getCount());
     View top = row(list, 0);
     assertEquals("小红", text(top, R.id.dynamic_textView1));
     assertEquals("第25条", text(top, R.id.dynamic_textView4));
-    assertEquals("0", text(top, R.id.dynamic_textView6));
+    assertEquals("1", text(top, R.id.dynamic_textView6));
+    assertEquals("1", text(top, R.id.dynamic_textView5));
     feed.onLoad();
     settle();
     assertEquals(25, list.getCount());
@@ -158,7 +178,7 @@ public class DynamicJobsTest extends AppTestCase {
     });
     settle();
     assertEquals("周末去爬山", server.table("dynamic").get(0).s("content"));
-    assertEquals(1, ((java.util.List<?>) server.table("dynamic").get(0).get("imgs")).size());
+    assertEquals(1, ((List<?>) server.table("dynamic").get(0).get("imgs")).size());
     assertTrue(publish.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 
@@ -177,7 +197,7 @@ public class DynamicJobsTest extends AppTestCase {
     NoAuthenticationActivity buy = launch(NoAuthenticationActivity.class, nextStarted());
     click(buy, R.id.authentication_activity_perssion);
     assertEquals("您的金豆不足，获取金豆后才能开通该功能。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    assertEquals(null, server.member("13800000001").s("dynamicDeadline"));
+    assertNull(server.member("13800000001").s("dynamicDeadline"));
 
     server.member("13800000001").put("service", 0);
     login("13800000001");
@@ -231,10 +251,20 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals("取消点赞", text(detail.getWindow().getDecorView(), R.id.dynamic_praise_btn));
     assertEquals(1, server.table("praise").size());
     detail.onBackPressed();
-    shadowOf(main.get()).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+    backToFeed(detailIntent, detail);
     assertEquals("1", text(row(list, 0), R.id.dynamic_textView6));
-  }
 
+    row(list, 0).findViewById(R.id.dynamic_iv_head).performClick();
+    UserInformationActivity profile = launch(UserInformationActivity.class, nextStarted());
+    settle();
+    click(profile, R.id.userInformation_radio_right);
+    settle();
+    ListView hers = (ListView) profile.findViewById(R.id.userDynamic_listView);
+    row(hers, 0).findViewById(R.id.textView4).performClick();
+    settle();
+    assertEquals(0, server.table("praise").size());
+    assertEquals("0", text(row(hers, 0), R.id.textView4));
+  }
 
   private void tapInDialog(String text) throws Exception {
     tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
@@ -263,8 +293,7 @@ public class DynamicJobsTest extends AppTestCase {
     settle();
     assertEquals("真好", server.table("dynamicComment").get(0).s("content"));
     assertEquals(0, server.table("news").get(0).i("type"));
-    shadowOf(main.get()).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
-    settle();
+    backToFeed(writeIntent, write);
     assertEquals("1", text(row(list, 0), R.id.dynamic_textView5));
 
     row(list, 0).findViewById(R.id.dynamic_textView5).performClick();
@@ -329,8 +358,9 @@ public class DynamicJobsTest extends AppTestCase {
     tapInDialog("骚扰广告");
     assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     assertEquals("骚扰广告", server.table("report").get(0).s("reason"));
-    row(list, 0).findViewById(R.id.dynamic_imageButton1).performClick();
-    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dynamic_report).performClick();
+    list.performItemClick(null, 0, 0);
+    DynamicCommentActivity detail = launch(DynamicCommentActivity.class, nextStarted());
+    click(detail, R.id.base_head_right_iv);
     tapInDialog("诈骗钱财");
     assertEquals("您已经举报过该动态了", ShadowToast.getTextOfLatestToast());
 
@@ -340,7 +370,6 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals(her.getId(), server.table("shield").get(0).i("to"));
     assertEquals(0, list.getCount());
     assertEquals(String.valueOf(her.getId()), EMContactManager.getInstance().getBlackListUsernames().get(0));
-    EMChatManager.getInstance().logout(null);
   }
 
   /** J54 */
@@ -351,7 +380,7 @@ public class DynamicJobsTest extends AppTestCase {
     UserDetailed her = signIn("13800000002", "小红", "1");
     new DemoAction(app).requestDynamicPraise(her.getId(), her.getSessionid(), dynamic);
     new DemoAction(app).requestAddDynamicComment(her.getId(), her.getSessionid(), dynamic, "好看", null);
-    app.setUserDetailed(login("13800000001"));
+    login("13800000001");
     SharedPrefManager.getInstance(app).put("notify_new_dynamic_news", 2);
     openFeed();
     assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.dynamic_iv_notice).getVisibility());
@@ -368,7 +397,10 @@ public class DynamicJobsTest extends AppTestCase {
     row(news, 0).findViewById(R.id.dynamic_message_content_text).performClick();
     Intent open = nextStarted();
     assertEquals(DynamicCommentActivity.class.getName(), open.getComponent().getClassName());
-    assertEquals(dynamic, ((DynamicDetailed) open.getSerializableExtra("dynamicDetailed")).getId());
+    DynamicCommentActivity detail = launch(DynamicCommentActivity.class, open);
+    settle();
+    assertEquals("我的动态", text(detail.getWindow().getDecorView(), R.id.dynamic_content));
+    assertEquals(1, ((ListView) detail.findViewById(R.id.comment_listView)).getCount());
 
     row(news, 1).findViewById(R.id.textView4).performClick();
     settle();
@@ -377,7 +409,7 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals("好看", server.table("news").get(0).s("content"));
   }
 
-  /** J55; saving needs a picture that loaded, and the image hosts can't be had here */
+  /** J55: the picture hosts can't be had here, so each page's load fails and hides the save button. */
   @Test
   public void picturesOpenFullScreenAndSwipe() throws Exception {
     UserDetailed her = signIn("13800000002", "小红", "1");
@@ -387,12 +419,18 @@ public class DynamicJobsTest extends AppTestCase {
     GridView grid = (GridView) row(list, 0).findViewById(R.id.dynamic_photo_gridview);
     grid.performItemClick(null, 1, 1);
     Intent viewer = nextStarted();
-    assertEquals("http://img.example/resources/uploadsources/" + server.table("dynamic").get(0).get("imgs").toString()
-        .replaceAll("[\\[\\]]", "").split(", ")[1], viewer.getStringArrayListExtra("image_urls").get(1));
+    Object second = ((List<?>) server.table("dynamic").get(0).get("imgs")).get(1);
+    assertEquals("http://img.example/resources/uploadsources/" + second, viewer.getStringArrayListExtra("image_urls").get(1));
     DynamicImagePagerActivity pager = launch(DynamicImagePagerActivity.class, viewer);
     TextView indicator = (TextView) pager.findViewById(R.id.indicator);
     assertEquals("2/2", indicator.getText().toString());
     ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0);
     assertEquals("1/2", indicator.getText().toString());
+    final View save = pager.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.saveImg_btn);
+    waitUntil(new Callable<Boolean>() {
+      public Boolean call() {
+        return save.getVisibility() == View.INVISIBLE;
+      }
+    });
   }
 }

@@ -2,61 +2,59 @@ package com.cyvadex.jinai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.jinai.action.DemoAction;
+import com.cyvadex.jinai.activity.MainActivity;
 import com.cyvadex.jinai.activity.message.AllPublicGroupActivity;
 import com.cyvadex.jinai.activity.message.AskJoinGroupActivity;
 import com.cyvadex.jinai.activity.message.ChatActivity;
-import com.cyvadex.jinai.activity.MainActivity;
 import com.cyvadex.jinai.activity.message.GroupDetailActivity;
-import com.cyvadex.jinai.activity.message.NewApplyActivity;
-import com.easemob.chat.EMGroupManager;
-import com.easemob.chat.db.InviteMessgeDao;
-import com.easemob.chat.domain.InviteMessage;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import com.cyvadex.jinai.activity.message.GroupMembersActivity;
-import com.cyvadex.jinai.activity.message.UpdateGroupDescriptionActivity;
-import com.cyvadex.jinai.widget.HorizontalListView;
-import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.jinai.activity.message.GroupPickContactsActivity;
+import com.cyvadex.jinai.activity.message.MyGroupActivity;
+import com.cyvadex.jinai.activity.message.NewApplyActivity;
 import com.cyvadex.jinai.activity.message.NewGroupActivity;
 import com.cyvadex.jinai.activity.message.PublicGroupSearchActivity;
+import com.cyvadex.jinai.activity.message.UpdateGroupDescriptionActivity;
 import com.cyvadex.jinai.model.bean.ChatUser;
-import com.cyvadex.jinai.activity.message.MyGroupActivity;
 import com.cyvadex.jinai.model.bean.EMGroup;
 import com.cyvadex.jinai.model.bean.EMGroupDetailed;
 import com.cyvadex.jinai.model.bean.UserDetailed;
+import com.cyvadex.jinai.widget.HorizontalListView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.db.InviteMessgeDao;
+import com.easemob.chat.domain.InviteMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Arrays;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,31 +76,19 @@ public class GroupJobsTest extends AppTestCase {
 
     // 消息tab "我的群组" 打开 MyGroupActivity，默认在私群页
     MyGroupActivity activity = launch(MyGroupActivity.class);
-    final ListView privateList = list(activity, 1);
-    waitUntil(new Callable<Boolean>() {
-      public Boolean call() {
-        return privateList.getAdapter().getCount() == 1;
-      }
-    });
-    EMGroupDetailed row = (EMGroupDetailed) privateList.getAdapter().getItem(0);
-    assertEquals("周末徒步群", row.getEmGroup().getName());
-
-    ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
-    final View officialToast = pageView(activity, 0).findViewById(R.id.tv_toast);
-    waitUntil(new Callable<Boolean>() {
-      public Boolean call() {
-        return officialToast.getVisibility() == View.VISIBLE;
-      }
-    });
-    assertEquals("您暂未加入任何官方群", ((TextView) officialToast).getText().toString());
+    ListView privateList = list(activity, 1);
+    waitUntil(() -> privateList.getAdapter().getCount() == 1);
+    assertEquals("周末徒步群", ((EMGroupDetailed) privateList.getAdapter().getItem(0)).getEmGroup().getName());
+    ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
+    TextView officialToast = (TextView) ((View) list(activity, 0).getParent()).findViewById(R.id.tv_toast);
+    waitUntil(() -> officialToast.getVisibility() == View.VISIBLE);
+    assertEquals("您暂未加入任何官方群", officialToast.getText().toString());
 
     privateList.performItemClick(null, 0, 0);
-    Intent chat = nextStarted();
-    assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    Intent chat = started(ChatActivity.class);
     assertEquals(2, chat.getIntExtra("chatType", 0));
     assertEquals(gid, chat.getStringExtra("groupId"));
-    ChatActivity chatActivity = launch(ChatActivity.class, chat);
-    waitForText(chatActivity, R.id.base_head_title_tv, "周末徒步群");
+    waitForText(launch(ChatActivity.class, chat), R.id.base_head_title_tv, "周末徒步群");
   }
 
   @Test
@@ -115,8 +101,7 @@ public class GroupJobsTest extends AppTestCase {
 
     // 我的群组 "+" → 加入群组
     MyGroupActivity groups = launch(MyGroupActivity.class);
-    click(groups, R.id.mygroup_relayout_add);
-    groups.mPopupWindow.getContentView().findViewById(R.id.message_add_popwindow_join_group).performClick();
+    addMenu(groups, R.id.message_add_popwindow_join_group);
     AllPublicGroupActivity all = launch(AllPublicGroupActivity.class, started(AllPublicGroupActivity.class));
     ListView official = list(all, 0);
     waitUntil(() -> official.getAdapter().getCount() == 1);
@@ -134,6 +119,9 @@ public class GroupJobsTest extends AppTestCase {
     click(detail, R.id.group_btn_submit);
     waitForText(detail, R.id.group_btn_submit, "退出群聊");
     assertTrue(inGroup(open, me));
+    click(detail, R.id.group_btn_submit); // 不是从群聊进来的也能退出
+    waitUntil(detail::isFinishing);
+    assertFalse(inGroup(open, me));
 
     // 需要群主同意：写申请理由，申请发给群主
     mine.performItemClick(null, 0, 0);
@@ -142,7 +130,7 @@ public class GroupJobsTest extends AppTestCase {
     click(detail, R.id.group_btn_submit);
     Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
     AskJoinGroupActivity reason = launch(AskJoinGroupActivity.class, ask);
-    ((EditText) reason.findViewById(R.id.user_monologue_et)).setText("喜欢拍风景");
+    type(reason, R.id.user_monologue_et, "喜欢拍风景");
     click(reason, R.id.base_head_right_iv);
     assertTrue(reason.isFinishing());
     shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
@@ -161,7 +149,7 @@ public class GroupJobsTest extends AppTestCase {
     AllPublicGroupActivity all = launch(AllPublicGroupActivity.class);
     click(all, R.id.base_head_right_tv); // 搜索
     PublicGroupSearchActivity search = launch(PublicGroupSearchActivity.class, started(PublicGroupSearchActivity.class));
-    ((EditText) search.findViewById(R.id.accurate_et_search)).setText("徒步");
+    type(search, R.id.accurate_et_search, "徒步");
     click(search, R.id.accurate_btn_search);
     waitForText(search, R.id.accurate_tv_search, "搜索到1条结果"); // 已加入的夜跑徒步队不算
     ListView results = (ListView) search.findViewById(R.id.accurate_listView);
@@ -172,7 +160,7 @@ public class GroupJobsTest extends AppTestCase {
     assertEquals("周末徒步群", ((ChatUser) detail.getSerializableExtra("group")).getNickname());
 
     // 只搜到已加入的群时列出它们，点开同样进入群详情
-    ((EditText) search.findViewById(R.id.accurate_et_search)).setText("夜跑");
+    type(search, R.id.accurate_et_search, "夜跑");
     click(search, R.id.accurate_btn_search);
     waitForText(search, R.id.accurate_tv_search, "搜索到0条结果");
     results.performItemClick(null, 0, 0);
@@ -187,11 +175,10 @@ public class GroupJobsTest extends AppTestCase {
     chatIn(me);
 
     MyGroupActivity groups = launch(MyGroupActivity.class);
-    click(groups, R.id.mygroup_relayout_add);
-    groups.mPopupWindow.getContentView().findViewById(R.id.message_add_popwindow_new_group).performClick();
+    addMenu(groups, R.id.message_add_popwindow_new_group);
     NewGroupActivity form = launch(NewGroupActivity.class, started(NewGroupActivity.class));
-    ((EditText) form.findViewById(R.id.newgroup_edit_name)).setText("周末徒步群");
-    ((EditText) form.findViewById(R.id.newgroup_edit_introduction)).setText("每周六爬山");
+    type(form, R.id.newgroup_edit_name, "周末徒步群");
+    type(form, R.id.newgroup_edit_introduction, "每周六爬山");
     tap(form.findViewById(R.id.newgroup_switch_btn));
     click(form, R.id.newgroup_iv_head);
     clickInDialog("本地相册");
@@ -208,7 +195,7 @@ public class GroupJobsTest extends AppTestCase {
     assertEquals(String.valueOf(friend.getId()), shadowOf(contacts).getResultIntent().getStringExtra("toIds"));
     shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
 
-    waitUntil(() -> form.isFinishing());
+    waitUntil(form::isFinishing);
     assertEquals("周末徒步群创建成功", ShadowToast.getTextOfLatestToast());
     Row g = group("周末徒步群");
     assertEquals("每周六爬山", g.s("description"));
@@ -223,15 +210,14 @@ public class GroupJobsTest extends AppTestCase {
   public void aNewGroupNeedsAnAuthenticatedMemberAndACompleteForm() throws Exception {
     signIn("13800000001", "小明", "0"); // 未认证
     MyGroupActivity groups = launch(MyGroupActivity.class);
-    click(groups, R.id.mygroup_relayout_add);
-    groups.mPopupWindow.getContentView().findViewById(R.id.message_add_popwindow_new_group).performClick();
+    addMenu(groups, R.id.message_add_popwindow_new_group);
     assertNull(nextStarted());
     assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("认证"));
 
     authenticated(app.getUserDetailed());
     NewGroupActivity form = launch(NewGroupActivity.class);
-    ((EditText) form.findViewById(R.id.newgroup_edit_name)).setText("周末徒步群");
-    ((EditText) form.findViewById(R.id.newgroup_edit_introduction)).setText("每周六爬山");
+    type(form, R.id.newgroup_edit_name, "周末徒步群");
+    type(form, R.id.newgroup_edit_introduction, "每周六爬山");
     click(form, R.id.base_head_right_tv); // 没有群头像
     assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请把信息填写完整"));
     assertNull(shadowOf(form).getNextStartedActivityForResult());
@@ -252,7 +238,7 @@ public class GroupJobsTest extends AppTestCase {
     Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
     assertEquals("周末徒步群的介绍", edit.getStringExtra("content"));
     UpdateGroupDescriptionActivity description = launch(UpdateGroupDescriptionActivity.class, edit);
-    ((EditText) description.findViewById(R.id.update_group_description_et)).setText("每周六爬山");
+    type(description, R.id.update_group_description_et, "每周六爬山");
     click(description, R.id.base_head_right_iv);
     shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(description).getResultIntent());
     waitForText(detail, R.id.groupdetail_tv_describe, "每周六爬山");
@@ -263,6 +249,7 @@ public class GroupJobsTest extends AppTestCase {
     clickInDialog("本地相册");
     byte[] avatar = cropFromGallery(detail);
     waitUntil(() -> Arrays.equals(avatar, server.file(group("周末徒步群").s("headimg"))));
+    settle();
 
     // 成员栏第一格"+"：邀请联系人（已在群里的不列出）
     HorizontalListView strip = (HorizontalListView) detail.findViewById(R.id.groupdetail_horizontalListView_members);
@@ -276,7 +263,8 @@ public class GroupJobsTest extends AppTestCase {
     people.getAdapter().getView(0, null, people).findViewById(R.id.checkbox).performClick();
     click(contacts, R.id.base_head_right_tv);
     shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
-    waitUntil(() -> inGroup(gid, other));
+    waitUntil(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+    assertTrue(inGroup(gid, other));
 
     // 其他格：群成员，群主勾选后删除
     strip.performItemClick(null, 1, 1);
@@ -287,13 +275,14 @@ public class GroupJobsTest extends AppTestCase {
       if (nickname(list, i).equals("小红")) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox).performClick();
     }
     click(members, R.id.base_head_right_tv); // 删除
-    waitUntil(() -> !inGroup(gid, friend));
+    waitUntil(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(inGroup(gid, friend));
     assertEquals(2, members(gid));
 
     // 解散
     click(detail, R.id.group_btn_submit);
     clickInDialog("确定");
-    waitUntil(() -> detail.isFinishing());
+    waitUntil(detail::isFinishing);
     assertNull(group("周末徒步群"));
     assertEquals(0, members(gid));
     assertTrue(ChatActivity.activityInstance.isOwner);
@@ -307,7 +296,7 @@ public class GroupJobsTest extends AppTestCase {
     chatIn(me);
     GroupDetailActivity detail = groupDetailFromChat(gid);
     ChatActivity chat = ChatActivity.activityInstance;
-    ((EditText) chat.findViewById(R.id.chat_et_content)).setText("大家好");
+    type(chat, R.id.chat_et_content, "大家好");
     click(chat, R.id.chat_btn_send);
     waitUntil(() -> EMChatManager.getInstance().getConversation(gid).getAllMessages().size() == 1);
     waitForText(detail, R.id.group_btn_submit, "退出群聊");
@@ -322,7 +311,7 @@ public class GroupJobsTest extends AppTestCase {
     assertEquals(0, EMChatManager.getInstance().getConversation(gid).getAllMessages().size());
 
     click(detail, R.id.group_btn_submit); // 退出群聊
-    waitUntil(() -> detail.isFinishing());
+    waitUntil(detail::isFinishing);
     assertFalse(inGroup(gid, me));
     assertTrue(chat.isOwner); // 回到聊天页时它关闭
   }
@@ -330,71 +319,53 @@ public class GroupJobsTest extends AppTestCase {
   @Test
   public void ownerAcceptsOneJoinApplicationAndRefusesAnother() throws Exception {
     UserDetailed applicant = signIn("13800000002", "小红", "1");
-    System.out.println("T1 " + System.currentTimeMillis());
     UserDetailed refused = signIn("13800000003", "小丽", "1");
-    System.out.println("T2 " + System.currentTimeMillis());
     UserDetailed me = signIn("13800000001", "小明", "0");
-    System.out.println("T3 " + System.currentTimeMillis());
     String gid = newGroup(me, "摄影群", 1, "");
-    System.out.println("T4 " + System.currentTimeMillis());
     apply(applicant, gid, "喜欢拍风景"); // 申请者在群详情里申请（如J31）
     apply(refused, gid, "路过");
-    System.out.println("T6 " + System.currentTimeMillis());
 
     // 群主登录后主界面收到申请
     app.setUserDetailed(me);
-    System.out.println("T9 " + System.currentTimeMillis());
     chatIn(me);
-    System.out.println("T10 " + System.currentTimeMillis());
     ActivityController<MainActivity> main = mainScreen();
-    System.out.println("T11 " + System.currentTimeMillis());
     MyGroupActivity groups = launch(MyGroupActivity.class);
-    System.out.println("T12 " + System.currentTimeMillis());
     assertEquals(View.VISIBLE, groups.findViewById(R.id.mygroup_iv_notify).getVisibility());
-    System.out.println("T13 " + System.currentTimeMillis());
-    click(groups, R.id.mygroup_relayout_add);
-    System.out.println("T14 " + System.currentTimeMillis());
-    groups.mPopupWindow.getContentView().findViewById(R.id.message_add_popwindow_ask_group).performClick();
-    System.out.println("T15 " + System.currentTimeMillis());
+    addMenu(groups, R.id.message_add_popwindow_ask_group);
     NewApplyActivity applies = launch(NewApplyActivity.class, started(NewApplyActivity.class));
-    System.out.println("T16 " + System.currentTimeMillis());
     ListView list = (ListView) applies.findViewById(R.id.group_new_apply_listView);
-    System.out.println("T17 " + System.currentTimeMillis());
     assertEquals(2, list.getAdapter().getCount());
-    System.out.println("T18 " + System.currentTimeMillis());
     View row = list.getAdapter().getView(1, null, list); // 新的在前：第二行是小红
     assertEquals("小红申请加入群组'摄影群':喜欢拍风景", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
-    System.out.println("T20 " + System.currentTimeMillis());
 
     row.findViewById(R.id.button1).performClick(); // 同意
-    waitUntil(() -> inGroup(gid, applicant));
-    System.out.println("T23 " + System.currentTimeMillis());
-    assertEquals("已同意", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.button1)).getText().toString());
-    System.out.println("T24 " + System.currentTimeMillis());
+    waitUntil(() -> "已同意".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.button1)).getText().toString()));
+    assertTrue(inGroup(gid, applicant));
     assertEquals(InviteMessage.InviteMesageStatus.AGREED, new InviteMessgeDao(app).getMessagesList().get(1).getStatus());
-    System.out.println("T25 " + System.currentTimeMillis());
 
     list.getAdapter().getView(0, null, list).findViewById(R.id.button2).performClick(); // 拒绝
     assertEquals(1, list.getAdapter().getCount());
-    System.out.println("T28 " + System.currentTimeMillis());
     assertEquals(1, new InviteMessgeDao(app).getMessagesList().size());
-    System.out.println("T29 " + System.currentTimeMillis());
     assertFalse(inGroup(gid, refused));
-    System.out.println("T30 " + System.currentTimeMillis());
     main.pause().stop().destroy();
-    System.out.println("T31 " + System.currentTimeMillis());
 
     // 被拒绝的申请者收到通知
     app.setUserDetailed(refused);
-    System.out.println("T34 " + System.currentTimeMillis());
     chatIn(refused);
-    System.out.println("T35 " + System.currentTimeMillis());
     main = mainScreen();
-    System.out.println("T36 " + System.currentTimeMillis());
     waitUntil(() -> ("摄影群  " + me.getId()).equals(ShadowToast.getTextOfLatestToast()));
-    System.out.println("T37 " + System.currentTimeMillis());
     main.pause().stop().destroy();
-    System.out.println("T38 " + System.currentTimeMillis());
+  }
+
+  @Test
+  public void aDismissedGroupsDetailShowsTheServersRefusal() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    UserDetailed owner = signIn("13800000002", "小红", "1");
+    String gid = newGroup(owner, "周末徒步群", 0, String.valueOf(me.getId()));
+    new DemoAction(app).requestGroupDismiss(owner.getId(), owner.getSessionid(), gid);
+    app.setUserDetailed(me);
+    groupDetailFromChat(gid); // 会话列表里还留着这个群的会话
+    waitUntil(() -> "该群组不存在或已解散".equals(ShadowToast.getTextOfLatestToast()));
   }
 
   // ------------------------------------------------------------------ helpers
@@ -521,6 +492,16 @@ public class GroupJobsTest extends AppTestCase {
     return intent;
   }
 
+  /** "+" on 我的群组, then an entry of its menu. */
+  private static void addMenu(MyGroupActivity groups, int entry) {
+    groups.findViewById(R.id.mygroup_relayout_add).performClick();
+    groups.mPopupWindow.getContentView().findViewById(entry).performClick();
+  }
+
+  private static void type(Activity activity, int id, String text) {
+    ((EditText) activity.findViewById(id)).setText(text);
+  }
+
   private static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
@@ -536,21 +517,13 @@ public class GroupJobsTest extends AppTestCase {
         .getData().getGroupId();
   }
 
-  private void waitForText(final Activity activity, final int id, final String text) throws Exception {
-    waitUntil(new Callable<Boolean>() {
-      public Boolean call() {
-        return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-      }
-    });
+  private void waitForText(Activity activity, int id, String text) throws Exception {
+    waitUntil(() -> text.equals(text(activity, id)));
   }
 
-  private View pageView(FragmentActivity activity, int position) {
-    Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    assertNotNull("no page " + position, f);
-    return f.getView();
-  }
-
-  private ListView list(FragmentActivity activity, int position) {
-    return (ListView) pageView(activity, position).findViewById(R.id.mygroup_listView);
+  /** The list of a group page (FragmentPagerAdapter's tag for the pager's page). */
+  private static ListView list(FragmentActivity activity, int page) {
+    View root = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
+    return (ListView) root.findViewById(R.id.mygroup_listView);
   }
 }

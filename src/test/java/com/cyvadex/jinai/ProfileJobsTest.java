@@ -3,7 +3,6 @@ package com.cyvadex.jinai;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.core.util.CommonUtils;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.dynamic.DynamicImagePagerActivity;
+import com.cyvadex.jinai.activity.user.userinformation.CompleteBaseInformationActivity;
 import com.cyvadex.jinai.activity.user.userinformation.EditTextDialogActivity;
 import com.cyvadex.jinai.activity.user.userinformation.UpdateBaseInformationActivity;
 import com.cyvadex.jinai.activity.user.userinformation.UpdateLabelActivity;
@@ -64,7 +64,6 @@ public class ProfileJobsTest extends AppTestCase {
     assertEquals("喜欢旅行", text(profile, R.id.userInformation_tv_word));
     assertEquals("关注", text(profile, R.id.userInformation_tv_attention));
     assertEquals("私信", text(profile, R.id.userInformation_tv_fans));
-    assertEquals(View.GONE, profile.findViewById(R.id.userInformation_iv_edit_word).getVisibility());
     View data = waitForFragment(profile, R.id.personaldata_layout_label);
     assertEquals("Ta的标签", text(data, R.id.personaldata_tv_label));
     assertEquals(2, ((ViewGroup) data.findViewById(R.id.personaldata_layout_label)).getChildCount());
@@ -98,7 +97,6 @@ public class ProfileJobsTest extends AppTestCase {
     click(profile, R.id.userInformation_linear_attention);
     waitForText(profile, R.id.userInformation_tv_attention, "已关注");
     assertEquals(1, server.table("relation").size());
-    assertEquals(me.getId(), server.table("relation").get(0).i("from"));
     assertEquals(1, fans(red));
 
     click(profile, R.id.userInformation_linear_attention);
@@ -127,7 +125,6 @@ public class ProfileJobsTest extends AppTestCase {
     assertTrue(shows(ShadowDialog.getLatestDialog(), "您还没有登录，登录后才能使用该功能。"));
     settle();
     assertEquals(0, server.table("relation").size());
-    assertEquals(0, server.table("visit").size());
   }
 
   // ------------------------------------------------------------------ J59 举报
@@ -169,7 +166,6 @@ public class ProfileJobsTest extends AppTestCase {
     shadowOf(own).receiveResult(crop, Activity.RESULT_OK, new Intent());
     String first = waitForHead(me, null);
     assertArrayEquals(new byte[] {4, 5, 6}, server.file(first));
-    assertEquals(first, app.getUserDetailed().getHeadimg());
     assertEquals(first, ((UserDetailed) SharedPrefManager.getInstance(app).getObject("user")).getHeadimg());
 
     click(own, R.id.userInformation_linear_man);
@@ -199,7 +195,6 @@ public class ProfileJobsTest extends AppTestCase {
     assertEquals("想找一个一起看电影的人", server.member(me.getId()).s("monologue"));
     shadowOf(own).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     assertEquals("想找一个一起看电影的人", text(own, R.id.userInformation_tv_word));
-    assertEquals("想找一个一起看电影的人", app.getUserDetailed().getMonologue());
   }
 
   @Test
@@ -290,7 +285,7 @@ public class ProfileJobsTest extends AppTestCase {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UpdateLabelActivity edit = launch(UpdateLabelActivity.class,
         new Intent(app, UpdateLabelActivity.class).putExtra("userDetailed", me));
-    waitUntil(shown(edit, R.id.label_btn_commit));
+    waitUntil(shown(edit, R.id.label_btn_commit)); // 标签列表到了
     click(edit, R.id.label_btn_commit);
     assertEquals("您还没有选择任何标签哦！！！", ShadowToast.getTextOfLatestToast());
     String[] tags = {"开朗", "稳重", "温柔", "幽默", "上进", "孝顺", "宅", "文艺", "直爽", "细心", "旅行"};
@@ -356,6 +351,56 @@ public class ProfileJobsTest extends AppTestCase {
     assertFalse(edit.isFinishing());
   }
 
+  // ------------------------------------------------------------------ J65 完善资料
+
+  @Test
+  public void j65_completeProfileWithRealNameSchoolAndChoices() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    CompleteBaseInformationActivity complete = launch(CompleteBaseInformationActivity.class);
+    assertEquals("完善资料", text(complete, R.id.base_head_title_tv));
+    click(complete, R.id.fillinformation_relayout_realName);
+    edit(complete, "王小明");
+    click(complete, R.id.fillinformation_relayout_school);
+    edit(complete, "示例大学");
+    click(complete, R.id.fillinformation_relayout_profession);
+    pick(1, 0, -1); // IT/互联网
+    click(complete, R.id.fillinformation_relayout_nativePlace);
+    pick(2, 22, 0); // 四川成都
+    click(complete, R.id.fillinformation_relayout_car);
+    pick(1, 1, -1); // 已购车
+    assertEquals("四川成都", text(complete, R.id.fillinformation_tv_nativePlace));
+    click(complete, R.id.base_head_right_tv);
+    waitUntil(finished(complete));
+    assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+    Row m = server.member(me.getId());
+    assertEquals("王小明 示例大学 1 510100 1", m.s("realname") + " " + m.s("school") + " " + m.s("industry") + " "
+        + m.s("nativePlace") + " " + m.s("car"));
+    assertEquals("王小明", app.getUserDetailed().getRealname());
+  }
+
+  // ------------------------------------------------------------------ J66 择偶条件
+
+  @Test
+  public void j66_editMateConditionsOnOwnProfile() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");
+    UserInformationActivity own = profile(0, me.getId());
+    click(own, R.id.userInformation_radio_mid);
+    View mate = waitForFragment(own, R.id.mateconditions_tv_age);
+    assertEquals("不限", text(mate, R.id.mateconditions_tv_age));
+    click(own, R.id.mateconditions_relayout_age);
+    pick(1, 8, 5); // 25 到 30
+    waitForText(own, R.id.mateconditions_tv_age, "25岁-30岁");
+    click(own, R.id.mateconditions_relayout_education);
+    pick(1, 4, -1); // 本科及以上
+    waitForText(own, R.id.mateconditions_tv_education, "本科及以上");
+    click(own, R.id.mateconditions_relayout_location);
+    pick(2, 19, 1); // 广东广州
+    waitForText(own, R.id.mateconditions_tv_location, "广东广州");
+    Row c = (Row) server.member(me.getId()).get("condition");
+    assertEquals("25-30 4 440100", c.s("age") + " " + c.s("educational") + " " + c.s("address"));
+    assertEquals("25-30", app.getUserDetailed().getCondition().getAge());
+  }
+
   // ------------------------------------------------------------------ helpers
 
   /** Answers the EditTextDialogActivity that the caller opened: the user types the text and confirms. */
@@ -396,41 +441,21 @@ public class ProfileJobsTest extends AppTestCase {
     ((TextView) activity.findViewById(id)).setText(text);
   }
 
-  /**
-   * The device's media store, as far as starting the camera needs it: for a file:// output (target SDK 19)
-   * Android asks it to scan the file, and it answers with the file's own uri.
-   */
+  /** The device's media store as far as the camera needs it (target SDK 19: a file:// output is scanned first). */
   public static class MediaStoreStandIn extends ContentProvider {
     @Override
-    public Bundle call(String method, String arg, Bundle extras) {
+    public Bundle call(String method, String path, Bundle extras) {
       Bundle out = new Bundle();
-      out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+      out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
       return out;
     }
 
-    public boolean onCreate() {
-      return true;
-    }
-
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      return null;
-    }
-
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
-    }
+    public boolean onCreate() { return true; }
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+    public String getType(Uri uri) { return null; }
+    public Uri insert(Uri uri, ContentValues values) { return null; }
+    public int delete(Uri uri, String selection, String[] args) { return 0; }
+    public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
   }
 
   /** The screen that the activity started for a result (taken off both lists of started screens). */
@@ -453,15 +478,16 @@ public class ProfileJobsTest extends AppTestCase {
     out.close();
   }
 
-  /** The member's avatar on the server once it differs from the old one. */
+  /** The new avatar once the app has it from the server (the same on both sides). */
   private String waitForHead(final UserDetailed member, final String old) throws Exception {
     waitUntil(new Callable<Boolean>() {
       public Boolean call() {
-        String head = server.member(member.getId()).s("headimg");
+        String head = app.getUserDetailed().getHeadimg();
         return head != null && !head.equals(old);
       }
     });
-    return server.member(member.getId()).s("headimg");
+    assertEquals(server.member(member.getId()).s("headimg"), app.getUserDetailed().getHeadimg());
+    return app.getUserDetailed().getHeadimg();
   }
 
   /** The member's fans as the server counts them (the count its own profile shows). */

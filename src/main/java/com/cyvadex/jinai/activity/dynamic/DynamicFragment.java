@@ -335,12 +335,12 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         }
         // Both a published post and a comment posted from the detail screen reload the list from
-        // page 1.
+        // page 1, in the load that onResume sends next.
         if (requestCode == REQUEST_ISSUE && resultCode == Activity.RESULT_OK) {
-            onRefresh();
+            refreshState = REFRESH_PULL_DOWN;
         }
         if (requestCode == REQUEST_CODE_COMMENT_TO_DYNAMIC && resultCode == Activity.RESULT_OK) {
-            onRefresh();
+            refreshState = REFRESH_PULL_DOWN;
         }
 
     }

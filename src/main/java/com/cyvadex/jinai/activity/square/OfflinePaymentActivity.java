@@ -14,7 +14,7 @@ import com.cyvadex.jinai.R;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseActivity;
 import com.cyvadex.jinai.activity.BaseApplication;
-import com.cyvadex.jinai.model.response.AlipayResponse;
+import com.cyvadex.jinai.model.response.BaseResponse;
 import com.cyvadex.jinai.widget.ClearEditText;
 
 /**
@@ -49,22 +49,27 @@ public class OfflinePaymentActivity extends BaseActivity implements View.OnClick
         first_password = (ClearEditText) findViewById(R.id.first_password);
         second_password = (ClearEditText) findViewById(R.id.second_password);
         pay_submit = (Button) findViewById(R.id.pay_submit);
+        pay_submit.setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {
         // Only pay_submit is handled; other view ids do nothing.
         switch (v.getId()){
             case R.id.pay_submit:
-                checkPassword();
+                if (checkPassword()) {
+                    LoadDialog.show(mContext);
+                    request(REQUEST_ACCOUNTPAY_SUBMIT);
+                }
                 break;
         }
     }
 
     private boolean checkPassword(){
-        if(TextUtils.isEmpty(first_password.getText().toString().trim())){
-            TextUtils.isEmpty(second_password.getText().toString().trim());
+        password = first_password.getText().toString().trim();
+        if(TextUtils.isEmpty(password)){
+            return false;
         }
-        return  false;
+        return !TextUtils.isEmpty(second_password.getText().toString().trim());
     }
 
     @Override
@@ -87,7 +92,7 @@ public class OfflinePaymentActivity extends BaseActivity implements View.OnClick
                 // A null result shows nothing. A successful status also shows nothing here; only a
                 // failure message is shown.
                 if (result != null){
-                    AlipayResponse response = (AlipayResponse) result;
+                    BaseResponse response = (BaseResponse) result;
                     if (!CommonUtils.isSuccess(response.getStatus())){
                         NToast.makeText(mContext, response.getMsg(), 0).show();
                     }

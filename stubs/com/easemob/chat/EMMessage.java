@@ -85,10 +85,6 @@ public class EMMessage implements Parcelable {
         this.body = body;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public void setMsgId(String msgId) {
         this.msgId = msgId;
     }

@@ -61,10 +61,6 @@ public class DynamicJobsTest extends AppTestCase {
     return user;
   }
 
-  private String started() {
-    return nextStarted().getComponent().getClassName();
-  }
-
   @After
   public void logOutOfChat() {
     EMChatManager.getInstance().logout(null);
@@ -109,6 +105,15 @@ public class DynamicJobsTest extends AppTestCase {
 
   private String text(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  private void tapInDialog(String text) throws Exception {
+    tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    settle();
+  }
+
+  private static String title(Activity activity) {
+    return ((TextView) activity.findViewById(R.id.base_head_title_tv)).getText().toString();
   }
 
   /** J48 */
@@ -203,7 +208,7 @@ public class DynamicJobsTest extends AppTestCase {
     login("13800000001");
     main.pause().resume();
     edit.performClick();
-    assertEquals(AuthenticationActivity.class.getName(), started());
+    assertEquals(AuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
 
     server.member("13800000001").put("dynamicDeadline", FOREVER);
     login("13800000001");
@@ -264,15 +269,6 @@ public class DynamicJobsTest extends AppTestCase {
     settle();
     assertEquals(0, server.table("praise").size());
     assertEquals("0", text(row(hers, 0), R.id.textView4));
-  }
-
-  private void tapInDialog(String text) throws Exception {
-    tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    settle();
-  }
-
-  private static String title(Activity activity) {
-    return ((TextView) activity.findViewById(R.id.base_head_title_tv)).getText().toString();
   }
 
   /** J51 */

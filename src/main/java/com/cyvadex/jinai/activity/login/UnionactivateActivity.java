@@ -246,4 +246,9 @@ public class UnionactivateActivity extends BaseActivity implements View.OnClickL
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
     }
+
+    /** 与手机号注册共用的布局里有《用户协议》链接 */
+    public void userAgreement(View v) {
+        startActivity(new Intent(mContext, UserAgreementActivity.class));
+    }
 }

@@ -49,10 +49,6 @@ class SwipeMenuAdapter implements WrapperListAdapter {
 	}
 
 	@Override
-	public ListAdapter getWrappedAdapter() {
-		return mAdapter;
-	}
-
 	@Override
 	public boolean areAllItemsEnabled() {
 		return mAdapter.areAllItemsEnabled();

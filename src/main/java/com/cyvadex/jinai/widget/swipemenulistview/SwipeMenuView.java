@@ -69,10 +69,6 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
 		mListView.onMenuItemClick(this, mMenu, v.getId());
 	}
 
-	public SwipeMenu getMenu() {
-		return mMenu;
-	}
-
 	/** 所在行在adapter里的位置 */
 	public int getPosition() {
 		return position;

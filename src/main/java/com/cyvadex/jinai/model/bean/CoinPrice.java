@@ -11,11 +11,17 @@ public class CoinPrice extends BaseModel {
 	private static final long serialVersionUID = 1L;
 
 	@Expose
+	private int id;
+	@Expose
 	private int count;
 	@Expose
 	private int give;
 	@Expose
 	private float price;
+
+	public int getId() {
+		return id;
+	}
 
 	public int getCount() {
 		return count;

@@ -23,7 +23,7 @@ import com.cyvadex.jinai.activity.dynamic.GetGoldenActivity;
 import com.cyvadex.jinai.activity.user.BindingActivity;
 import com.cyvadex.jinai.activity.user.GiftRecordActivity;
 import com.cyvadex.jinai.activity.user.GiftRecycleRecordActivity;
-import com.cyvadex.jinai.activity.user.RechargeActivity;
+import com.cyvadex.jinai.activity.user.GoldRechargeActivity;
 import com.cyvadex.jinai.activity.user.SignActivity;
 import com.cyvadex.jinai.activity.user.WithdrawalsActivity;
 import com.cyvadex.jinai.activity.user.WithdrawalsWaiteActivity;
@@ -78,7 +78,7 @@ public class GiftJobsTest extends AppTestCase {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertEquals(View.VISIBLE, dialog.findViewById(R.id.textView3).getVisibility());
     tapDialog("立即去充值");
-    assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    assertEquals(GoldRechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
     assertTrue(WXPayEntryActivity.fromGiftShop);
     settle();
     assertEquals(10, server.member(me.getId()).i("coin"));
@@ -230,7 +230,7 @@ public class GiftJobsTest extends AppTestCase {
     assertEquals("获取金豆", text(golden, R.id.base_head_title_tv));
     waitForText(golden, R.id.usercenter_tv_recharge_num, "1"); // 男会员金豆榜第 1
     click(golden, R.id.getgolden_relayout_recharge);
-    started(RechargeActivity.class);
+    started(GoldRechargeActivity.class);
     click(golden, R.id.getgolden_relayout_sign);
     started(SignActivity.class);
     assertEquals(20, server.member("13800000001").i("coin"));

@@ -24,7 +24,7 @@ import com.cyvadex.jinai.activity.user.FansActivity;
 import com.cyvadex.jinai.activity.user.GiftRecordActivity;
 import com.cyvadex.jinai.activity.user.HelpActivity;
 import com.cyvadex.jinai.activity.user.InviteListActivity;
-import com.cyvadex.jinai.activity.user.RechargeActivity;
+import com.cyvadex.jinai.activity.user.GoldRechargeActivity;
 import com.cyvadex.jinai.activity.user.SettingActivity;
 import com.cyvadex.jinai.activity.user.SignActivity;
 import com.cyvadex.jinai.activity.user.VisitorActivity;
@@ -86,7 +86,7 @@ public class MeTabJobsTest extends AppTestCase {
       {R.id.usercenter_relayout_like_me, LikeOtherActivity.class},
       {R.id.usercenter_relayout_like_other, LikeMeActivity.class},
       {R.id.usercenter_relayout_like_each, LikeOrPassMutualActivity.class},
-      {R.id.usercenter_relayout_recharge, RechargeActivity.class},
+      {R.id.usercenter_relayout_recharge, GoldRechargeActivity.class},
       {R.id.usercenter_relayout_sign, SignActivity.class},
       {R.id.usercenter_relayout_gift_record, GiftRecordActivity.class},
       {R.id.usercenter_relayout_invite, InviteListActivity.class},

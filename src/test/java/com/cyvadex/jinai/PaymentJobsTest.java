@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.cyvadex.jinai.activity.login.NoAuthenticationActivity;
 import com.cyvadex.jinai.activity.square.OfflinePaymentActivity;
 import com.cyvadex.jinai.activity.square.PayActivity;
 import com.cyvadex.jinai.activity.user.AccountBalance;
+import com.cyvadex.jinai.activity.user.GoldRechargeActivity;
 import com.cyvadex.jinai.activity.user.OrderDetails;
 import com.cyvadex.jinai.activity.user.OrderInquiryActivity;
 import com.cyvadex.jinai.activity.user.RechargeActivity;
@@ -111,6 +113,39 @@ public class PaymentJobsTest extends AppTestCase {
     server.orderPaid(server.table("order").get(1).i("id"));
     assertEquals(1100f, server.member(me.getId()).f("money"), 0);
     assertEquals(150f, server.member(me.getId()).f("giveMoney"), 0);
+  }
+
+  @Test
+  public void j76_coinsBoughtFromTheMeTabAreCreditedOnlyWhenPaid() throws Exception {
+    UserDetailed me = signIn("13800000001", "小明", "0");            // 注册赠送 20 金豆
+    MainActivity main = main();
+    ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我");
+    settle();
+    main.getSupportFragmentManager().findFragmentByTag("我").getView().findViewById(R.id.usercenter_relayout_recharge).performClick();
+    final GoldRechargeActivity gold = launch(GoldRechargeActivity.class, waitForStart(GoldRechargeActivity.class));
+    waitUntil(() -> gold.findViewById(R.id.linear_content).getVisibility() == View.VISIBLE);
+    ListView list = (ListView) gold.findViewById(R.id.gold_listView);
+    assertEquals(4, list.getAdapter().getCount());
+    assertEquals("300金豆", text(row(list, 1), R.id.textView1));
+    assertEquals("送30金豆", text(row(list, 1), R.id.textView2));
+    list.performItemClick(row(list, 1), 1, 1);
+    click(gold, R.id.gold_btn_submit);                             // 支付宝
+    waitUntil(toast("取消支付"));
+    AppServer.Row order = server.table("order").get(0);
+    assertEquals(2, order.i("type"));
+    assertEquals(2, order.i("entityId"));
+    assertEquals(30f, order.f("price"), 0);
+    assertEquals(0, order.i("status"));
+    assertEquals(20, server.member(me.getId()).i("coin"));
+    assertEquals(20, app.getUserDetailed().getCoin());
+
+    PayTask.paid = true;
+    click(gold, R.id.gold_btn_submit);
+    waitUntil(finishing(gold));
+    assertEquals(350, app.getUserDetailed().getCoin());
+    assertEquals(20, server.member(me.getId()).i("coin"));        // 等支付平台的通知
+    server.orderPaid(server.table("order").get(1).i("id"));
+    assertEquals(350, server.member(me.getId()).i("coin"));
   }
 
   // ------------------------------------------------------------------ J77 账户充值
@@ -321,7 +356,7 @@ public class PaymentJobsTest extends AppTestCase {
 
   // ------------------------------------------------------------------ helpers
 
-  /** The recharge screen as the me tab opens it, its packages loaded. */
+  /** The money recharge screen, its packages loaded. */
   private RechargeActivity recharge() throws Exception {
     final RechargeActivity recharge = launch(RechargeActivity.class);
     waitUntil(() -> recharge.findViewById(R.id.linear_content).getVisibility() == View.VISIBLE);
@@ -346,11 +381,12 @@ public class PaymentJobsTest extends AppTestCase {
   }
 
   /** MainActivity as the login opens it: it stores the rights' prices. */
-  private void main() throws Exception {
-    launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("swichUser", true));
+  private MainActivity main() throws Exception {
+    MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("swichUser", true));
     waitUntil(() -> SharedPrefManager.getInstance(app).getObject("user_right_of_dynamic") != null);
     settle();
     while (nextStarted() != null) { }
+    return main;
   }
 
   private Intent started(Class<? extends Activity> cls) {

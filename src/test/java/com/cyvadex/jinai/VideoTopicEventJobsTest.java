@@ -32,7 +32,6 @@ import com.cyvadex.jinai.activity.square.OrderActivity;
 import com.cyvadex.jinai.activity.square.PayActivity;
 import com.cyvadex.jinai.activity.square.TopicDeliverCommentActivity;
 import com.cyvadex.jinai.activity.square.TopicDetailActivity;
-import com.cyvadex.jinai.model.bean.Order;
 import com.cyvadex.jinai.model.bean.UserDetailed;
 import com.cyvadex.jinai.model.bean.VideoDetailed;
 import java.io.File;
@@ -390,13 +389,17 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertFalse(enroll.isEnabled());
   }
 
-  // J43: the fee of an enrolment, from the order list, is left unpaid by Alipay and WeChat (the stand-ins pay nothing)
+  // J43: the fee of an enrolment, handed on to the pay screen, is left unpaid by Alipay and WeChat (the stand-ins pay nothing)
   @Test
   public void eventFeeIsLeftUnpaid() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
-    new DemoAction(app).requestOfflineOrder(me.getId(), me.getSessionid(), 1, 1, 50);
-    Order pending = new DemoAction(app).requestPersonalAccount(me.getId(), me.getSessionid(), 1, 30).getData().getRows().get(0);
-    PayActivity pay = launch(PayActivity.class, new Intent(app, PayActivity.class).putExtra("alipayOrder", pending));
+    launch(OfflineDetailActivity.class, new Intent(app, OfflineDetailActivity.class).putExtra("offlineEventId", 1));
+    OrderActivity order = launch(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("offlineEvent",
+        new DemoAction(app).requestOfflineEventDetail(me.getId(), me.getSessionid(), 1).getData()));
+    shadowOf(app).clearNextStartedActivities();
+    click(order, R.id.order_btn_submit);
+    waitUntil(shows((TextView) order.findViewById(R.id.order_btn_submit), "报名成功"));
+    PayActivity pay = launch(PayActivity.class, nextStarted());
     assertEquals("支付报名费", text(pay, R.id.base_head_title_tv));
     assertEquals("¥50.0", text(pay, R.id.pay_tv_money));
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.cyvadex.core.widget.NToast;
+import com.cyvadex.jinai.activity.user.GoldRechargeActivity;
 import com.cyvadex.jinai.activity.user.RechargeActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -33,6 +34,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.errCode == 0) {
 			if (RechargeActivity.activityInstance != null && !RechargeActivity.activityInstance.isFinishing()) {
 				RechargeActivity.activityInstance.paySuccess();
+			} else if (GoldRechargeActivity.activityInstance != null && !GoldRechargeActivity.activityInstance.isFinishing()) {
+				GoldRechargeActivity.activityInstance.paySuccess();
 			} else {
 				NToast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 			}

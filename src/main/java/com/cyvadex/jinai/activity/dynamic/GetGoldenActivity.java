@@ -14,7 +14,7 @@ import com.cyvadex.jinai.R;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseActivity;
 import com.cyvadex.jinai.activity.BaseApplication;
-import com.cyvadex.jinai.activity.user.RechargeActivity;
+import com.cyvadex.jinai.activity.user.GoldRechargeActivity;
 import com.cyvadex.jinai.activity.user.SignActivity;
 import com.cyvadex.jinai.model.bean.UserDetailed;
 import com.cyvadex.jinai.model.bean.UserRank;
@@ -87,7 +87,7 @@ public class GetGoldenActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		// 充值中心界面
 		case R.id.getgolden_relayout_recharge:
-			Intent intent1 = new Intent(mContext, RechargeActivity.class);
+			Intent intent1 = new Intent(mContext, GoldRechargeActivity.class);
 			startActivity(intent1);
 			break;
 		// 签到界面

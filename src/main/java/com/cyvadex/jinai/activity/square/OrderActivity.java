@@ -1,6 +1,7 @@
 package com.cyvadex.jinai.activity.square;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -88,6 +89,11 @@ public class OrderActivity extends BaseActivity{
                         // Relies on activityInstance having been set. If it is null, this line
                         // throws.
                         OfflineDetailActivity.activityInstance.enroll = true;
+                        // 报名生成的订单交给支付页面
+                        alipayOrder = response.getData();
+                        Intent intent = new Intent(mContext, PayActivity.class);
+                        intent.putExtra("alipayOrder", alipayOrder);
+                        startActivity(intent);
                     }else{
                         NToast.makeText(mContext, response.getMsg(), 0).show();
                     }

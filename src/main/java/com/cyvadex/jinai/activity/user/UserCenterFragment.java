@@ -255,7 +255,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			break;
 		}
 		case R.id.usercenter_relayout_recharge:{
-			Intent chargeIntent=new Intent(mContext,RechargeActivity.class);
+			Intent chargeIntent=new Intent(mContext,GoldRechargeActivity.class);
 			
 			startActivity(chargeIntent);
 			break;

@@ -49,6 +49,10 @@ class SwipeMenuAdapter implements WrapperListAdapter {
 	}
 
 	@Override
+	public ListAdapter getWrappedAdapter() {
+		return mAdapter;
+	}
+
 	@Override
 	public boolean areAllItemsEnabled() {
 		return mAdapter.areAllItemsEnabled();

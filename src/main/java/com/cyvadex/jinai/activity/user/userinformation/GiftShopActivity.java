@@ -26,7 +26,7 @@ import com.cyvadex.jinai.R;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseActivity;
 import com.cyvadex.jinai.activity.BaseApplication;
-import com.cyvadex.jinai.activity.user.RechargeActivity;
+import com.cyvadex.jinai.activity.user.GoldRechargeActivity;
 import com.cyvadex.jinai.adpter.GiftShopAdapter;
 import com.cyvadex.jinai.model.bean.ChatUser;
 import com.cyvadex.jinai.model.bean.Gift;
@@ -128,7 +128,7 @@ public class GiftShopActivity extends BaseActivity {
 
 							//  如果余额不足， 就提示用户充值
 							WXPayEntryActivity.fromGiftShop = true;
-							Intent intent = new Intent(mContext, RechargeActivity.class);
+							Intent intent = new Intent(mContext, GoldRechargeActivity.class);
 							startActivity(intent);
 
 						}

@@ -18,14 +18,10 @@ import java.util.List;
 public class InviteMessgeDao {
 
     private static final String TABLE = "invite_msgs";
-    private static DbOpenHelper sHelper;
+    private final DbOpenHelper mHelper;
 
     public InviteMessgeDao(Context context) {
-        synchronized (InviteMessgeDao.class) {
-            if (sHelper == null) {
-                sHelper = new DbOpenHelper(context.getApplicationContext());
-            }
-        }
+        mHelper = new DbOpenHelper(context.getApplicationContext());
     }
 
     public synchronized void saveMessage(InviteMessage message) {
@@ -37,13 +33,13 @@ public class InviteMessgeDao {
         values.put("reason", message.getReason());
         values.put("time", message.getTime());
         values.put("status", message.getStatus().ordinal());
-        message.setId((int) sHelper.getWritableDatabase().insert(TABLE, null, values));
+        message.setId((int) mHelper.getWritableDatabase().insert(TABLE, null, values));
     }
 
     /** 当前账号的申请，新的在前 */
     public synchronized List<InviteMessage> getMessagesList() {
         List<InviteMessage> list = new ArrayList<InviteMessage>();
-        Cursor cursor = sHelper.getReadableDatabase().query(TABLE, null, "owner = ?", new String[] { owner() },
+        Cursor cursor = mHelper.getReadableDatabase().query(TABLE, null, "owner = ?", new String[] { owner() },
                 null, null, "id desc");
         try {
             while (cursor.moveToNext()) {
@@ -65,16 +61,16 @@ public class InviteMessgeDao {
     }
 
     public synchronized void updateMessage(int id, ContentValues values) {
-        sHelper.getWritableDatabase().update(TABLE, values, "id = ?", new String[] { String.valueOf(id) });
+        mHelper.getWritableDatabase().update(TABLE, values, "id = ?", new String[] { String.valueOf(id) });
     }
 
     /** 删除某用户发来的全部申请 */
     public synchronized void deleteMessage(String from) {
-        sHelper.getWritableDatabase().delete(TABLE, "owner = ? and username = ?", new String[] { owner(), from });
+        mHelper.getWritableDatabase().delete(TABLE, "owner = ? and username = ?", new String[] { owner(), from });
     }
 
     public synchronized void deleteGroupInviteMsg(String from, String groupId, String time) {
-        sHelper.getWritableDatabase().delete(TABLE, "owner = ? and username = ? and groupid = ? and time = ?",
+        mHelper.getWritableDatabase().delete(TABLE, "owner = ? and username = ? and groupid = ? and time = ?",
                 new String[] { owner(), from, groupId, time });
     }
 

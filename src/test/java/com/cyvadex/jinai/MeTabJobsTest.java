@@ -23,6 +23,7 @@ import com.cyvadex.jinai.activity.user.BlackListActivity;
 import com.cyvadex.jinai.activity.user.FansActivity;
 import com.cyvadex.jinai.activity.user.GiftRecordActivity;
 import com.cyvadex.jinai.activity.user.HelpActivity;
+import com.cyvadex.jinai.activity.user.InviteActivity;
 import com.cyvadex.jinai.activity.user.InviteListActivity;
 import com.cyvadex.jinai.activity.user.GoldRechargeActivity;
 import com.cyvadex.jinai.activity.user.SettingActivity;
@@ -89,7 +90,7 @@ public class MeTabJobsTest extends AppTestCase {
       {R.id.usercenter_relayout_recharge, GoldRechargeActivity.class},
       {R.id.usercenter_relayout_sign, SignActivity.class},
       {R.id.usercenter_relayout_gift_record, GiftRecordActivity.class},
-      {R.id.usercenter_relayout_invite, InviteListActivity.class},
+      {R.id.usercenter_relayout_invite, InviteActivity.class},
       {R.id.usercenter_relayout_set, SettingActivity.class},
     };
     for (Object[] way : ways) {
@@ -223,7 +224,7 @@ public class MeTabJobsTest extends AppTestCase {
   // ------------------------------------------------------------------ J84 邀请好友
 
   @Test
-  public void j84_inviteListShowsFriendsWhoSignedUpWithMyCode() throws Exception {
+  public void j84_inviteShowsMyCodeAndListsFriendsWhoSignedUpWithIt() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     DemoAction demo = new DemoAction(app);
     demo.requestTelKey("13900000001");
@@ -231,7 +232,10 @@ public class MeTabJobsTest extends AppTestCase {
     demo.requestSetPassword("123456", id, "127.0.0.1", "test", "test", "15", "1", String.valueOf(me.getId()));
     server.member(Integer.parseInt(id)).with("nickname", "小红", "sex", "1", "work", "示例公司");
 
-    InviteListActivity invites = open(R.id.usercenter_relayout_invite, InviteListActivity.class);
+    InviteActivity invite = open(R.id.usercenter_relayout_invite, InviteActivity.class);
+    assertEquals(String.valueOf(me.getId()), text(invite.getWindow().getDecorView(), R.id.invite_tv_code));
+    tapText(invite.getWindow().getDecorView(), "邀请记录");
+    InviteListActivity invites = launch(InviteListActivity.class, started(InviteListActivity.class));
     waitUntil(() -> ((ListView) invites.findViewById(R.id.invitelist_listView)).getAdapter() != null);
     assertEquals("您已成功邀请1位好友", text(invites.getWindow().getDecorView(), R.id.invitelist_tv_notify));
     ListView rows = list(invites, R.id.invitelist_listView, 1);

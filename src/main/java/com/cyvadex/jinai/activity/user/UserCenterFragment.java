@@ -271,7 +271,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			break;
 		}
 		case R.id.usercenter_relayout_invite:{	
-			Intent inviteIntent=new Intent(mContext,InviteListActivity.class);
+			Intent inviteIntent=new Intent(mContext,InviteActivity.class);
 			startActivity(inviteIntent);
 			break;
 		}

@@ -11,9 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -34,8 +39,13 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.util.Md5Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -416,17 +426,50 @@ public class DynamicJobsTest extends AppTestCase {
     grid.performItemClick(null, 1, 1);
     Intent viewer = nextStarted();
     Object second = ((List<?>) server.table("dynamic").get(0).get("imgs")).get(1);
-    assertEquals("http://img.example/resources/uploadsources/" + second, viewer.getStringArrayListExtra("image_urls").get(1));
+    List<String> urls = viewer.getStringArrayListExtra("image_urls");
+    assertEquals("http://img.example/resources/uploadsources/" + second, urls.get(1));
+    // the pictures were loaded before, as on a device: they sit in UIL's disc cache under their URLs
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+    for (String url : urls) {
+      File cached = ImageLoader.getInstance().getDiscCache().get(url);
+      cached.getParentFile().mkdirs();
+      FileOutputStream out = new FileOutputStream(cached);
+      out.write(png.toByteArray());
+      out.close();
+    }
     DynamicImagePagerActivity pager = launch(DynamicImagePagerActivity.class, viewer);
     TextView indicator = (TextView) pager.findViewById(R.id.indicator);
     assertEquals("2/2", indicator.getText().toString());
     ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0);
     assertEquals("1/2", indicator.getText().toString());
-    final View save = pager.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.saveImg_btn);
+    View page = null;
+    for (Fragment f : pager.getSupportFragmentManager().getFragments()) {
+      if (urls.get(0).equals(f.getArguments().getString("url"))) page = f.getView();
+    }
+    final View save = page.findViewById(R.id.saveImg_btn);
+    final ImageView image = (ImageView) page.findViewById(R.id.image);
     waitUntil(new Callable<Boolean>() {
       public Boolean call() {
-        return save.getVisibility() == View.INVISIBLE;
+        return save.getVisibility() == View.VISIBLE && image.getDrawable() != null;
       }
     });
+    // 保存: the cached file is copied, as it is, to /sdcard/zhenqiao/img/<cache name>.png
+    File saved = new File("/sdcard/zhenqiao/img/" + ImageLoader.getInstance().getDiscCache().get(urls.get(0)).getName() + ".png");
+    try {
+      save.performClick();
+      assertEquals("图片已保存(sdcard>zhenqiao>img)", ShadowToast.getTextOfLatestToast());
+      assertTrue(Arrays.equals(png.toByteArray(), Files.readAllBytes(saved.toPath())));
+    } finally {
+      // the code writes to the literal /sdcard path: leave no trace of it on the test machine
+      for (File f = saved; f != null && f.delete(); f = f.getParentFile()) {}
+    }
+    // a tap on the picture closes the viewer
+    long now = SystemClock.uptimeMillis();
+    float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
+    image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(pager.isFinishing());
   }
 }

@@ -22,18 +22,17 @@ public class AllPublicGroupAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<EMGroup> mData = null;
-	private DisplayImageOptions imageOptions;
+	private static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.showStubImage(R.drawable.default_group_head)
+			.showImageForEmptyUri(R.drawable.default_group_head)
+			.showImageOnFail(R.drawable.default_group_head)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.build();
 
 	public AllPublicGroupAdapter(Context context, List<EMGroup> data) {
 		this.mContext = context;
 		this.mData = data;
-		imageOptions = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.default_group_head)
-				.showImageForEmptyUri(R.drawable.default_group_head)
-				.showImageOnFail(R.drawable.default_group_head)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.build();
 	}
 
 	/**
@@ -61,10 +60,17 @@ public class AllPublicGroupAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return getGroupView(mContext, mData.get(position), convertView, parent);
+	}
+
+	/**
+	 * 群的一行：头像、名称、描述。我的群组列表(MyGroupAdapter)也用它
+	 */
+	static View getGroupView(Context context, EMGroup group, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.mygroup_fragment_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.mygroup_fragment_item, parent, false);
 			viewHolder.iv_head = (ImageView) convertView.findViewById(R.id.imageView1);
 			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.textView1);
 			viewHolder.tv_description = (TextView) convertView.findViewById(R.id.textView2);
@@ -73,7 +79,6 @@ public class AllPublicGroupAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		EMGroup group = mData.get(position);
 		viewHolder.tv_name.setText(group.getName());
 		viewHolder.tv_description.setText(group.getDescription());
 		ImageLoader.getInstance().displayImage("http://media.example/resources/uploadsources/" + group.getHeadimg(),

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -103,6 +104,8 @@ public class AccountJobsTest extends AppTestCase {
   @Test
   public void j06_fillInProfileWithAvatarAndEnterTheApp() throws Exception {
     FillInformationActivity fill = launch(FillInformationActivity.class, registered("13900000002", "secret2"));
+    settle();
+    assertTrue(fill.findViewById(R.id.fillinformation_relayout_name).getGlobalVisibleRect(new Rect())); // below the bar's "完成"
     click(fill, R.id.fillinformation_iv_head);
     tapDialog("本地相册");
     Intent gallery = nextStarted();
@@ -212,6 +215,22 @@ public class AccountJobsTest extends AppTestCase {
     started(MainActivity.class);
     AppServer.Row row = server.table("emailCheck").get(0);
     assertEquals("@unknown.example 未知公司 13900000004", row.s("suffix") + " " + row.s("company") + " " + row.s("phone"));
+
+    RegisteActivity regist = launch(RegisteActivity.class); // from sign-up, for a result
+    type(regist, R.id.regist_et_email, "wang@other.example");
+    click(regist, R.id.regist_btn_code);
+    tapDialog(app.getString(R.string.write));
+    Intent fromRegist = started(CollectionhMailboxActivity.class);
+    CollectionhMailboxActivity fromSignUp = launch(CollectionhMailboxActivity.class, fromRegist);
+    shadowOf(fromSignUp).setCallingActivity(regist.getComponentName());
+    type(fromSignUp, R.id.collection_et_phone, "13900000005");
+    type(fromSignUp, R.id.collection_et_company, "另一公司");
+    click(fromSignUp, R.id.regist_btn_next);
+    waitUntil(() -> fromSignUp.isFinishing());
+    assertNull(nextStarted());
+    shadowOf(regist).receiveResult(fromRegist, shadowOf(fromSignUp).getResultCode(), null);
+    assertTrue(regist.isFinishing());
+    assertEquals(2, server.table("emailCheck").size());
   }
 
   @Test
@@ -310,6 +329,7 @@ public class AccountJobsTest extends AppTestCase {
     changePassword(change, "123456", "654321", "654321");
     tapDialog(app.getString(R.string.confirm));
     assertTrue(started(LoginActivity.class).getBooleanExtra("swichUser", false));
+    assertEquals("654321", SharedPrefManager.getInstance(app).get("password"));
     DemoAction demo = new DemoAction(app);
     assertEquals(0, demo.requestLogin("13900000013", "123456", "127.0.0.1", "t", "t", "15", "1").getStatus());
     assertEquals(1, demo.requestLogin("13900000013", "654321", "127.0.0.1", "t", "t", "15", "1").getStatus());

@@ -135,12 +135,14 @@ public class ChatJobsTest extends AppTestCase {
     app.setUserDetailed(me);
     assertEquals(80, me.getCoin());
     chatIn(me);
-    main();
-
     Intent profileIntent = new Intent(app, UserInformationActivity.class)
         .putExtra("INFORMATION_OF_WHO", 1).putExtra("userDetail_id", her.getId());
     UserInformationActivity profile = launch(UserInformationActivity.class, profileIntent);
     waitUntil(() -> profile.getUserDetailed() != null);
+    click(profile, R.id.userInformation_linear_fans);
+    assertNull(nextStarted()); // no chat right and its price not loaded yet: the chat does not open free
+    main();
+
     click(profile, R.id.userInformation_linear_fans);
     Intent offer = nextStarted();
     assertStarted(UserInformationDialogActivity.class, offer);

@@ -149,6 +149,11 @@ public class DynamicJobsTest extends AppTestCase {
     View first = row(list, 24);
     assertEquals("第一条", text(first, R.id.dynamic_textView4));
     assertEquals(2, ((GridView) first.findViewById(R.id.dynamic_photo_gridview)).getAdapter().getCount());
+    publish(her, "新的一条", 0);
+    feed.getView().findViewById(R.id.dynamic_titlebar_text).performClick(); // the title reloads from page 1
+    settle();
+    assertEquals(20, list.getCount());
+    assertEquals("新的一条", text(row(list, 0), R.id.dynamic_textView4));
   }
 
   /** J49 */

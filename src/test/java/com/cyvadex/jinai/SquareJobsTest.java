@@ -145,6 +145,8 @@ public class SquareJobsTest extends AppTestCase {
   @Test
   public void likeOnMutualCardShowsToastAndLeadsToChat() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
+    server.member(me.getId()).put("chatDeadline", "2099-12-31 23:59:59"); // the chat right, bought earlier
+    app.setUserDetailed(me = new DemoAction(app).requestLogin("13800000001", "123456", "127.0.0.1", "t", "t", "15", "1").getData());
     UserDetailed her = other("13800000002", "小红", "1");
     UserDetailed lily = other("13800000003", "丽丽", "1");
     like(her, me, 1);
@@ -153,6 +155,8 @@ public class SquareJobsTest extends AppTestCase {
     AdapterView<?> deck = (AdapterView<?>) cards.findViewById(R.id.frame);
     waitUntil(rows(deck, 2));
     assertEquals("小红", text(deck.getChildAt(deck.getChildCount() - 1), R.id.tv_likepass_name));
+    settle();
+    assertTrue(deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.tv_likepass_company).getHeight() > 0);
     click(cards, R.id.left); // 喜欢 the top card: she likes me too
     waitUntil(new Callable<Boolean>() {
       public Boolean call() {

@@ -362,6 +362,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     AdapterView<?> events = (AdapterView<?>) squareTab().findViewById(R.id.square_offline_listView);
     waitUntil(rows(events, 2));
     assertEquals("周末户外徒步交友活动", text(events, 0, R.id.textView1));
+    assertEquals("2030-06-22", text(events, 0, R.id.textView2)); // a future time shows as its date
     events.performItemClick(null, 0, 0);
     Intent intent = nextStarted();
     assertEquals(1, intent.getIntExtra("offlineEventId", -1));

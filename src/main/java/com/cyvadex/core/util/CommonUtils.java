@@ -107,7 +107,10 @@ public class CommonUtils {
 			return time;
 		}
 		long diff = (System.currentTimeMillis() - date.getTime()) / 1000;
-		if (diff < 60) {
+		if (diff < 0) {
+			// 将来的时间（如线下活动的时间）显示日期
+			return new SimpleDateFormat("yyyy-MM-dd").format(date);
+		} else if (diff < 60) {
 			return "刚刚";
 		} else if (diff < 60 * 60) {
 			return diff / 60 + "分钟前";
@@ -187,18 +190,18 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 单聊：有聊天权限（聊天期限未过，或服务器没有设置聊天权限）时直接进入聊天，否则提示购买
+	 * 单聊：聊天期限未过时直接进入聊天，否则提示购买（需已保存的聊天权限）
 	 */
 	public static void intentToChat(UserDetailed chatTo, Context context) {
 		Popedom popedom = (Popedom) SharedPrefManager.getInstance(context).getObject(
 				Constants.SHAR_USER_RIGHT_OF_CHAT);
 		UserDetailed userDetailed = ((BaseApplication) context.getApplicationContext())
 				.getUserDetailed();
-		if (popedom == null || (userDetailed.getDeadline() != null
+		if (userDetailed.getDeadline() != null
 				&& !TextUtils.isEmpty(userDetailed.getDeadline().getChatDeadline())
-				&& DateUtil.afterCurrentDate(DateUtil.parse(userDetailed.getDeadline().getChatDeadline())))) {
+				&& DateUtil.afterCurrentDate(DateUtil.parse(userDetailed.getDeadline().getChatDeadline()))) {
 			chatToOther(chatTo, context);
-		} else {
+		} else if (popedom != null) {
 			Intent intent = new Intent(context, UserInformationDialogActivity.class);
 			intent.putExtra("chatTo", chatTo);
 			start(context, intent);

@@ -407,7 +407,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
                 startActivity(intent1);
                 break;
             case R.id.dynamic_titlebar_text:
-                request(REQUEST_DYNAMIC);
+                onRefresh();
                 dynamic_listview.setSelection(0);
                 break;
             // Publishing requires a non-empty dynamicDeadline that parses to a date after now. A

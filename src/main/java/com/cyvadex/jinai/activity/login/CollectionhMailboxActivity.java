@@ -133,6 +133,12 @@ public class CollectionhMailboxActivity extends BaseActivity implements
 				if (CommonUtils.isSuccess(response.getStatus())) {
 					Toast.makeText(mContext, "资料已提交,请等待短信通知,谢谢!",
 							Toast.LENGTH_SHORT).show();
+					if (getCallingActivity() != null) {
+						// 从注册页打开（startActivityForResult）：交回结果，由注册页关闭
+						setResult(RESULT_OK);
+						finish();
+						break;
+					}
 					Intent intent = new Intent(this, MainActivity.class);
 					startActivity(intent);
 					finish();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cyvadex.core.async.http.HttpException;
+import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.core.util.AnimationUtil;
 import com.cyvadex.core.util.CommonUtils;
 import com.cyvadex.core.widget.LoadDialog;
@@ -145,6 +146,8 @@ public class ChangePasswordActivity extends BaseActivity {
 			if (result != null) {
 				BaseResponse data = (BaseResponse) result;
 				if (CommonUtils.isSuccess(data.getStatus())) {
+					// 保存新密码，登录页和下次自动登录用它
+					SharedPrefManager.getInstance(mContext).put("password", str_new_password);
 					ibuilder = new CustomDialog.Builder(this);
 					ibuilder.setTitle(R.string.prompt);
 					ibuilder.setMessage(R.string.change_password_success);

@@ -221,6 +221,7 @@ public class GiftJobsTest extends AppTestCase {
     signIn("13800000001", "小明", "0"); // 20 金豆，聊天权限 50
     launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("swichUser", true)); // 登录后存下权限价格
     waitUntil(() -> SharedPrefManager.getInstance(app).getObject("user_right_of_chat") != null);
+    settle(); // the main screen's other requests (the pop-up ad) answer too
     while (nextStarted() != null) { }
     CommonUtils.intentToChat(red, app);
     UserInformationDialogActivity right = launch(UserInformationDialogActivity.class, started(UserInformationDialogActivity.class));

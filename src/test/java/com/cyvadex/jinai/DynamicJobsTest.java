@@ -352,11 +352,12 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals(0, list.getCount());
   }
 
-  /** J53, with the server's refusal of a second report */
+  /** J53, with the server's refusal of a second report; the block after a load-more reloads from page 1 */
   @Test
   public void reportADynamicAndBlockItsAuthor() throws Exception {
+    publish(signIn("13800000003", "小兰", "1"), "你好", 0);
     UserDetailed her = signIn("13800000002", "小红", "1");
-    publish(her, "广告", 0);
+    for (int i = 0; i < 23; i++) publish(her, "广告", 0);
     UserDetailed me = signIn("13800000001", "小明", "0");
     EMChatManager.getInstance().login(String.valueOf(me.getId()), Md5Utils.getMD5String("123456"), new EMCallBack() {
       public void onSuccess() {}
@@ -375,11 +376,15 @@ public class DynamicJobsTest extends AppTestCase {
     tapInDialog("诈骗钱财");
     assertEquals("您已经举报过该动态了", ShadowToast.getTextOfLatestToast());
 
+    feed.onLoad();
+    settle();
+    assertEquals(24, list.getCount());
     row(list, 0).findViewById(R.id.dynamic_imageButton1).performClick();
     shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dynamic_shielding).performClick();
     tapInDialog("确定");
     assertEquals(her.getId(), server.table("shield").get(0).i("to"));
-    assertEquals(0, list.getCount());
+    assertEquals(1, list.getCount());
+    assertEquals("小兰", text(row(list, 0), R.id.dynamic_textView1));
     assertEquals(String.valueOf(her.getId()), EMContactManager.getInstance().getBlackListUsernames().get(0));
   }
 

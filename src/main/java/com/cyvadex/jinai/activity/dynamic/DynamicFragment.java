@@ -562,7 +562,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
                     BaseResponse response = (BaseResponse) result;
                     if (CommonUtils.isSuccess(response.getStatus())) {
                         dAdapter.notifyDataSetChanged();
-                        request(REQUEST_DYNAMIC);
+                        onRefresh();
                         dynamic_listview.setSelection(0);
                         //环信拉黑失败时不做处理
                         try {

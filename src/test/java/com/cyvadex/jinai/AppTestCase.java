@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import com.cyvadex.core.async.AsyncTaskManager;
 import com.cyvadex.core.common.ActivityPageManager;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseApplication;
 import com.cyvadex.jinai.model.bean.UserDetailed;
 import com.cyvadex.jinai.model.response.LoginResponse;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +30,8 @@ import server.AppServer;
 public abstract class AppTestCase {
   protected AppServer server;
   protected BaseApplication app;
+  /** The app's requests (AsyncTaskManager's) sent and not yet handed to the main looper. */
+  private final AtomicInteger requests = new AtomicInteger();
 
   @Before
   public void startServer() {
@@ -36,6 +43,23 @@ public abstract class AppTestCase {
       java.lang.reflect.Field instance = ActivityPageManager.class.getDeclaredField("instance");
       instance.setAccessible(true);
       instance.set(null, null);
+      // the app's requests run one at a time in the order asked, as the server answers them, and are counted
+      ThreadPoolExecutor runner = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+        @Override
+        public void execute(Runnable command) {
+          requests.incrementAndGet();
+          super.execute(command);
+        }
+
+        @Override
+        protected void afterExecute(Runnable r, Throwable t) {
+          requests.decrementAndGet(); // the answer is posted to the main looper by now
+        }
+      };
+      runner.allowCoreThreadTimeOut(true);
+      java.lang.reflect.Field executor = AsyncTaskManager.class.getDeclaredField("mExecutor");
+      executor.setAccessible(true);
+      executor.set(AsyncTaskManager.getInstance(app), runner);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
@@ -64,12 +88,13 @@ public abstract class AppTestCase {
     }
   }
 
-  /** Lets pending requests finish: the looper runs until no request is in flight for a while. */
+  /** Lets pending requests finish: the looper runs until no request of the app is in flight and it is idle. */
   protected void settle() throws Exception {
-    for (int i = 0; i < 30; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
+    waitUntil(new Callable<Boolean>() {
+      public Boolean call() {
+        return requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+      }
+    });
   }
 
   protected <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -153,6 +153,7 @@ public class MeTabJobsTest extends AppTestCase {
     new JPushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(
         JPushInterface.EXTRA_EXTRA, "{\"type\":\"newpush_attention\",\"userDetailId\":" + red.getId() + "}"));
     launch(MainActivity.class, started(MainActivity.class));
+    settle(); // the main screen's own starts (the day's ad) come first
     ActivityController<FansActivity> fans = Robolectric.buildActivity(FansActivity.class, skipTo(FansActivity.class)).setup();
     Intent profile = started(UserInformationActivity.class);
     assertEquals(red.getId(), profile.getIntExtra("userDetail_id", -1));

@@ -521,6 +521,7 @@ public class ProfileJobsTest extends AppTestCase {
         return activity.findViewById(id) != null && activity.findViewById(id).isShown();
       }
     });
+    settle(); // the fragment's loads answered
     View view = activity.findViewById(id);
     while (view.getParent() instanceof View && ((View) view.getParent()).getId() != R.id.frameLayout_container) {
       view = (View) view.getParent();

@@ -47,7 +47,7 @@ public class StartExample extends AppTestCase {
     click(guide, R.id.guide_btn_start);
 
     Activity home = launch(HomeActivity.class, nextStarted());
-    pause(2000);
+    settle();
     save(home, "3-home");
 
     LoginActivity login =
@@ -56,25 +56,12 @@ public class StartExample extends AppTestCase {
     ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
     save(login, "4-login");
     tapText(login.getWindow().getDecorView(), "登录");
-    Intent next = null;
-    for (int i = 0; i < 200 && next == null; i++) {
-      pause(10);
-      next = shadowOf(app).getNextStartedActivity();
-      if (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-        next = null;
-      }
-    }
+    settle();
+    Intent next;
+    while (!MainActivity.class.getName().equals((next = nextStarted()).getComponent().getClassName())) { }
     Activity main = launch(MainActivity.class, next);
-    pause(2000);
+    settle();
     save(main, "5-main");
-  }
-
-  private void pause(long millis) throws Exception {
-    long end = System.currentTimeMillis() + millis;
-    while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
   }
 
   private static void save(Activity activity, String name) throws Exception {

@@ -370,7 +370,8 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     ActivityController<OfflineDetailActivity> controller = Robolectric.buildActivity(OfflineDetailActivity.class, intent).setup();
     OfflineDetailActivity detail = controller.get();
     Button enroll = (Button) detail.findViewById(R.id.offline_detail_btn_enroll);
-    waitUntil(shows(enroll, "我要报名"));
+    settle(); // the detail and the enrolment state answered
+    assertEquals("我要报名", enroll.getText().toString());
     assertEquals("费用：¥50.0", text(detail, R.id.offline_detail_tv_price));
     click(detail, R.id.offline_detail_btn_enrolled);
     assertEquals(OfflineEnrolledActivity.class.getName(), nextStarted().getComponent().getClassName());

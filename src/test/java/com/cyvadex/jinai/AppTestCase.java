@@ -110,6 +110,13 @@ public abstract class AppTestCase {
     return shadowOf(app).getNextStartedActivity();
   }
 
+  /** The start of this screen, past the others that the main screen opens on its own (the day's ad). */
+  protected Intent skipTo(Class<?> cls) {
+    Intent intent;
+    while (!(intent = nextStarted()).getComponent().getClassName().equals(cls.getName())) { }
+    return intent;
+  }
+
   /** Clicks the view showing this text (buttons whose handler the layout names have no id). */
   protected void tapText(View root, String text) {
     View view = findText(root, text, true);

@@ -284,13 +284,6 @@ public class MeTabJobsTest extends AppTestCase {
     return intent;
   }
 
-  /** The start of this screen, past the others that the main screen opens on its own (the day's ad). */
-  private Intent skipTo(Class<?> cls) {
-    Intent intent;
-    while (!(intent = nextStarted()).getComponent().getClassName().equals(cls.getName())) { }
-    return intent;
-  }
-
   private Intent waitForStart() throws Exception {
     final Intent[] next = {null};
     waitUntil(() -> (next[0] = nextStarted()) != null);

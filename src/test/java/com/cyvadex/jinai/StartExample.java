@@ -57,9 +57,7 @@ public class StartExample extends AppTestCase {
     save(login, "4-login");
     tapText(login.getWindow().getDecorView(), "登录");
     settle();
-    Intent next;
-    while (!MainActivity.class.getName().equals((next = nextStarted()).getComponent().getClassName())) { }
-    Activity main = launch(MainActivity.class, next);
+    Activity main = launch(MainActivity.class, skipTo(MainActivity.class));
     settle();
     save(main, "5-main");
   }

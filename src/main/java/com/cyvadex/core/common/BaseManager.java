@@ -37,7 +37,11 @@ public class BaseManager {
 				} else if (event == XmlPullParser.END_TAG) {
 					tag = null;
 				} else if (event == XmlPullParser.TEXT && tag != null) {
-					setField(bean, tag, parser.getText().trim());
+					try {
+						setField(bean, tag, parser.getText().trim());
+					} catch (NumberFormatException e) {
+						// 值为空或不是数字时跳过该字段，保留默认值
+					}
 				}
 				event = parser.next();
 			}

@@ -21,9 +21,9 @@ public class FileHelper {
 	}
 
 	/**
-	 * 把输入流写入文件（自动创建目录），写完后关闭输入流
+	 * 把输入流写入文件（自动创建目录），写完后关闭输入流；读或写失败时返回false
 	 */
-	public static void writeFile(String path, InputStream in) {
+	public static boolean writeFile(String path, InputStream in) {
 		File file = new File(path);
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
@@ -38,6 +38,7 @@ public class FileHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				in.close();
@@ -48,5 +49,6 @@ public class FileHelper {
 				e.printStackTrace();
 			}
 		}
+		return true;
 	}
 }

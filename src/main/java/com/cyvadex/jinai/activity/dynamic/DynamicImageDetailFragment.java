@@ -95,8 +95,9 @@ public class DynamicImageDetailFragment extends BaseFragment {
                 if(inputStream!=null){
                     // The target name is the cache file name plus ".png". The bytes are copied as
                     // cached, not re-encoded.
-                    FileHelper.writeFile(savePath+imgFile.getName()+".png",inputStream);
-                    NToast.makeText(mContext,"图片已保存(sdcard>zhenqiao>img)",Toast.LENGTH_SHORT).show();
+                    if (FileHelper.writeFile(savePath+imgFile.getName()+".png",inputStream)) {
+                        NToast.makeText(mContext,"图片已保存(sdcard>zhenqiao>img)",Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

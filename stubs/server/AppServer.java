@@ -516,8 +516,7 @@ public class AppServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        // "//jinaiapp/sign/signAction!save.do" must not read as an authority: take the raw target
-        String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
+        String path = ex.getRequestURI().toString().replaceAll("[?#].*", "");
         Handler h = routes.get(path);
         Matcher page = Pattern.compile("/jinaiapp/systemconfig/systemConfigAction!(\\w+)\\.do").matcher(path);
         Row html;

@@ -635,7 +635,7 @@ public class DemoAction extends BaseAction {
         params.put("uid", uid);
         params.put("sessionid",sessionid);
         DemoManager dm = new DemoManager(mContext);
-        return dm.requestDataFromNet(getURL("//jinaiapp/sign/signAction!save.do"), params);
+        return dm.requestDataFromNet(getURL("/jinaiapp/sign/signAction!save.do"), params);
     }
     /**
      * 获取关注列表

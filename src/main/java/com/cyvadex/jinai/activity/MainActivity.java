@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity {
 			TYPE_TO_MAINACTIVITY = "";
 		}
 		isForeground = true;
-		if (!isConflict || !isCurrentAccountRemoved) {
+		if (!isConflict && !isCurrentAccountRemoved) {
 			contentFragment.updateUnreadLabel();
             EMChatManager.getInstance().activityResumed();
 		}
@@ -504,9 +504,9 @@ public class MainActivity extends BaseActivity {
         if (intent.getBooleanExtra("publishdynamic", false)) {
             contentFragment.setCuttentTab(3);
         }
-        if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow)
+        if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow)
             showConflictDialog();
-        else if (getIntent().getBooleanExtra("account_removed", false) && !isAccountRemovedDialogShow)
+        else if (intent.getBooleanExtra("account_removed", false) && !isAccountRemovedDialogShow)
             showAccountRemovedDialog();
     }
 

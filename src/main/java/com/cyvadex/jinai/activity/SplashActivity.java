@@ -58,6 +58,12 @@ public class SplashActivity extends BaseActivity {
 		MobclickAgent.updateOnlineConfig(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		sharedPrefManager = new SharedPrefManager(this);
 		

@@ -588,6 +588,7 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 					dealListData(response.getData());
 				}else{
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+					stopLoad();
 				}
 			}
 			break;
@@ -663,6 +664,9 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 	
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_RECOMMEND) {
+			stopLoad();
+		}
 		super.onFailure(requestCode, state, result);
 	}
 

@@ -172,8 +172,10 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        // The page fetched here depends on refreshState left by the last refresh or load.
-        request(REQUEST_DYNAMIC);
+        // Page 1 is fetched here only when the last refresh left refreshState as a pull-down.
+        if (refreshState == REFRESH_PULL_DOWN) {
+            request(REQUEST_DYNAMIC);
+        }
         dAdapter.notifyDataSetChanged();
         // A positive count of new post notifications shows the notice dot. Zero or a missing key
         // hides it.
@@ -535,6 +537,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
                         NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
+                stopLoad();
                 // toHead is a static one-shot flag. It scrolls to the top after the next list load
                 // and is then cleared.
                 if (toHead) {

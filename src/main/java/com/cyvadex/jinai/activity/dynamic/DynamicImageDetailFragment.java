@@ -156,7 +156,9 @@ public class DynamicImageDetailFragment extends BaseFragment {
                 }
                 // A failed load leaves nothing cached to save, so the button is hidden.
                 btn_saveImg.setVisibility(View.INVISIBLE);
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
 
                 progressBar.setVisibility(View.GONE);
             }

@@ -97,9 +97,9 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
     private void initView() {
         mListView = (SwipeListView) findViewById(R.id.dynamic_message_listview);
         dynamic_message_iv_toast = (ImageView) findViewById(R.id.dynamic_message_iv_toast);
+        mListView.setRightViewWidth(DensityUtil.dip2px(mContext, 66));
         mAdapter = new DynamicMessageAdapter(mContext, mData, mListView.getRightViewWidth());
         mListView.setAdapter(mAdapter);
-        mListView.setRightViewWidth(DensityUtil.dip2px(mContext, 66));
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.dynamic_message_swipe);
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setOnLoadListener(this);
@@ -144,10 +144,10 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TOCOMMENT) {
-            // -1 is Activity.RESULT_OK. The reload uses whatever refreshState and currentPage were
-            // last set.
+            // -1 is Activity.RESULT_OK. The reload is a pull-down refresh that restarts at page 1.
             if (resultCode == -1) {
                 upDynamicDetailed = (DynamicDetailed) data.getExtras().getSerializable("dynamicDetailed");
+                refreshState = REFRESH_PULL_DOWN;
                 request(REQUEST_DYNAMICMESSAGE);
             }
         }

@@ -165,6 +165,7 @@ public class DynamicParticularsDetailActivity extends BaseActivity {
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		LoadDialog.hidden(mContext);
 		NToast.makeText(mContext,
 				"网络请求失败," + "请检查您的网络环境", Toast.LENGTH_SHORT).show();
 		super.onFailure(requestCode, state, result);

@@ -73,6 +73,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			if(TextUtils.isEmpty(str_tel)){
 				AnimationUtil.startShakeAnimation(linear_tel);
 			}else{
+				hasCode = false;
 				handler.post(runnable);
 				LoadDialog.show(mContext);
 				request(REQUEST_UNION_GET_KEY);
@@ -164,7 +165,17 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		if(requestCode == REQUEST_UNION_GET_KEY){
+			hasCode = true;
+		}
 		super.onFailure(requestCode, state, result);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		handler.removeMessages(UPDATE_UI);
+		super.onDestroy();
 	}
 	
 	@SuppressLint("HandlerLeak")

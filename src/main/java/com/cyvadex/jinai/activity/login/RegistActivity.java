@@ -85,6 +85,7 @@ public class RegistActivity extends BaseActivity implements
 					AnimationUtil.startShakeAnimation(linear_tel);
 				}else {
 					// The countdown starts at once, before the send request returns.
+					hasCode = false;
 					handler.post(runnable);
 					LoadDialog.show(mContext);
 					request(REQUEST_UNION_GET_KEY);
@@ -238,7 +239,16 @@ public class RegistActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_UNION_GET_KEY) {
+			hasCode = true;
+		}
 		super.onFailure(requestCode, state, result);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void userAgreement(View v){

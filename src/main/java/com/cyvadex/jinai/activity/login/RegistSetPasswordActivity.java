@@ -72,7 +72,7 @@ public class RegistSetPasswordActivity extends BaseActivity implements
 				if(isChecked){
 					// The caret is moved to the end after each input type change, so typing
 					// continues after the existing text.
-					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					et_password.setSelection(et_password.getText().length());
 				}
 				else{

@@ -139,6 +139,7 @@ public class UnionactivateActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // restart the countdown for each new request
                     time = 60;
+                    hasCode = false;
                     // Runs the first tick at once. The button shows 59 right away, counts down to
                     // 1, and becomes clickable again when 0 arrives, about 59 seconds later.
                     handler.post(runnable);
@@ -244,7 +245,16 @@ public class UnionactivateActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == REQUEST_UNION_GET_KEY) {
+            hasCode = true;
+        }
         super.onFailure(requestCode, state, result);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /** 与手机号注册共用的布局里有《用户协议》链接 */

@@ -1,6 +1,5 @@
 package com.cyvadex.jinai.activity.meet;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +28,7 @@ import com.cyvadex.jinai.model.response.LikePassListResponse;
 import com.cyvadex.jinai.widget.SwipeFlingAdapterView;
 
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -51,6 +51,7 @@ public class MeetingFragment extends BaseFragment implements OnDataListener,View
     private int likeNum;
     private int type;
     private int toId;
+    private final ConcurrentLinkedQueue<int[]> pendingLikeOrPass = new ConcurrentLinkedQueue<>();
 
     private final int REQUEST_LIKEPASSLIST=101;
     private final int REQUEST_LIKEORPASS=102;
@@ -131,6 +132,7 @@ public class MeetingFragment extends BaseFragment implements OnDataListener,View
             @Override
             public void onLeftCardExit(Object dataObject) {
                 type = 1;
+                pendingLikeOrPass.add(new int[]{toId, type});
                 request(REQUEST_LIKEORPASS);
             }
 
@@ -143,6 +145,7 @@ public class MeetingFragment extends BaseFragment implements OnDataListener,View
                     likeNum = 0;
                 }
                 likeNum++;
+                pendingLikeOrPass.add(new int[]{toId, type});
                 request(REQUEST_LIKEORPASS);
             }
 
@@ -171,8 +174,11 @@ public class MeetingFragment extends BaseFragment implements OnDataListener,View
                 break;
 
             case REQUEST_LIKEORPASS:
+                int[] pending = pendingLikeOrPass.poll();
+                int reqToId = pending != null ? pending[0] : toId;
+                int reqType = pending != null ? pending[1] : type;
                 response = action.requestLikeOrPass(((BaseApplication)getActivity().getApplication()).getUserDetailed().getId(),
-                        ((BaseApplication)getActivity().getApplication()).getUserDetailed().getSessionid(), toId, type);
+                        ((BaseApplication)getActivity().getApplication()).getUserDetailed().getSessionid(), reqToId, reqType);
                 break;
         }
         return response;
@@ -238,7 +244,6 @@ public class MeetingFragment extends BaseFragment implements OnDataListener,View
                     request(REQUEST_LIKEPASSLIST);
                 }
             });
-            ((Activity)mContext).finish();
         }else {
             NLog.d("likepass_pop", R.string.net_fail_toast);
         }

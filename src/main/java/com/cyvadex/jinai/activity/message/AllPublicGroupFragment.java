@@ -213,7 +213,7 @@ public class AllPublicGroupFragment extends BaseFragment {
 				NToast.makeText(mContext, allGroupResponse.getMsg(), 0).show();
 			}
 		}
-		first = true;
+		first = false;
 		super.onSuccess(requestCode, result);
 	}
 	

@@ -138,6 +138,8 @@ public class ChatHistoryGroupFragment extends BaseFragment implements
                     } catch (EaseMobException e) {
                         e.printStackTrace();
                     }
+                    if (cUser == null)
+                        return;
                     EMChatManager.getInstance().getConversation(cUser.getId());
                     // 进入群聊界面
                     intent.putExtra("chatType", 2);

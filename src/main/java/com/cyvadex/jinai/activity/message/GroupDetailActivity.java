@@ -353,6 +353,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 						} catch (EaseMobException e) {
 							//如果失败会抛出异常
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									NToast.makeText(mContext, "发送申请失败，请稍后重试", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}).start();
@@ -442,6 +447,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					emGroup = response.getData();
 					flag=true;
 					setView();
+					if (mNewData != null) {
+						membersAdapter = new HorizontalListViewOfMembersAdapter();
+						horizontalListView_members.setAdapter(membersAdapter);
+					}
 				} else {
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT)
 							.show();
@@ -462,10 +471,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						mNewData = mData;
 					}
-					Timer timer=new Timer();
+					final Timer timer=new Timer();
 					// Waits 300 ms, then builds the adapter only if the detail has loaded, because
 					// getCount and getView read emGroup. If flag is still false at that moment,
-					// this response sets no adapter.
+					// the detail's answer builds it instead.
 					timer.schedule(new TimerTask() {//等待另外一个请求完成，再进行
 						@Override
 						public void run() {
@@ -477,6 +486,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 									}
 								});
 							}
+							timer.cancel();
 						}
 					}, 300);
 					// Cleared here; it is set again when an invite succeeds while fewer than five
@@ -586,13 +596,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 					if(type_update==1){// 修改失败，恢复原描述
-						emGroup.setDescription(tv_describe.getText().toString().trim());
+						restoreDescription();
 					}
 				}
 			} else {
 				LoadDialog.hidden(mContext);
 				if(type_update==1){// 修改失败，恢复原描述
-					emGroup.setDescription(tv_describe.getText().toString().trim());
+					restoreDescription();
 				}
 			}
 			break;
@@ -630,8 +640,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// type_update keeps its last value, so after one description edit this restore runs on a
 		// failure of any request.
 		if(type_update==1){// 修改失败，恢复原描述
-			emGroup.setDescription(tv_describe.getText().toString().trim());
+			restoreDescription();
 		}
+	}
+	
+	private void restoreDescription() {
+		String text = tv_describe.getText().toString().trim();
+		emGroup.setDescription("您暂未进行描述".equals(text) ? "" : text);
 	}
 	
 	/**

@@ -167,7 +167,7 @@ public class GroupJobsTest extends AppTestCase {
   @Test
   public void createAGroupWithAvatarAndApprovalAndInviteContacts() throws Exception {
     UserDetailed friend = signIn("13800000002", "小红", "1");
-    signIn("13800000003", "小丽", "1");
+    UserDetailed other = signIn("13800000003", "小丽", "1");
     UserDetailed me = authenticated(signIn("13800000001", "小明", "0"));
     chatIn(me);
 
@@ -188,6 +188,10 @@ public class GroupJobsTest extends AppTestCase {
     waitUntil(() -> people.getAdapter().getCount() == 2); // 除了自己
     int row = nickname(people, 0).equals("小红") ? 0 : 1;
     people.getAdapter().getView(row, null, people).findViewById(R.id.checkbox).performClick();
+    type(contacts, R.id.grouppick_et_search, "小丽"); // 搜索后再勾一位：两边勾的都邀请
+    click(contacts, R.id.grouppick_btn_search);
+    waitUntil(() -> people.getAdapter().getCount() == 1);
+    people.getAdapter().getView(0, null, people).findViewById(R.id.checkbox).performClick();
     click(contacts, R.id.base_head_right_tv);
     shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
 
@@ -199,7 +203,8 @@ public class GroupJobsTest extends AppTestCase {
     assertEquals(me.getId(), g.i("owner"));
     assertArrayEquals(avatar, server.file(g.s("headimg")));
     assertTrue(inGroup(g.s("groupId"), friend));
-    assertEquals(2, members(g.s("groupId"))); // 群主和小红
+    assertTrue(inGroup(g.s("groupId"), other));
+    assertEquals(3, members(g.s("groupId"))); // 群主、小红和小丽
   }
 
   @Test

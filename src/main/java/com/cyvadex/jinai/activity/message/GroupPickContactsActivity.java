@@ -26,7 +26,9 @@ import com.cyvadex.jinai.model.response.RecommendResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class GroupPickContactsActivity extends BaseActivity {
 	/**
@@ -40,6 +42,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 	private Context mContext;
 	private boolean[] isCheckedArray;
 	private boolean[]  isCheckedArrayTemp;
+	private Set<String> mSelectedIds = new LinkedHashSet<String>();
 	private List<UserDetailed> mData;
 	private List<UserDetailed> mDataTemp;
 	private String search_content;
@@ -77,6 +80,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		// The check array starts empty, so confirming before the first load succeeds returns an
 		// empty id string.
 		isCheckedArray = new boolean[mData.size()];
+		isCheckedArrayTemp = isCheckedArray;
 		mAdapter = new GroupPickContactAdapter(mContext, isCheckedArray, mData);
 		listView.setAdapter(mAdapter);
 		LoadDialog.show(mContext);
@@ -109,10 +113,13 @@ public class GroupPickContactsActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 0) {
 					// Clearing the search box brings back the cached full list and its check
-					// array, so no new request is needed. Boxes ticked on the full list stay
-					// ticked, because the cache holds the same array.
+					// array, so no new request is needed. Ticks are restored from the selected ids,
+					// so boxes ticked on either list stay ticked.
 					mData = mDataTemp;
 					isCheckedArray = isCheckedArrayTemp;
+					for (int i = 0; i < isCheckedArray.length; i++) {
+						isCheckedArray[i] = mSelectedIds.contains(String.valueOf(mData.get(i).getId()));
+					}
 					mAdapter.setmData(mData, isCheckedArray);
 				}
 			}
@@ -124,6 +131,11 @@ public class GroupPickContactsActivity extends BaseActivity {
 				// The position indexes the list currently shown, which may be the search results
 				// rather than the full list.
 				isCheckedArray[position] = isChecked;
+				if (isChecked) {
+					mSelectedIds.add(String.valueOf(mData.get(position).getId()));
+				} else {
+					mSelectedIds.remove(String.valueOf(mData.get(position).getId()));
+				}
 				mAdapter.setCheckArray(isCheckedArray);
 			}
 
@@ -141,14 +153,11 @@ public class GroupPickContactsActivity extends BaseActivity {
 	//获得将要加入群组的用户id
 	private String getToBeAddMembers() {
 		StringBuffer toIds = new StringBuffer();
-		if (isCheckedArray.length>0) {
-			for (int i=0; i<isCheckedArray.length; i++) {
-				if (isCheckedArray[i]) {
-					// This relies on isCheckedArray and mData having the same length and order.
-					// Both are rebuilt together in onSuccess. Example: checked ids 12 and 30 give
-					// "12,30" once the trailing comma is removed.
-					toIds.append(mData.get(i).getId()).append(",");
-				}
+		if (!mSelectedIds.isEmpty()) {
+			for (String id : mSelectedIds) {
+				// The selected ids are kept across the full list and the search results.
+				// Example: checked ids 12 and 30 give "12,30" once the trailing comma is removed.
+				toIds.append(id).append(",");
 			}
 			if (toIds.length()>0) {
 				toIds.deleteCharAt(toIds.length()-1);
@@ -208,7 +217,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 	    			// mData.
 	    			isCheckedArray = new boolean[mData.size()];
 	    			for (int i=0; i<isCheckedArray.length; i++) {
-	    				isCheckedArray[i] = false;
+	    				isCheckedArray[i] = mSelectedIds.contains(String.valueOf(mData.get(i).getId()));
 	    			}
 	    			mAdapter.setmData(mData, isCheckedArray);
 	            	// Only the unfiltered result is cached as the list to return to when the

@@ -99,8 +99,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 		Button btn_new_group = (Button) popupWindow.findViewById(R.id.message_add_popwindow_new_group);
 		Button btn_join_group = (Button) popupWindow.findViewById(R.id.message_add_popwindow_join_group);
 	    btn_ask_group = (Button) popupWindow.findViewById(R.id.message_add_popwindow_ask_group);
-		// The badge is only checked when the popup is first built. Later openings reuse the same
-		// buttons without checking the count again.
+		// The badge is checked here when the popup is first built. Later openings reuse the same
+		// buttons and check the count again before showing.
 		if (getUnreadNewApply()>0) {
 			drawable = mContext.getResources().getDrawable(R.drawable.main_tab_notic_newmsg);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());  
@@ -154,6 +154,11 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			if (popupWindow==null) {
 				initPopuptWindow(v);
 			} else {
+				if (drawable==null) {
+					drawable = mContext.getResources().getDrawable(R.drawable.main_tab_notic_newmsg);
+					drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+				}
+				btn_ask_group.setCompoundDrawables(null, null, getUnreadNewApply()>0 ? drawable : null, null);
 				mPopupWindow.showAsDropDown(v);
 				backgroundAlpha(0.8f);
 			}

@@ -188,6 +188,7 @@ public class NewApplyActivity extends BaseActivity {
 						sendCmdMessge(fromId);
 					} catch (EaseMobException e) {
 						e.printStackTrace();
+						NToast.makeText(mContext, "同意失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();

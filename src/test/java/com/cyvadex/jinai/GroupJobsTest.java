@@ -159,7 +159,8 @@ public class GroupJobsTest extends AppTestCase {
     // 只搜到已加入的群时列出它们，点开同样进入群详情
     type(search, R.id.accurate_et_search, "夜跑");
     click(search, R.id.accurate_btn_search);
-    waitForText(search, R.id.accurate_tv_search, "搜索到0条结果");
+    settle();
+    waitForText(search, R.id.accurate_tv_search, "搜索到1条结果");
     results.performItemClick(null, 0, 0);
     assertEquals("夜跑徒步队", ((ChatUser) started(GroupDetailActivity.class).getSerializableExtra("group")).getNickname());
   }

@@ -160,9 +160,8 @@ public class PublicGroupSearchActivity extends BaseActivity implements View.OnCl
 					} else {
 						mAdapter.setmData(mData);
 					}
-					// The count covers unjoined groups only, so it can read 0 while joined groups
-					// are listed.
-					tv_search.setText("搜索到" + mNewData.size() + "条结果");
+					// The count matches the rows the adapter is showing.
+					tv_search.setText("搜索到" + (mNewData.size() > 0 ? mNewData.size() : mData.size()) + "条结果");
 				} else {
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}

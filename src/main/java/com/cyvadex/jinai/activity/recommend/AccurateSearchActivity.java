@@ -94,9 +94,8 @@ public class AccurateSearchActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.accurate_btn_search://搜索按钮
-			// This check runs on the raw text, so input of only spaces passes and is then sent
-			// trimmed to an empty string.
-			if(!TextUtils.isEmpty(et_search.getText())){
+			// This check runs on the trimmed text, so input of only spaces is treated as empty.
+			if(!TextUtils.isEmpty(et_search.getText().toString().trim())){
 				// search_content must be set before request(), because doInBackground reads the
 				// field rather than a parameter.
 				search_content=et_search.getText().toString().trim();

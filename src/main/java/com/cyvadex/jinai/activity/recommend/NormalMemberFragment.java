@@ -52,6 +52,7 @@ public class NormalMemberFragment extends BaseFragment implements  SwipeRefreshL
 
     private int toId;
     private int clickPosition;
+    private boolean attentionPending;
     private UserDetailed userDetailed;
 
     private final int REQUEST_NORMAL_MEMBER = 305;
@@ -146,7 +147,11 @@ public class NormalMemberFragment extends BaseFragment implements  SwipeRefreshL
             @Override
             public void onAttentionClickListener(View v, int position) {
                 // The request runs later in doInBackground and onSuccess, so the target is kept in
-                // fields. A second tap before the reply arrives overwrites them.
+                // fields. A second tap before the reply arrives is ignored.
+                if (attentionPending) {
+                    return;
+                }
+                attentionPending = true;
                 toId = mData.get(position).getId();
                 clickPosition = position;
                 request(REQUEST_ADDATTENTION);
@@ -199,6 +204,7 @@ public class NormalMemberFragment extends BaseFragment implements  SwipeRefreshL
         switch (requestCode) {
 
             case REQUEST_ADDATTENTION:
+                attentionPending = false;
                 if (result != null) {
                     BaseResponse response = (BaseResponse) result;
                     if (CommonUtils.isSuccess(response.getStatus())) {
@@ -251,6 +257,9 @@ public class NormalMemberFragment extends BaseFragment implements  SwipeRefreshL
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == REQUEST_ADDATTENTION) {
+            attentionPending = false;
+        }
         // Until one reply has succeeded, a failure covers the screen with a network error image
         // that retries on tap.
         if (first) {

@@ -67,8 +67,8 @@ public class FeedBackActivity extends BaseActivity {
 
 	@Override
 	protected void HandleRightNavBtn() {
-		// The check uses the untrimmed text. An empty field only shakes and sends nothing.
-		if (TextUtils.isEmpty(mEditText.getText().toString())) {
+		// The check uses the trimmed text. An empty or blank field only shakes and sends nothing.
+		if (TextUtils.isEmpty(mEditText.getText().toString().trim())) {
 			AnimationUtil.startShakeAnimation(mEditText);
 		} else {
 			// The content field has to be set before request(), because doInBackground() reads it

@@ -54,25 +54,31 @@ public class GodRankListActivity extends BaseActivity implements
 		RadioButton left_button = ((RadioButton) findViewById(R.id.godranklist_radio_left));
 		RadioButton right_button = ((RadioButton) findViewById(R.id.godranklist_radio_right));
 		ib_explain = (ImageButton) findViewById(R.id.godranklist_ib_explain);
+		womenGodRankListFragment = (GodRankListFragment) fragmentmanager.findFragmentByTag("women");
+		manGodRankListFragment = (GodRankListFragment) fragmentmanager.findFragmentByTag("man");
 		if (sex == 1) {
 			// This runs before initListener(), so setChecked() fires no onCheckedChanged and no
 			// second fragment is added.
 			left_button.setChecked(true);
 			// 默认显示女神榜
-			womenGodRankListFragment = GodRankListFragment.newInstance(1);
-			// The starting fragment is stored in its field, so onCheckedChanged later only shows
-			// it instead of adding it again.
-			transaction = fragmentmanager.beginTransaction();
-			transaction.add(R.id.frameLayout_container, womenGodRankListFragment);
-			transaction.show(womenGodRankListFragment);
-			transaction.commit();
+			if (womenGodRankListFragment == null) {
+				womenGodRankListFragment = GodRankListFragment.newInstance(1);
+				// The starting fragment is stored in its field, so onCheckedChanged later only shows
+				// it instead of adding it again.
+				transaction = fragmentmanager.beginTransaction();
+				transaction.add(R.id.frameLayout_container, womenGodRankListFragment, "women");
+				transaction.show(womenGodRankListFragment);
+				transaction.commit();
+			}
 		} else {
 			right_button.setChecked(true);
-			manGodRankListFragment = GodRankListFragment.newInstance(0);
-			transaction = fragmentmanager.beginTransaction();
-			transaction.add(R.id.frameLayout_container, manGodRankListFragment);
-			transaction.show(manGodRankListFragment);
-			transaction.commit();
+			if (manGodRankListFragment == null) {
+				manGodRankListFragment = GodRankListFragment.newInstance(0);
+				transaction = fragmentmanager.beginTransaction();
+				transaction.add(R.id.frameLayout_container, manGodRankListFragment, "man");
+				transaction.show(manGodRankListFragment);
+				transaction.commit();
+			}
 		}
 	}
 
@@ -97,7 +103,7 @@ public class GodRankListActivity extends BaseActivity implements
 			if (womenGodRankListFragment == null) {
 				womenGodRankListFragment = GodRankListFragment.newInstance(1);
 				transaction.add(R.id.frameLayout_container,
-						womenGodRankListFragment);
+						womenGodRankListFragment, "women");
 			} else {
 				transaction.show(womenGodRankListFragment);
 			}
@@ -107,7 +113,7 @@ public class GodRankListActivity extends BaseActivity implements
 			if (manGodRankListFragment == null) {
 				manGodRankListFragment = GodRankListFragment.newInstance(0);
 				transaction.add(R.id.frameLayout_container,
-						manGodRankListFragment);
+						manGodRankListFragment, "man");
 			} else {
 				transaction.show(manGodRankListFragment);
 			}

@@ -222,8 +222,6 @@ public class GodRankListContentFragment extends BaseFragment {
 					}
 				}
 			});
-		} else {
-			super.onFailure(requestCode, state, result);
 		}
 	}
 

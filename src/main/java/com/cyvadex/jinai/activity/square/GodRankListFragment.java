@@ -46,9 +46,14 @@ public class GodRankListFragment extends Fragment implements RadioGroup.OnChecke
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		fragmentManager = getChildFragmentManager();
+		popularityFragment = (GodRankListContentFragment) fragmentManager.findFragmentByTag(String.valueOf(GodRankListContentFragment.RANK_POPULARITY));
+		pointFragment = (GodRankListContentFragment) fragmentManager.findFragmentByTag(String.valueOf(GodRankListContentFragment.RANK_POINT));
+		giftFragment = (GodRankListContentFragment) fragmentManager.findFragmentByTag(String.valueOf(GodRankListContentFragment.RANK_GIFT));
 		// 默认显示人气榜
-		popularityFragment = GodRankListContentFragment.newInstance(GodRankListContentFragment.RANK_POPULARITY, sex);
-		fragmentManager.beginTransaction().add(R.id.godranklist_rank_container, popularityFragment).commit();
+		if (popularityFragment == null) {
+			popularityFragment = GodRankListContentFragment.newInstance(GodRankListContentFragment.RANK_POPULARITY, sex);
+			fragmentManager.beginTransaction().add(R.id.godranklist_rank_container, popularityFragment, String.valueOf(GodRankListContentFragment.RANK_POPULARITY)).commit();
+		}
 	}
 
 	@Override
@@ -76,7 +81,7 @@ public class GodRankListFragment extends Fragment implements RadioGroup.OnChecke
 			GodRankListContentFragment fragment, int flag) {
 		if (fragment == null) {
 			fragment = GodRankListContentFragment.newInstance(flag, sex);
-			transaction.add(R.id.godranklist_rank_container, fragment);
+			transaction.add(R.id.godranklist_rank_container, fragment, String.valueOf(flag));
 		} else {
 			transaction.show(fragment);
 		}

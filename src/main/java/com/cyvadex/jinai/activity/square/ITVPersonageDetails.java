@@ -306,8 +306,8 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 				itv_details_iv.setVisibility(View.GONE);
 				String remotepath = "http://media.example/resources/uploadsources/" + personageVideoDetailed.getSrc();
 
-				if (!TextUtils.isEmpty(remotepath)) {
-					if (!remotepath.equals("null")) {
+				if (!TextUtils.isEmpty(personageVideoDetailed.getSrc())) {
+					if (!personageVideoDetailed.getSrc().equals("null")) {
 						showLocalVideo(remotepath);
 						issrt.setText("暂停");
 						new Thread(update).start();
@@ -459,6 +459,7 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 	}
 
 	protected void HandleLeftNavBtn() {
+		intents.putExtra("personageVideoDetailed", personageVideoDetailed);
 		setResult(RESULT_OK, intents);
 		finish();
 	}
@@ -584,8 +585,8 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 					itv_details_iv.setVisibility(View.GONE);
 					String remotepath = "http://media.example/resources/uploadsources/" + personageVideoDetailed.getSrc();
 
-					if (!TextUtils.isEmpty(remotepath)) {
-						if (!remotepath.equals("null")) {
+					if (!TextUtils.isEmpty(personageVideoDetailed.getSrc())) {
+						if (!personageVideoDetailed.getSrc().equals("null")) {
 							showLocalVideo(remotepath);
 							issrt.setText("暂停");
 							new Thread(update).start();
@@ -636,8 +637,7 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 				mSwipeLayout.setVisibility(View.VISIBLE);
 				quanping.setVisibility(View.VISIBLE);
 				xiaoping.setVisibility(View.GONE);
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-						WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 				// 获取屏幕的宽高
@@ -710,6 +710,7 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 					dealListData(response.getData());
 
 				} else {
+					stopLoad();
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -733,12 +734,12 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 						itv_details_attention.setPadding(20, 15, 20, 15);
 						userDetailed.setAtteCount(userDetailed.getAtteCount() - 1);
 					}
+					// Flips only on a successful reply. The branch above chose the button look
+					// from the state before this flip.
+					isAttention = !isAttention;
 				} else {
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
-				// Flips for any non-null reply, including one with a failed status. The branch
-				// above chose the button look from the state before this flip.
-				isAttention = !isAttention;
 			}
 			break;
 
@@ -981,13 +982,20 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 			// through mHandler, so they run on the thread that owns mHandler, about once per
 			// second.
 			mHandler.sendMessage(Message.obtain());
-			// The loop only stops once flag is false, and the handler clears flag only when the
-			// video view is null. Pausing does not stop the loop; the handler just skips the bar
+			// The loop only stops once flag is false, which the handler sets when the video view
+			// is null and onDestroy sets when the screen goes away. Pausing does not stop the loop; the handler just skips the bar
 			// update while nothing is playing.
 			if (flag) {
 				mHandler.postDelayed(update, 1000); // 每隔1秒发送一个msg给mHandler
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

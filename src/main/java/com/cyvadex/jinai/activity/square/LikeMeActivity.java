@@ -175,6 +175,7 @@ public class LikeMeActivity extends BaseActivity implements SwipeRefreshLayout.O
                     final LikePassMutualResponse response = (LikePassMutualResponse) result;
                     if (CommonUtils.isSuccess(response.getStatus())) {
                         dealListData(response.getData());
+                        first = false;
                     } else {
                         NToast.makeText(mContext, response.getMsg(), 0).show();
                         // On a non-success status the list is kept and only the indicator is

@@ -187,6 +187,7 @@ public class LikeOrPassMutualActivity extends BaseActivity implements SwipeRefre
                     final LikePassMutualResponse response = (LikePassMutualResponse) result;
                     if (CommonUtils.isSuccess(response.getStatus())) {
                         dealListData(response.getData());
+                        first = false;
                     } else {
                         NToast.makeText(mContext, response.getMsg(), 0).show();
                         stopLoad();

@@ -28,6 +28,10 @@ import com.cyvadex.jinai.model.response.LikePassListResponse;
 import com.cyvadex.jinai.widget.SwipeFlingAdapterView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedList;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -56,13 +60,15 @@ public class LikeOrPassPopwindow extends BaseActivity implements OnDataListener,
     private int totalPage;
     private int type;
     /**
-     * toId and type are read in doInBackground, so they must be set before REQUEST_LIKEORPASS is
-     * issued.
+     * toId and type describe the last swiped card. Each REQUEST_LIKEORPASS takes its own card and
+     * type from pendingSwipes.
      */
     private int toId;
     private int likeNum;
     private boolean first = true;//首次运行
     private UserDetailed userDetailed;
+    private final LinkedList<Object[]> pendingSwipes = new LinkedList<>();
+    private final Map<Object, UserDetailed> swipedUsers = Collections.synchronizedMap(new IdentityHashMap<Object, UserDetailed>());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +142,7 @@ public class LikeOrPassPopwindow extends BaseActivity implements OnDataListener,
                 // The like button triggers selectLeft, so a left exit sends type 1 and a right
                 // exit sends type 0.
                 type = 1;
+                synchronized (pendingSwipes) { pendingSwipes.add(new Object[]{userDetailed, type}); }
                 request(REQUEST_LIKEORPASS);
             }
 
@@ -150,6 +157,7 @@ public class LikeOrPassPopwindow extends BaseActivity implements OnDataListener,
                     likeNum = 0;
                 }
                 likeNum++;
+                synchronized (pendingSwipes) { pendingSwipes.add(new Object[]{userDetailed, type}); }
                 request(REQUEST_LIKEORPASS);
             }
 
@@ -180,8 +188,14 @@ public class LikeOrPassPopwindow extends BaseActivity implements OnDataListener,
                         currentPage, pageSize);
                 break;
             case REQUEST_LIKEORPASS:
+                Object[] swipe;
+                synchronized (pendingSwipes) { swipe = pendingSwipes.poll(); }
+                UserDetailed swiped = (UserDetailed) swipe[0];
                 response = demo.requestLikeOrPass(((BaseApplication) getApplication()).getUserDetailed().getId(),
-                        ((BaseApplication) getApplication()).getUserDetailed().getSessionid(), toId, type);
+                        ((BaseApplication) getApplication()).getUserDetailed().getSessionid(), swiped.getId(), (Integer) swipe[1]);
+                if (response != null) {
+                    swipedUsers.put(response, swiped);
+                }
                 break;
         }
         return response;
@@ -222,6 +236,7 @@ public class LikeOrPassPopwindow extends BaseActivity implements OnDataListener,
             case REQUEST_LIKEORPASS:
                 if (result != null) {
                     LikeOrPassResponse response = (LikeOrPassResponse) result;
+                    UserDetailed matched = swipedUsers.remove(response);
                     if (CommonUtils.isSuccess(response.getStatus())) {
                         // An emptied deck switches to load-more, so the refresh link fetches the
                         // next page instead of restarting at page 1.
@@ -234,7 +249,7 @@ public class LikeOrPassPopwindow extends BaseActivity implements OnDataListener,
                         // StringUtils.equals gives false for null data.
                         if (StringUtils.equals(response.getData(), "1")) {
                             Intent intent = new Intent(this, LikeOrPassToast.class);
-                            intent.putExtra("likeToWho", userDetailed);
+                            intent.putExtra("likeToWho", matched);
                             startActivity(intent);
                         }
 

@@ -152,6 +152,7 @@ public class LikeOtherActivity extends BaseActivity implements SwipeRefreshLayou
                         // dealListData stops the indicator itself, so only the error branch calls
                         // stopLoad here.
                         dealListData(response.getData());
+                        first = false;
                     } else {
                         NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                         stopLoad();

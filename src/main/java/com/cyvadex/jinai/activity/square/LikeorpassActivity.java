@@ -31,6 +31,9 @@ import com.cyvadex.jinai.widget.SwipeFlingAdapterView;
 import com.cyvadex.jinai.widget.SwipeFlingAdapterView.onFlingListener;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedList;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -77,6 +80,10 @@ public class LikeorpassActivity extends Activity implements OnDataListener,OnCli
 	private int type;
 	//已点赞人数
 	private int likeNum;
+	// Each swipe's toId, type and card, waiting for its request to run
+	private final LinkedList<Object[]> pendingLikes = new LinkedList<Object[]>();
+	// The swiped card for each like-or-pass response
+	private final Map<Object, UserDetailed> likedUsers = new IdentityHashMap<Object, UserDetailed>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,11 +139,10 @@ public class LikeorpassActivity extends Activity implements OnDataListener,OnCli
 
 			@Override
 			public void onLeftCardExit(Object dataObject) {
-				// A left exit sends type 1 and a right exit sends type 0. doInBackground reads
-				// toId and type only when the request runs, so a newer swipe before then replaces
-				// both.
+				// A left exit sends type 1 and a right exit sends type 0. Each swipe queues its own
+				// toId, type and card, so doInBackground sends them in order.
 				type = 1;
-				request(REQUEST_LIKEORPASS);
+				requestLikeOrPass();
 				
 			}
 
@@ -152,7 +158,7 @@ public class LikeorpassActivity extends Activity implements OnDataListener,OnCli
 					likeNum=0;
 					}
 				likeNum++;
-				request(REQUEST_LIKEORPASS);
+				requestLikeOrPass();
 				
 			}
 
@@ -220,6 +226,13 @@ public class LikeorpassActivity extends Activity implements OnDataListener,OnCli
 		
 	}
 	
+	private void requestLikeOrPass() {
+		synchronized (pendingLikes) {
+			pendingLikes.add(new Object[] { toId, type, userDetailed });
+		}
+		request(REQUEST_LIKEORPASS);
+	}
+
 	static void makeToast(Context context, String string){
 		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 	}
@@ -243,10 +256,17 @@ public class LikeorpassActivity extends Activity implements OnDataListener,OnCli
 			response = demo.requestLikePassList(((BaseApplication) getApplication()).getUserDetailed().getId(),
 					((BaseApplication) getApplication()).getUserDetailed().getSessionid(), currentPage, pageSize);
 			break;
-		case REQUEST_LIKEORPASS:
+		case REQUEST_LIKEORPASS: {
+			Object[] pending;
+			synchronized (pendingLikes) {
+				pending = pendingLikes.poll();
+			}
 			response=demo.requestLikeOrPass(((BaseApplication) getApplication()).getUserDetailed().getId(),
-					((BaseApplication) getApplication()).getUserDetailed().getSessionid(), toId, type);
-				
+					((BaseApplication) getApplication()).getUserDetailed().getSessionid(), (Integer) pending[0], (Integer) pending[1]);
+			synchronized (likedUsers) {
+				likedUsers.put(response, (UserDetailed) pending[2]);
+			}
+		}
 		}
 		return response;
 	}
@@ -294,6 +314,10 @@ public class LikeorpassActivity extends Activity implements OnDataListener,OnCli
 				case REQUEST_LIKEORPASS:
 					if(result!=null){
 						LikeOrPassResponse response = ((LikeOrPassResponse) result);
+						UserDetailed liked;
+						synchronized (likedUsers) {
+							liked = likedUsers.remove(result);
+						}
 						// 请求成功
 						if (CommonUtils.isSuccess(response.getStatus())) {
 							//点赞成功或者不喜欢成功
@@ -311,7 +335,7 @@ public class LikeorpassActivity extends Activity implements OnDataListener,OnCli
 							if(StringUtils.equals(response.getData(), "1")){
 								//点赞成功
 								Intent i=new Intent(this,LikeOrPassToast.class);
-								i.putExtra("likeToWho", userDetailed);
+								i.putExtra("likeToWho", liked);
 								startActivity(i);
 							
 								

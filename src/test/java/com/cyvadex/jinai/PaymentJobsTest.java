@@ -289,6 +289,10 @@ public class PaymentJobsTest extends AppTestCase {
     click(payment, R.id.pay_submit);                               // 第二栏空着：不提交
     settle();
     assertEquals(0, fee().i("status"));
+    type(payment, R.id.second_password, "123465");
+    click(payment, R.id.pay_submit);                               // 两次不一致：不提交
+    settle();
+    assertEquals(0, fee().i("status"));
     type(payment, R.id.second_password, "123456");
     click(payment, R.id.pay_submit);
     waitUntil(() -> fee().i("status") == 1);

@@ -69,7 +69,7 @@ public class OfflinePaymentActivity extends BaseActivity implements View.OnClick
         if(TextUtils.isEmpty(password)){
             return false;
         }
-        return !TextUtils.isEmpty(second_password.getText().toString().trim());
+        return password.equals(second_password.getText().toString().trim());
     }
 
     @Override

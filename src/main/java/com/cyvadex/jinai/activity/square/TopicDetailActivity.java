@@ -380,7 +380,10 @@ public class TopicDetailActivity extends BaseActivity implements
 				} else {
 					NToast.makeText(mContext, response.getMsg(),
 							Toast.LENGTH_SHORT).show();
+					stopLoad();
 				}
+			} else {
+				stopLoad();
 			}
 			break;
 		case REQEUST_COMMENT_DETAIL:

@@ -294,6 +294,12 @@ public class AttentionActivity extends BaseActivity implements SwipeRefreshLayou
                         //更新用户的额关注数量
                         baseApplication.getUserDetailed().setAtteCount(userDetailed.getAtteCount() - 1);
 
+                        // Later pages have moved up by one on the server, so reload from page 1.
+                        if (currentPage <= totalPage) {
+                            refreshState = REFRESH_PULL_DOWN;
+                            request(REQUEST_ATTENTION);
+                        }
+
 
                     } else {
                         NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();

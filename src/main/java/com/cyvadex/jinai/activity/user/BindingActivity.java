@@ -281,7 +281,16 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_UNION_GET_KEY) {
+			hasCode = true;
+		}
 		super.onFailure(requestCode, state, result);
 
 	}

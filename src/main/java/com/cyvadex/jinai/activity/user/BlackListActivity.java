@@ -258,7 +258,7 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 				totalPage = resultCount / pageSize + 1;
 			}
 			if (resultCount > pageSize) {
-				mSwipeLayout.setMode(SwipeRefreshLayout.Mode.DISABLED);
+				mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 			}
 		}
 		// The previous page's rows were already copied into mData by addAll, so clearing this list

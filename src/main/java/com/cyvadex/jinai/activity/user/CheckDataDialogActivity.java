@@ -45,6 +45,7 @@ public class CheckDataDialogActivity extends BaseActivity implements View.OnClic
 		userDetailed = baseApplication.getUserDetailed();
 
 		initView();
+		initListener();
 	}
 
 	private void initView() {

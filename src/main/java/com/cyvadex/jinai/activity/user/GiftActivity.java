@@ -161,6 +161,7 @@ public class GiftActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 					dealListData(giftModel);
 				} else {
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+					stopLoad();
 				}
 			}
 			break;
@@ -181,6 +182,9 @@ public class GiftActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_GIFT) {
+			stopLoad();
+		}
 		super.onFailure(requestCode, state, result);
 	}
 

@@ -204,6 +204,7 @@ public class GiftRecordFragment extends BaseFragment implements SwipeRefreshLayo
                         NToast.makeText(mContext ,giftResponse.getMsg() ,Toast.LENGTH_SHORT).show();
                     }
                 }
+                stopLoad();
                 // Any reply marks the first load done, so later failures stop the spinner instead
                 // of showing the full-screen error.
                 first = false;

@@ -137,7 +137,10 @@ public class GiftRecycleRecordActivity extends BaseActivity implements SwipeRefr
                         dealListData(response.getData());
                     }else {
                         NToast.makeText(mContext ,response.getMsg() ,Toast.LENGTH_SHORT).show();
+                        stopLoad();
                     }
+                } else {
+                    stopLoad();
                 }
                 // After any reply, failures are treated as refresh or load-more failures and only
                 // stop the indicator.

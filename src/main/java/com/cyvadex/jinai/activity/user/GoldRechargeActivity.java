@@ -236,4 +236,12 @@ public class GoldRechargeActivity extends BaseActivity implements View.OnClickLi
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
+	}
+
 }

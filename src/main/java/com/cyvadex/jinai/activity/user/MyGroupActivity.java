@@ -32,13 +32,17 @@ public class MyGroupActivity extends BaseActivity implements RadioGroup.OnChecke
 
 	private void initView() {
 		mRadioGroup = (RadioGroup) findViewById(R.id.mygroup_radiogroup);
-		// The private tab is added and visible when the screen opens.
-		privateFragment = MyGroupFragment.newInstance(0);
+		// The private tab is added and visible when the screen first opens; restored fragments are reused.
+		privateFragment = (MyGroupFragment) fragmentmanager.findFragmentByTag("private");
+		publicFragment = (MyGroupFragment) fragmentmanager.findFragmentByTag("public");
+		if (privateFragment == null) {
+			privateFragment = MyGroupFragment.newInstance(0);
 
-		transaction = fragmentmanager.beginTransaction();
-		transaction.add(R.id.frameLayout_container, privateFragment);
-		transaction.show(privateFragment);
-		transaction.commit();
+			transaction = fragmentmanager.beginTransaction();
+			transaction.add(R.id.frameLayout_container, privateFragment, "private");
+			transaction.show(privateFragment);
+			transaction.commit();
+		}
 		mRadioGroup.setOnCheckedChangeListener(this);
 	}
 
@@ -53,7 +57,7 @@ public class MyGroupActivity extends BaseActivity implements RadioGroup.OnChecke
 		case R.id.mygroup_radio_private:
 			if (privateFragment == null) {
 				privateFragment = MyGroupFragment.newInstance(0);
-				transaction.add(R.id.frameLayout_container, privateFragment);
+				transaction.add(R.id.frameLayout_container, privateFragment, "private");
 			} else {
 				transaction.show(privateFragment);
 			}
@@ -61,7 +65,7 @@ public class MyGroupActivity extends BaseActivity implements RadioGroup.OnChecke
 		case R.id.mygroup_radio_public:
 			if (publicFragment == null) {
 				publicFragment = MyGroupFragment.newInstance(1);
-				transaction.add(R.id.frameLayout_container, publicFragment);
+				transaction.add(R.id.frameLayout_container, publicFragment, "public");
 			} else {
 				transaction.show(publicFragment);
 			}

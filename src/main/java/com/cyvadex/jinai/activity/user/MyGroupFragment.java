@@ -143,6 +143,8 @@ public class MyGroupFragment extends BaseFragment {
 				// adapter; an empty one hides the list and shows a message chosen by official.
 				mData = response.getData().getRows();
 				if (mData.size() > 0){
+					mListView.setVisibility(View.VISIBLE);
+					tv_toast.setVisibility(View.GONE);
 					mAdapter.setmData(mData);
 				}else{
 					mListView.setVisibility(View.GONE);

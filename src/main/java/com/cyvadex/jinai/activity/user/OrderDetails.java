@@ -183,6 +183,7 @@ public class OrderDetails extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			}
+			stopLoad();
 			break;
 		case REQUEST_CANCEL_ORDER:
 			if (result != null) {

@@ -59,7 +59,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private UserDetailed userDetailed;
 
 	/**
-	 * Set in onCreate to the latest instance; nothing in this class clears it.
+	 * Set in onCreate to the latest instance; cleared in onDestroy.
 	 */
 	public static RechargeActivity activityInstance;
 
@@ -129,6 +129,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		initListener();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -341,10 +349,13 @@ Log.e("Syso", "aaaaaaaaacccccccccccccc");
 					}
 				
 				} else {
+					LoadDialog.hidden(mContext);
 					NToast.makeText(mContext, rechargeOrderResponse.getMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
 				Log.e("Syso", "aaaaaaaaa");
+			} else {
+				LoadDialog.hidden(mContext);
 			}
 			break;
 

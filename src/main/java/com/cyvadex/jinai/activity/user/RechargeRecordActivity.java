@@ -149,11 +149,9 @@ public class RechargeRecordActivity extends BaseActivity implements
 		case REQUEST_RECHARGE_RECORD:
 			// Pull-down always restarts from page 1. Load-more uses the page that dealListData
 			// advanced to.
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
 			return demo.requestPersonalAccount(userDetailed.getId(),
-					userDetailed.getSessionid(), currentPage, pageSize);
+					userDetailed.getSessionid(),
+					refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		}
 		return super.doInBackground(requestCode);
 	}
@@ -227,6 +225,9 @@ public class RechargeRecordActivity extends BaseActivity implements
 	 * 处理列表数据加载
 	 */
 	private void dealListData(Orders tradeRecordModel) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		// 加载第一页时计算总页数
 		if (currentPage == 1) {
 			// This is a ceiling division. For example, a total of 61 with pageSize 30 gives 61/30

@@ -162,7 +162,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.user_setting_relayout_about:
 			intent = new Intent(mContext, AboutActivity.class);
 			startActivity(intent);
-			JPushInterface.stopPush(mContext);
 			break;
 		case R.id.user_setting_btn_exit:
 			ibuilder = new CustomDialog.Builder(this);

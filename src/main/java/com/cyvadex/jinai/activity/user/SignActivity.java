@@ -90,7 +90,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.user_sign_btn_sign:
 			LoadDialog.show(mContext);
-			request(REQUEST_SIGN);
+			// The rules must be loaded before signing, so the reward can be credited locally.
+			request(signs == null ? REQUEST_SIGNRULE : REQUEST_SIGN);
 			break;
 		}
 

@@ -153,6 +153,7 @@ public class TradeRecordActivity extends BaseActivity implements SwipeRefreshLay
 					dealListData(response.getData());
 				} else {
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+					stopLoad();
 				}
 			}
 			// Cleared even when the status is not a success.

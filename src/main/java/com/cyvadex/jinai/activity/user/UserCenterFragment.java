@@ -190,7 +190,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		currentView.findViewById(R.id.usercenter_relayout_withdrawals).setOnClickListener(this);
 		// This matches the service check in setView, so the label opens BindEmailActivity only
 		// when the icon is shown.
-		if(userDetailed.getService()==5){
+		if(userDetailed!=null&&userDetailed.getService()==5){
 			tv_authentication.setOnClickListener(this);
 		}
 		
@@ -371,9 +371,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
 		super.onFailure(requestCode, state, result);
-		// Every failing request code, including rank and basic data, redraws from the
-		// application's cached user. Rank and basic-data failures do nothing else here.
-		requestFail();
+		// Every failing request code except basic data redraws from the application's cached
+		// user. A basic-data failure does nothing else here, since a redraw would request it again.
+		if(requestCode!=REQUEST_BASIC_DADA){
+			requestFail();
+		}
 	}
 	// Falls back to the user data cached in the application
 	private void requestFail(){

@@ -38,6 +38,8 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer.Row;
@@ -126,7 +128,8 @@ public class GiftJobsTest extends AppTestCase {
     View center = tab("我");
     waitUntil(() -> SharedPrefManager.getInstance(app).getObject("basic_data") != null);
     center.findViewById(R.id.usercenter_relayout_withdrawals).performClick();
-    WithdrawalsActivity withdraw = launch(WithdrawalsActivity.class, started(WithdrawalsActivity.class));
+    ActivityController<WithdrawalsActivity> screen = Robolectric.buildActivity(WithdrawalsActivity.class, started(WithdrawalsActivity.class)).setup();
+    WithdrawalsActivity withdraw = screen.get();
     assertEquals("alipay@example.com", text(withdraw, R.id.tv_PayCount));
     assertEquals("50元起提", text(withdraw, R.id.tv_withDrawals));
     AdapterView<?> grid = (AdapterView<?>) withdraw.findViewById(R.id.gridView);
@@ -152,6 +155,9 @@ public class GiftJobsTest extends AppTestCase {
     assertEquals(91.7f, w.f("money"), 0.001f);
     assertEquals("alipay@example.com 王小明", w.s("alipayAccount") + " " + w.s("alipayName"));
     assertEquals(2, server.table("withdrawGift").size());
+    screen.pause().resume(); // 回到提现页：礼物已提走，合计清零
+    settle();
+    assertEquals("50元起提", text(withdraw, R.id.tv_withDrawals));
 
     click(withdraw, R.id.iv_changePayCount); // 更换账号
     Intent change = started(BindingActivity.class);

@@ -170,17 +170,23 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 				GiftResponse giftResponse = (GiftResponse) result;
 				if (CommonUtils.isSuccess(giftResponse.getStatus())) {
 					mData = giftResponse.getData().getRows();
+					checkList = new ArrayList<Integer>();
+					// 新列表没有选中项，合计清零
+					totalCoin = 0;
+					totalMoney = 0;
+					tv_withDrawals.setText(basicData.getWithdrawAmount() + "元起提");
+					tv_tip.setVisibility(View.INVISIBLE);
+					relayout_withDrawals.setClickable(false);
+					relayout_withDrawals.setBackgroundResource(R.drawable.user_withdrawals_exchangeframe_normal);
 					if (mData == null || mData.size() == 0) {
 						iv_empty.setVisibility(View.VISIBLE);
 						mGridView.setVisibility(View.GONE);
 						break;
 					}
+					iv_empty.setVisibility(View.GONE);
+					mGridView.setVisibility(View.VISIBLE);
 					mAdapter = new GiftWithDrawalsAdapter(mContext, mData);
 					mGridView.setAdapter(mAdapter);
-					checkList = new ArrayList<Integer>();
-					// 新列表没有选中项，合计清零
-					totalCoin = 0;
-					totalMoney = 0;
 
 					initLitener();
 				} else {

@@ -147,7 +147,7 @@ public class CompleteBaseInformationActivity extends BaseActivity implements OnC
 		tv_education.setText(userDetailed.getEducational() != null ? userDetailed.getEducational().getText(): "");
 		// Native place is shown as the parent region's text followed by its own text. A set native
 		// place is expected to have a parent.
-		tv_nativePlace.setText(userDetailed.getNativePlace() != null ? userDetailed.getNativePlace().getParent().getText()+ userDetailed.getNativePlace().getText(): "");
+		tv_nativePlace.setText(userDetailed.getNativePlace() != null && userDetailed.getNativePlace().getParent() != null ? userDetailed.getNativePlace().getParent().getText()+ userDetailed.getNativePlace().getText(): "");
 		tv_marry.setText(userDetailed.getMaritalStatus() != null ? userDetailed.getMaritalStatus().getText() : "");
 		tv_salary.setText(userDetailed.getSalary() != null ? userDetailed.getSalary().getText() : "");
 		tv_house.setText(userDetailed.getHouseStatus() != null ? userDetailed.getHouseStatus().getText() : "");

@@ -100,6 +100,8 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 	
 	/** 择偶条件 */
 	private Condition condition;
+	/** 提交前被修改字段的原值 */
+	private Object previousValue;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -501,9 +503,10 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 						((BaseApplication)getActivity().getApplication()).getUserDetailed().setCondition(conditionResponse.getData().getCondition());
 						userDetailed = ((BaseApplication)getActivity().getApplication()).getUserDetailed();
 					}else {
-						// On a rejected update the message is shown and condition is re-read from
-						// userDetailed.
+						// On a rejected update the message is shown, the changed field is restored
+						// and condition is re-read from userDetailed.
 						NToast.makeText(mContext, conditionResponse.getMsg(), 0).show();
+						restorePreviousValue();
 						condition = userDetailed.getCondition();
 					}
 				}
@@ -516,7 +519,22 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 			super.onFailure(requestCode, state, result);
 			// On failure condition is re-read from userDetailed, the same as when the server
 			// rejects the update.
+			restorePreviousValue();
 			condition = userDetailed.getCondition();
+		}
+		private void restorePreviousValue() {
+			switch (flag) {
+			case AGE: condition.setAge((String) previousValue); break;
+			case HEIGHT: condition.setHeight((String) previousValue); break;
+			case LOCATION: condition.setAddress((Region) previousValue); break;
+			case NATIVEPLACE: condition.setNativePlace((Region) previousValue); break;
+			case SALARY: condition.setSalary((Salary) previousValue); break;
+			case EDUCATION: condition.setEducational((Educational) previousValue); break;
+			case INDUSTRY: condition.setIndustry((Industry) previousValue); break;
+			case HOUSE: condition.setHouseStatus((HouseStatus) previousValue); break;
+			case CAR: condition.setCar((Integer) previousValue); break;
+			case MARRY: condition.setMaritalStatus((MaritalStatus) previousValue); break;
+			}
 		}
 	/**
 	 * 选择框确认时的监听事件
@@ -534,6 +552,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 			switch (viewId) {
 			case R.id.mateconditions_relayout_age:
 				flag = AGE;
+				previousValue = condition.getAge();
 				//  将TextView的内容提交到服务器端
 				System.out.println(ageSelectPopWindow.getText());
 				// Turns the picked text back into the stored form. "30以上" becomes "30-", "不限"
@@ -550,6 +569,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 				break;
 			case R.id.mateconditions_relayout_height:
 				flag = HEIGHT;
+				previousValue = condition.getHeight();
 				if (heightSelectPopWindow.getText().contains("以上")) {
 					condition.setHeight(heightSelectPopWindow.getText().replace("以上", "-"));
 				}else {
@@ -561,6 +581,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 				}
 				break;
 			case R.id.mateconditions_relayout_income:
+				previousValue = condition.getSalary();
 				Salary salary = new Salary();
 				// The list position is sent as the id. Position 0 is the added "不限" entry.
 				salary.setId(salarySelectPopWindow.getCurrentItemPosition());
@@ -568,18 +589,21 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 				flag = SALARY;
 				break;
 			case R.id.mateconditions_relayout_education:
+				previousValue = condition.getEducational();
 				Educational e = new Educational();
 				e.setId(educationsSelectPopWindow.getCurrentItemPosition());
 				condition.setEducational(e);
 				flag = EDUCATION;
 				break;
 			case R.id.mateconditions_relayout_profession:
+				previousValue = condition.getIndustry();
 				Industry industry = new Industry();
 				industry.setId(professionSelectPopWindow.getCurrentItemPosition());
 				condition.setIndustry(industry);
 				flag = INDUSTRY;
 				break;
 			case R.id.mateconditions_relayout_house:
+				previousValue = condition.getHouseStatus();
 				HouseStatus houseStatus = new HouseStatus();
 				houseStatus.setId(houseSelectPopWindow.getCurrentItemPosition());
 				condition.setHouseStatus(houseStatus);
@@ -588,10 +612,12 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 			case R.id.mateconditions_relayout_car:
 				// Car is set to the list position directly, matching the 0 / 1 / other rule used
 				// in updateView.
+				previousValue = condition.getCar();
 				condition.setCar(carSelectPopWindow.getCurrentItemPosition());
 				flag = CAR;
 				break;
 			case R.id.mateconditions_relayout_marry:
+				previousValue = condition.getMaritalStatus();
 				MaritalStatus maritalStatus = new MaritalStatus();
 				maritalStatus.setId(marrySelectPopWindow.getCurrentItemPosition());
 				condition.setMaritalStatus(maritalStatus);
@@ -613,6 +639,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 		public void onClick(View v) {
 			Region region = new Region();
 			region.setId(addressSelectPopWindow.getCityId());
+			previousValue = condition.getAddress();
 			condition.setAddress(region);
 			flag = LOCATION;
 			LoadDialog.show(mContext);
@@ -629,6 +656,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 		public void onClick(View v) {
 			Region region = new Region();
 			region.setId(nativePalaceSelectPopWindow.getCityId());
+			previousValue = condition.getNativePlace();
 			condition.setNativePlace(region);
 			flag = NATIVEPLACE;
 			LoadDialog.show(mContext);

@@ -199,6 +199,9 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
         // 标签
         if (StringUtils.isEmpty(userDetailed.getTag())) {
             layout_label.setVisibility(View.GONE);
+            if (tv_label != null) {
+                linear_labels.removeView(tv_label);
+            }
             // This placeholder is created only when the tags start out empty. onActivityResult
             // hides it the first time tags are set.
             tv_label = new TextView(mContext);
@@ -215,6 +218,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
         } else {
             // Tags are one comma-separated string, and each piece becomes a colored label.
             labels = StringUtils.splitByWholeSeparator(userDetailed.getTag(), ",");
+            layout_label.removeAllViews();
             addLable();
         }
 
@@ -451,14 +455,16 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
                         // placeholder stays visible. Only a visitor seeing an empty album gets the
                         // text notice instead.
                         if ((response.getData() != null && response.getData().size() > 0) || UserInformationActivity.type != 1) {
-                            list_photos.addAll(response.getData());
-                            photoAdapter.setmDatas(list_photos);
-                            // URLs are appended in the same order as the photos so that browser
-                            // indices stay aligned with list positions.
-                            for (int i = 0; i < response.getData().size(); i++) {
-                                imgUrls.add("http://photos.example/resources/uploadsources/"
-                                        + ((Photo) response.getData().get(i)).getSrc());
+                            if (response.getData() != null) {
+                                list_photos.addAll(response.getData());
+                                // URLs are appended in the same order as the photos so that browser
+                                // indices stay aligned with list positions.
+                                for (int i = 0; i < response.getData().size(); i++) {
+                                    imgUrls.add("http://photos.example/resources/uploadsources/"
+                                            + ((Photo) response.getData().get(i)).getSrc());
+                                }
                             }
+                            photoAdapter.setmDatas(list_photos);
                         } else {
                             // The whole photo area is replaced by a notice. The return skips
                             // super.onSuccess for this case.

@@ -177,10 +177,9 @@ public class UpdateBaseInformationActivity extends BaseActivity implements OnCli
         tv_job.setText(isEmptyStr(userDetailed.getPosition()));
         tv_graduate_school.setText(isEmptyStr(userDetailed.getSchool()));
         tv_education.setText(userDetailed.getEducational()!=null?userDetailed.getEducational().getText():"");
-        // Shows parent region text plus own text. An address that is set must therefore have a
-        // parent.
-        tv_address.setText(userDetailed.getAddress()!=null?userDetailed.getAddress().getParent().getText()+userDetailed.getAddress().getText():"");
-        tv_nativePlace.setText(userDetailed.getNativePlace()!=null?userDetailed.getNativePlace().getParent().getText()+userDetailed.getNativePlace().getText():"");
+        // Shows parent region text plus own text. An address without a parent shows blank.
+        tv_address.setText(userDetailed.getAddress()!=null&&userDetailed.getAddress().getParent()!=null?userDetailed.getAddress().getParent().getText()+userDetailed.getAddress().getText():"");
+        tv_nativePlace.setText(userDetailed.getNativePlace()!=null&&userDetailed.getNativePlace().getParent()!=null?userDetailed.getNativePlace().getParent().getText()+userDetailed.getNativePlace().getText():"");
         tv_marry.setText(userDetailed.getMaritalStatus()!=null?userDetailed.getMaritalStatus().getText():"");
         tv_salary.setText(userDetailed.getSalary()!=null?userDetailed.getSalary().getText():"");
         tv_house.setText(userDetailed.getHouseStatus()!=null?userDetailed.getHouseStatus().getText():"");

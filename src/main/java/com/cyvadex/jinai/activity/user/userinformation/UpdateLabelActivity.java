@@ -95,7 +95,7 @@ public class UpdateLabelActivity extends BaseActivity implements OnClickListener
             TextView tv_type = (TextView) view.findViewById(R.id.label_tv_type);
             tv_type.setText(labelModel.getType());
             AutoChangeLineLayout autoChangeLineLayout = (AutoChangeLineLayout) view.findViewById(R.id.label_content);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(30, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMargins(20, 10, 0, 0);
             for (int j = 0; j < labelModel.getTags().size(); j++) {
                 LabelTag labelTag = labelModel.getTags().get(j);

@@ -75,7 +75,7 @@ public class UserDynamicActivity extends BaseActivity implements SwipeRefreshLay
 	private final int REQUEST_CODE_COMMENT_TO_DYNAMIC = 1;//评论给动态
 	private int currentPage = 1;
 	private int pageSize = 10;
-	private boolean first;
+	private boolean first = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -389,5 +389,12 @@ public class UserDynamicActivity extends BaseActivity implements SwipeRefreshLay
 		super.onResume();
 		//刷新列表显示
 		mAdapter.notifyDataSetChanged();
+	}
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -278,6 +278,7 @@ public class UserDynamicFragment extends BaseFragment implements SwipeRefreshLay
                         dynamic_data.get(clickPosition).setDel(true);
                         dynamic_data.remove(clickPosition);
                         mAdapter.setmData(dynamic_data);
+                        onRefresh();
                     } else {
                         NToast.makeText(mContext, baseResponse.getMsg(),
                                 Toast.LENGTH_SHORT).show();

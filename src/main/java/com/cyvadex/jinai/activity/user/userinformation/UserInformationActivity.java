@@ -66,6 +66,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
      * the own-page branch in initListener and initData's counter display.
      */
     public static int type;
+    private int pageType;
     public static boolean freshDynamic;
     private FragmentManager fragmentmanager;
     private FragmentTransaction transaction;
@@ -102,12 +103,14 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             NToast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
         } else {
             type = getIntent().getIntExtra("INFORMATION_OF_WHO", -1);
+            pageType = type;
             userDetailedId = getIntent().getIntExtra("userDetail_id", -1);
             // Must be set before PhotoUtil is built, since it is passed to its constructor.
             mContext = this;
             baseApplication = (BaseApplication) getApplication();
             fragmentmanager = getSupportFragmentManager();
             photoUtil = new PhotoUtil(this.mContext);
+            ownPhotoUtil = photoUtil;
             initView();
             initListener();
         }
@@ -189,14 +192,19 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             tv_fans.setText("粉丝");
         }
         /****************************** Fragment Action ******************************************************/
-        personalDataFragment = new PersonalDataFragment();
-        // The left tab's fragment is added here rather than on first selection. Because of that,
-        // onCheckedChanged only shows it, and getPhotoOver and the gift result can use it without
-        // a null check.
-        transaction = fragmentmanager.beginTransaction();
-        transaction.add(R.id.frameLayout_container, personalDataFragment);
-        transaction.show(personalDataFragment);
-        transaction.commit();
+        // The left tab's fragment is added here unless onCheckedChanged already added it. It is
+        // kept hidden when another tab is already selected.
+        if (personalDataFragment == null) {
+            personalDataFragment = new PersonalDataFragment();
+            transaction = fragmentmanager.beginTransaction();
+            transaction.add(R.id.frameLayout_container, personalDataFragment);
+            transaction.show(personalDataFragment);
+            int checkedId = mRadioGroup.getCheckedRadioButtonId();
+            if (checkedId == R.id.userInformation_radio_mid || checkedId == R.id.userInformation_radio_right) {
+                transaction.hide(personalDataFragment);
+            }
+            transaction.commit();
+        }
     }
 
     private void initListener() {
@@ -219,6 +227,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onClick(View v) {
+                    if (userDetailed == null) {
+                        return;
+                    }
                     // Cleared first so the browser always gets exactly one URL, opened at index 0.
                     imgUrl.clear();
                     imgUrl.add("http://files.example/resources/uploadsources/" + userDetailed.getHeadimg());
@@ -313,9 +324,11 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                 } else {
                     // On a friend's page the same request toggles following. onSuccess flips the
                     // local flag from its previous value, whichever way the server call went.
-                    if (type == 1) {// 关注或取消关注
-                        LoadDialog.show(mContext);
-                        request(REQUEST_CANCELATTENTION);
+                    if (pageType == 1) {// 关注或取消关注
+                        if (userDetailed != null) {
+                            LoadDialog.show(mContext);
+                            request(REQUEST_CANCELATTENTION);
+                        }
                     } else {// 显示关注列表
                         Intent intent = new Intent(mContext, AttentionActivity.class);
                         startActivity(intent);
@@ -330,7 +343,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                     CommonUtils.notifyTurist(mContext);
                 } else {
                     // On a friend's page the fans box opens a chat with that user.
-                    if (type == 1) {// 跳转到聊天界面
+                    if (pageType == 1) {// 跳转到聊天界面
                         CommonUtils.intentToChat(userDetailed, mContext);
                     } else {// 显示粉丝列表
                         Intent intent = new Intent(mContext, FansActivity.class);
@@ -339,6 +352,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.userInformation_iv_edit_word:
+                if (userDetailed == null) {
+                    break;
+                }
                 // The current text is passed so the editor opens prefilled.
                 Intent intent = new Intent(mContext, UpdateMonologueActivity.class);
                 intent.putExtra("current_monologue", userDetailed.getMonologue());
@@ -406,9 +422,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
         } else {
             // 1111 and 2222 go to photoUtil, which reports back through getPhotoOver.
             if (requestCode == 1111) {
-                photoUtil.handleResult(this, requestCode, resultCode, data);
+                ownPhotoUtil.handleResult(this, requestCode, resultCode, data);
             } else if (requestCode == 2222) {
-                photoUtil.handleResult(this, requestCode, resultCode, data);
+                ownPhotoUtil.handleResult(this, requestCode, resultCode, data);
             }
         }
 
@@ -529,6 +545,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
      * for all of them.
      */
     public static PhotoUtil photoUtil;
+    private PhotoUtil ownPhotoUtil;
     /**
      * Created with the instance, so getCropParams never returns null.
      */

@@ -13,6 +13,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
 import com.cyvadex.core.widget.LoadDialog;
@@ -175,7 +180,7 @@ public class UserMateConditionActivity extends BaseActivity implements
 	 * example, "25-" shows as "25岁以上" and "20-30" as "20岁-30岁".
 	 */
 	private void updateView() {
-		condition = userDetailed.getCondition();
+		condition = copyOf(userDetailed.getCondition());
 		if (condition != null) {
 			if ("".equals(condition.getAge())) {
 				tv_age.setText("不限");
@@ -441,7 +446,7 @@ public class UserMateConditionActivity extends BaseActivity implements
 					NToast.makeText(mContext, response.getMsg(),
 							Toast.LENGTH_SHORT).show();
 					// A rejected update discards the local edit by re-reading the condition.
-					condition = userDetailed.getCondition();
+					condition = copyOf(userDetailed.getCondition());
 				}
 			}
 			break;
@@ -453,7 +458,20 @@ public class UserMateConditionActivity extends BaseActivity implements
 	public void onFailure(int requestCode, int state, Object result) {
 		super.onFailure(requestCode, state, result);
 		// Drops the unsent local change so the next edit starts from userDetailed's condition.
-		condition = userDetailed.getCondition();
+		condition = copyOf(userDetailed.getCondition());
+	}
+
+	private Condition copyOf(Condition source) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(source);
+			out.close();
+			return (Condition) new ObjectInputStream(new ByteArrayInputStream(
+					bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			return source;
+		}
 	}
 
 	/**

@@ -65,26 +65,27 @@ public class DynamicExpGridAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.main_dynamic_expand_gridview, null);
-            // The cell layout has three image views, and one is kept by photo count: 1 keeps
-            // iv_image2, 4 keeps iv_image3, and any other count keeps iv_image1. The choice is
-            // made only when the cell is inflated.
-            if(images.size()==1){
-                convertView.findViewById(R.id.iv_image1).setVisibility(View.GONE);
-                convertView.findViewById(R.id.iv_image3).setVisibility(View.GONE);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image2);
-            }else if(images.size()==4){
-                convertView.findViewById(R.id.iv_image1).setVisibility(View.GONE);
-                convertView.findViewById(R.id.iv_image2).setVisibility(View.GONE);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image3);
-            }else{
-                convertView.findViewById(R.id.iv_image2).setVisibility(View.GONE);
-                convertView.findViewById(R.id.iv_image3).setVisibility(View.GONE);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image1);
-            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // The cell layout has three image views, and one is kept by photo count: 1 keeps
+        // iv_image2, 4 keeps iv_image3, and any other count keeps iv_image1. The choice is
+        // made each time the cell is bound.
+        if(images.size()==1){
+            convertView.findViewById(R.id.iv_image1).setVisibility(View.GONE);
+            convertView.findViewById(R.id.iv_image3).setVisibility(View.GONE);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image2);
+        }else if(images.size()==4){
+            convertView.findViewById(R.id.iv_image1).setVisibility(View.GONE);
+            convertView.findViewById(R.id.iv_image2).setVisibility(View.GONE);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image3);
+        }else{
+            convertView.findViewById(R.id.iv_image2).setVisibility(View.GONE);
+            convertView.findViewById(R.id.iv_image3).setVisibility(View.GONE);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image1);
+        }
+        viewHolder.imageView.setVisibility(View.VISIBLE);
         String tag = getItem(position).getSrc();
         // Tags the view with the relative path, without the base URL.
         viewHolder.imageView.setTag(tag);

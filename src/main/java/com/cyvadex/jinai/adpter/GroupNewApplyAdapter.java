@@ -1,6 +1,7 @@
 package com.cyvadex.jinai.adpter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class GroupNewApplyAdapter extends BaseAdapter {
 			holder.tv_time=(TextView) convertView.findViewById(R.id.textView3);
 			holder.btn_accept=(Button) convertView.findViewById(R.id.button1);
 			holder.btn_reject=(Button) convertView.findViewById(R.id.button2);
+			holder.rejectBg=holder.btn_reject.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -116,12 +118,16 @@ public class GroupNewApplyAdapter extends BaseAdapter {
 					.getColor(R.color.btn_gray));
 			holder.btn_accept.setEnabled(false);
 			holder.btn_reject.setText("删除 ");
+			holder.btn_reject.setBackgroundDrawable(holder.rejectBg);
+			holder.btn_reject.setEnabled(true);
 		
 		} else if (msg.getStatus() == InviteMessage.InviteMesageStatus.BEAPPLYED) {
 			holder.btn_accept.setText("同意");
 			holder.btn_accept.setBackgroundColor(mContext.getResources()
 					.getColor(R.color.red));
 			holder.btn_reject.setText("拒绝 ");
+			holder.btn_reject.setBackgroundDrawable(holder.rejectBg);
+			holder.btn_reject.setEnabled(true);
 			holder.btn_accept.setEnabled(true);
 		} else if (msg.getStatus() == InviteMessage.InviteMesageStatus.REFUSED) {
 			holder.btn_accept.setBackgroundResource(R.drawable.btn_gray_bg);
@@ -164,6 +170,7 @@ public class GroupNewApplyAdapter extends BaseAdapter {
 		TextView tv_time;
 		Button btn_accept;
 		Button btn_reject;
+		Drawable rejectBg;
 	}
 	
 	public interface OnAcceptClickListener {

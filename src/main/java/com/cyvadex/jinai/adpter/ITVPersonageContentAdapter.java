@@ -143,11 +143,11 @@ public class ITVPersonageContentAdapter extends BaseAdapter {
 	/**
 	 * Formats a count for display. 25000: 25000/10000 is 2, which is > 1, and 25000/10000.0*10+0.5
 	 * = 25.5 truncates to 25, giving "2.5万". 12345 gives 12.845 truncated to 12, so "1.2万".
-	 * Integer division yields 0 or 1 below 20000, so those counts print whole, e.g. "15000".
+	 * Integer division yields 0 below 10000, so those counts print whole, e.g. "9500".
 	 */
 	public String count(int count) {
 		String bn;
-		if (count / 10000 > 1) {
+		if (count / 10000 >= 1) {
 			bn = (double) ((int) (count / 10000.0 * 10 + 0.5)) / 10 + "";
 			bn += "万";
 		} else {

@@ -100,6 +100,8 @@ public class MeetFragmentAdapter extends BaseAdapter {
 
 		// The industry tag is filled and shown only when the industry exists and its text is
 		// non-empty. Sex "0" uses textview_radius2; any other value uses textview_radius1.
+		viewHolder.tv_meet_item_industry.setText("");
+		viewHolder.tv_meet_item_industry.setVisibility(View.GONE);
 		if (userDetailed.getIndustry() != null) {
 			if (userDetailed.getIndustry().getText() != null && userDetailed.getIndustry().getText().length() != 0) {
 				viewHolder.tv_meet_item_industry.setText(userDetailed.getIndustry().getText());
@@ -115,6 +117,8 @@ public class MeetFragmentAdapter extends BaseAdapter {
 		}
 		// The school tag follows the same rule: set and shown only for a non-empty school, with
 		// the background chosen by sex as for industry.
+		viewHolder.tv_meet_item_school.setText("");
+		viewHolder.tv_meet_item_school.setVisibility(View.GONE);
 		if (userDetailed.getSchool() != null && userDetailed.getSchool().length() != 0) {
 			viewHolder.tv_meet_item_school.setText(userDetailed.getSchool());
 

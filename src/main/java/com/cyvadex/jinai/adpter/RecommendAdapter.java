@@ -115,16 +115,22 @@ public class RecommendAdapter extends BaseAdapter {
 		viewHolder.tv_company.setText(userDetailed.getWork());
 		if (userDetailed.getAddress() != null) {
 			viewHolder.tv_address.setText(userDetailed.getAddress().getText());
+		} else {
+			viewHolder.tv_address.setText("");
 		}
 		// Age 0 counts as unknown and writes no text. An age of 28 shows "28岁".
 		if (userDetailed.getAge() != 0) {
 			viewHolder.tv_age.setText(String.valueOf(new StringBuilder(String
 					.valueOf(userDetailed.getAge())).append("岁")));
+		} else {
+			viewHolder.tv_age.setText("");
 		}
 		// Height is an object, so null means no value. A height of 170 shows "170CM".
 		if (userDetailed.getHeight() != null) {
 			viewHolder.tv_height.setText(new StringBuilder(String
 					.valueOf(userDetailed.getHeight())).append("CM").toString());
+		} else {
+			viewHolder.tv_height.setText("");
 		}
 		// Sex "0" gets the boy icon and every other value gets the girl icon. getSex must not be
 		// null, or equals throws.

@@ -82,10 +82,14 @@ public class SignAdapter extends BaseAdapter {
 		// starts and ends at a dot.
 		if (position == 0) {
 			viewHolder.line_top.setVisibility(View.GONE);
+		} else {
+			viewHolder.line_top.setVisibility(View.VISIBLE);
 		}
 		
 		if (position == (goldNums.length - 1)){
 			viewHolder.line_bottom.setVisibility(View.GONE);
+		} else {
+			viewHolder.line_bottom.setVisibility(View.VISIBLE);
 		}
 
 		// Rows alternate sides. Even positions put the day label left and the gold count right,

@@ -307,12 +307,15 @@ public class DemoManager extends BaseManager{
 		// through to return null.
 		String result = null;
 		try {
-			// Any exception from the multipart send, HttpException included, is caught here and
-			// only printed. A failed avatar upload therefore reaches the caller as a null return,
-			// not as the HttpException the signature declares.
+			// Any exception from the multipart send is caught here and printed. An HttpException
+			// is then passed on to the caller as the signature declares; any other failure
+			// reaches the caller as a null return.
 			result = NetService.sendPostHttpClientMap(mContext, url, hashMap,files,filesKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof HttpException) {
+				throw (HttpException) e;
+			}
 		}
 		if (!TextUtils.isEmpty(result)) {
 			JsonUtil jsonBean = new JsonUtil();
@@ -334,12 +337,15 @@ public class DemoManager extends BaseManager{
 		// Null to begin with, so a swallowed exception skips the parse below.
 		String result = null;
 		try {
-			// As with the avatar upload, send exceptions are printed and swallowed. result stays
-			// null and the method returns null, so a caller waiting to catch HttpException from
-			// this method never gets one.
+			// As with the avatar upload, send exceptions are printed and an HttpException is
+			// passed on to the caller. Any other exception leaves result null and the method
+			// returns null.
 			result = NetService.sendPostHttpClientMap(mContext, url, hashMap,files,filesKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof HttpException) {
+				throw (HttpException) e;
+			}
 		}
 		if (!TextUtils.isEmpty(result)) {
 			JsonUtil jsonBean = new JsonUtil();
@@ -366,11 +372,14 @@ public class DemoManager extends BaseManager{
 		try {
 			// Sends two files in one request, each under its own form key: files goes with
 			// filesKey and videos with videosKey. Swapping the two key arguments posts each file
-			// under the other field name. Exceptions are swallowed as in the other uploads, which
-			// leaves a null return.
+			// under the other field name. Exceptions are handled as in the other uploads: an
+			// HttpException is passed on, anything else leaves a null return.
 			result = NetService.sendPostHttpClientMap(mContext, url, hashMap,files,filesKey,videos,videosKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof HttpException) {
+				throw (HttpException) e;
+			}
 		}
 		if (!TextUtils.isEmpty(result)) {
 			JsonUtil jsonBean = new JsonUtil();
@@ -1201,12 +1210,15 @@ public class DemoManager extends BaseManager{
 		// null.
 		String result = null;
 		try {
-			// This overload takes a file and swallows send exceptions, returning null on failure.
-			// The overload without a file further down lets HttpException reach the caller. Moving
-			// between the two changes how failures surface.
+			// This overload takes a file. Like the overload without a file further down, it lets
+			// HttpException reach the caller; other send exceptions are printed and give a null
+			// return.
 			result = NetService.sendPostHttpClientMap(mContext, url, hashMap,files,filesKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof HttpException) {
+				throw (HttpException) e;
+			}
 		}
 		if (!TextUtils.isEmpty(result)) {
 			JsonUtil jsonBean = new JsonUtil();
@@ -1229,10 +1241,14 @@ public class DemoManager extends BaseManager{
 		String result = null;
 		try {
 			// The file send is wrapped the same way as group registration: exceptions are printed,
-			// result stays null, and the caller gets null instead of an exception.
+			// an HttpException is passed on, and for any other exception result stays null and
+			// the caller gets null.
 			result = NetService.sendPostHttpClientMap(mContext, url, hashMap,files,filesKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof HttpException) {
+				throw (HttpException) e;
+			}
 		}
 		if (!TextUtils.isEmpty(result)) {
 			JsonUtil jsonBean = new JsonUtil();

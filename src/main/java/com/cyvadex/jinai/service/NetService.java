@@ -112,12 +112,15 @@ public class NetService {
 							+ "\"; filename=\"" + file.getName() + "\"\r\n"
 							+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 					InputStream in = new FileInputStream(file);
-					byte[] buf = new byte[Constants.READ_DATA_LENGTH];
-					int len;
-					while ((len = in.read(buf)) != -1) {
-						out.write(buf, 0, len);
+					try {
+						byte[] buf = new byte[Constants.READ_DATA_LENGTH];
+						int len;
+						while ((len = in.read(buf)) != -1) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					out.write("\r\n".getBytes("UTF-8"));
 				}
 				out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));

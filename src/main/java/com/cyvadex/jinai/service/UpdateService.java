@@ -43,8 +43,8 @@ public class UpdateService extends Service {
 	private DownloadBinder binder = new DownloadBinder();
 	private NotificationManager mNotificationManager;
 
-	private boolean downloading = false;
-	private boolean canceled = false;
+	private volatile boolean downloading = false;
+	private volatile boolean canceled = false;
 
 	@Override
 	public void onCreate() {

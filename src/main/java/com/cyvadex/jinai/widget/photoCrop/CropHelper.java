@@ -66,7 +66,7 @@ public class CropHelper {
 	 */
 	private static void onCropResult(CropHandler handler, CropParams cropParams, Intent data) {
 		File output = new File(cropParams.uri.getPath());
-		if (!output.exists() && data != null && data.getData() != null && !cropParams.uri.equals(data.getData())) {
+		if (data != null && data.getData() != null && !cropParams.uri.equals(data.getData())) {
 			try {
 				copy(handler.getContext(), data.getData(), output);
 			} catch (IOException e) {
@@ -86,16 +86,22 @@ public class CropHelper {
 		if (in == null) {
 			throw new IOException("Cannot open " + from);
 		}
-		OutputStream out = new FileOutputStream(to);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(to);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
 		} finally {
-			in.close();
-			out.close();
+			try {
+				in.close();
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		}
 	}
 

@@ -583,6 +583,8 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 			// 滚动被打断: 直接停在最近的一项
 			stopScrolling();
 			onScrollFinished();
+			mSyncToSelection = true;
+			requestLayout();
 		}
 	}
 

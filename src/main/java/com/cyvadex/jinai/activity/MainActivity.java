@@ -237,12 +237,15 @@ public class MainActivity extends BaseActivity {
 
     private void initView() {
         request(REQUEST_PUSH_ALIAS);
-        contentFragment = new ContentFragment();
+        contentFragment = (ContentFragment) fragmentmanager.findFragmentByTag("content");
+        if (contentFragment == null) {
+            contentFragment = new ContentFragment();
 
-        transaction = fragmentmanager.beginTransaction();
-        transaction.add(R.id.main, contentFragment);
-        transaction.show(contentFragment);
-        transaction.commitAllowingStateLoss();
+            transaction = fragmentmanager.beginTransaction();
+            transaction.add(R.id.main, contentFragment, "content");
+            transaction.show(contentFragment);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     /**

@@ -60,11 +60,15 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 		titlebar_sign=(ImageButton) rootView.findViewById(R.id.recommend_btn_titlebar_sign);
 		//设置默认界面
 		home_recommend.setChecked(true);
-		recommentFragment=new RecommentFragment();
-		transaction=fragmentmanager.beginTransaction();
-		transaction.add(R.id.frameLayout_container, recommentFragment);
-		transaction.show(recommentFragment);
-		transaction.commit();
+		recommentFragment=(RecommentFragment) fragmentmanager.findFragmentByTag("recommend");
+		normalMemberFragment=(NormalMemberFragment) fragmentmanager.findFragmentByTag("normal");
+		if(recommentFragment==null){
+			recommentFragment=new RecommentFragment();
+			transaction=fragmentmanager.beginTransaction();
+			transaction.add(R.id.frameLayout_container, recommentFragment, "recommend");
+			transaction.show(recommentFragment);
+			transaction.commit();
+		}
 		//记录当前选中
 		checkId=radioGroup.getCheckedRadioButtonId();
 	}
@@ -103,7 +107,7 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 			setRadioCheck(false, home_normal);
 			if(recommentFragment==null){
 				recommentFragment=new RecommentFragment();
-				transaction.add(R.id.frameLayout_container,recommentFragment);
+				transaction.add(R.id.frameLayout_container,recommentFragment,"recommend");
 			}else{
 				transaction.show(recommentFragment);
 			}
@@ -122,7 +126,7 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 			setRadioCheck(true, home_normal);
 			if(normalMemberFragment==null){
 				normalMemberFragment=new NormalMemberFragment();
-				transaction.add(R.id.frameLayout_container,normalMemberFragment);
+				transaction.add(R.id.frameLayout_container,normalMemberFragment,"normal");
 			}else{
 				transaction.show(normalMemberFragment);
 			}

@@ -74,9 +74,11 @@ public class ItvActivity extends BaseActivity {
         // list.
         initData();
         initView();
-        // 下半屏：会员的个人微视频
-        getSupportFragmentManager().beginTransaction().add(R.id.itv_personage_layout,
-                ITVPersonageListContentFragment.newInstance(ITVPersonageListContentFragment.ITV_personage)).commit();
+        // 下半屏：会员的个人微视频（重建时由FragmentManager恢复）
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.itv_personage_layout,
+                    ITVPersonageListContentFragment.newInstance(ITVPersonageListContentFragment.ITV_personage)).commit();
+        }
     }
 
     /**

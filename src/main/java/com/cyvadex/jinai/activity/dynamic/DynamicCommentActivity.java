@@ -641,6 +641,7 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 							+ "人)");
 					mData.remove(clickPosition);
 					mAdapter.setList(mData);
+					onRefresh();
 				}
 			}
 			break;

@@ -615,6 +615,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
                         // The row is removed by the position stored when the arrow was tapped.
                         dynamic_data.remove(clickPosition);
                         dAdapter.setList(dynamic_data);
+                        onRefresh();
                     } else {
                         NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }

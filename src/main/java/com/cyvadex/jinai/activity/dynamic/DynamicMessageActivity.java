@@ -224,6 +224,7 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
                         mData.get(clickPosition).setDel(true);
                         mData.remove(clickPosition);
                         mAdapter.setmData(mData);
+                        onRefresh();
                     } else {
                         NToast.makeText(mContext, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }

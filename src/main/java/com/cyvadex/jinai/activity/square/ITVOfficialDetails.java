@@ -499,6 +499,7 @@ public class ITVOfficialDetails extends BaseActivity implements OnClickListener,
 				if (CommonUtils.isSuccess(deleteResponse.getStatus())) {
 					mData.remove(clickPosition);
 					mAdapter.setList(mData);
+					onRefresh();
 					videoDetailed.setCommentCount(videoDetailed.getCommentCount() - 1);
 					updateCommentNum();
 				} else {

@@ -786,6 +786,7 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 					mData.remove(clickPosition);
 
 					mAdapter.setList(mData);
+					onRefresh();
 
 				}
 			}

@@ -404,6 +404,7 @@ public class TopicDetailActivity extends BaseActivity implements
 				if (CommonUtils.isSuccess(response.getStatus())) {
 					mData.remove(deletePosition);
 					mAdapter.setList(mData);
+					onRefresh();
 				} else {
 					NToast.makeText(mContext, response.getMsg(),
 							Toast.LENGTH_SHORT).show();

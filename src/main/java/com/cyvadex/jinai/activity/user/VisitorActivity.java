@@ -208,6 +208,7 @@ public class VisitorActivity extends BaseActivity implements SwipeRefreshLayout.
 				if (CommonUtils.isSuccess(baseResponse.getStatus())) {
 					mData.remove(clickPosition);
 					mAdapter.setmData(mData);
+					onRefresh();
 				} else {
 					NToast.makeText(mContext, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
 				}

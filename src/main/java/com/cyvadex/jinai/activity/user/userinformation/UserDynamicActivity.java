@@ -268,6 +268,7 @@ public class UserDynamicActivity extends BaseActivity implements SwipeRefreshLay
 					dynamic_data.get(clickPosition).setDel(true);
 					dynamic_data.remove(clickPosition);
 					mAdapter.setmData(dynamic_data);
+					onRefresh();
 				}else {
 					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}

@@ -127,6 +127,13 @@ SwipeRefreshLayout.OnRefreshListener,SwipeRefreshLayout.OnLoadListener{
 		}
 		super.onSuccess(requestCode, result);
 	}
+	@Override
+	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_RECOMMEND) {
+			stopLoad();
+		}
+		super.onFailure(requestCode, state, result);
+	}
 	private void dealListData(Recommend  data) {
 		stopLoad();
 		if (currentPage == 1) {

@@ -857,6 +857,9 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_MICROVIDEOCOMMENT) {
+			stopLoad();
+		}
 		super.onFailure(requestCode, state, result);
 	}
 

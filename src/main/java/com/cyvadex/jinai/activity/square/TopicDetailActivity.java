@@ -368,6 +368,14 @@ public class TopicDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_COMMENT_LIST) {
+			stopLoad();
+		}
+		super.onFailure(requestCode, state, result);
+	}
+
+	@Override
 	public void onSuccess(int requestCode, Object result) {
 		// The dialog is hidden on every success, including swipe requests that never showed it.
 		LoadDialog.hidden(mContext);

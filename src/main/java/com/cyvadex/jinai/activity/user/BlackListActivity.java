@@ -243,6 +243,7 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 			});
 		}else{
 			super.onFailure(requestCode, state, result);
+			stopLoad();
 		}
 		
 	}

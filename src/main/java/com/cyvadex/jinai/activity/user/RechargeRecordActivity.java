@@ -170,6 +170,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 				} else {
 					NToast.makeText(mContext, personalAccountResponse.getMsg(),
 							Toast.LENGTH_SHORT).show();
+					stopLoad();
 				}
 			}
 			// Cleared even when the status is not a success, so later failures use the base

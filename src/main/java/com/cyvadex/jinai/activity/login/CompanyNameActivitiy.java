@@ -78,8 +78,8 @@ public class CompanyNameActivitiy extends BaseActivity {
 	}
 
 	public void submit(View view) {
-		// This check uses the raw text, while the value sent is trimmed.
-		if (TextUtils.isEmpty(et_name.getText())) {
+		// This check uses the trimmed text, as the value sent is trimmed.
+		if (TextUtils.isEmpty(et_name.getText().toString().trim())) {
 			NToast.makeText(mContext, "请填写您的公司名称!", Toast.LENGTH_SHORT).show();
 		} else {
 			LoadDialog.show(mContext);

@@ -108,8 +108,8 @@ public class PublicGroupSearchActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.accurate_btn_search: // 搜索公开组
-			// The check runs on the raw text, while the query sent is the trimmed text.
-			if (!TextUtils.isEmpty(et_search.getText())) {
+			// The check runs on the trimmed text, so input of only spaces is treated as empty.
+			if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
 				search_content = et_search.getText().toString().trim();
 				LoadDialog.show(mContext);
 				request(REQUEST_search_PUBLIC_GROUP);

@@ -413,15 +413,15 @@ public class CompleteBaseInformationActivity extends BaseActivity implements OnC
 	 * 检查输入的字符是否为空，若不为空，输入userDetailed的对应的属性中去
 	 */
 	private void checkEtIsEmpty() {
-		// Emptiness is tested before trimming, so whitespace-only input is stored as "". An empty
-		// field leaves the previous value in userDetailed unchanged.
-		if (!TextUtils.isEmpty(tv_realName.getText())) {
+		// Emptiness is tested after trimming. An empty or whitespace-only field leaves the previous
+		// value in userDetailed unchanged.
+		if (!TextUtils.isEmpty(tv_realName.getText().toString().trim())) {
 			userDetailed.setRealname(tv_realName.getText().toString().trim());
 		}
-		if (!TextUtils.isEmpty(tv_graduate_school.getText())) {
+		if (!TextUtils.isEmpty(tv_graduate_school.getText().toString().trim())) {
 			userDetailed.setSchool(tv_graduate_school.getText().toString().trim());
 		}
-		if (!TextUtils.isEmpty(tv_job.getText())) {
+		if (!TextUtils.isEmpty(tv_job.getText().toString().trim())) {
 			userDetailed.setPosition(tv_job.getText().toString().trim());
 		}
 	}

@@ -521,7 +521,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements OnCli
 	private boolean checkEtIsEmpty() {
 			// Only the nickname is required. QQ, school and job may be empty and are stored
 			// trimmed.
-			if (!TextUtils.isEmpty(tv_nickName.getText())) {
+			if (!TextUtils.isEmpty(tv_nickName.getText().toString().trim())) {
 				userDetailed.setNickname(tv_nickName.getText().toString().trim());
 				userDetailed.setQq(tv_qq.getText().toString().trim());
 				userDetailed.setSchool(tv_graduate_school.getText().toString().trim());

@@ -193,6 +193,7 @@ public class TelVerifyActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				// 开始倒计时
 				time = 60;
+				hasCode = false;
 				// The countdown starts before the request is sent. The first tick greys out the
 				// button immediately.
 				handler.post(runnable);
@@ -281,7 +282,16 @@ public class TelVerifyActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
+		if (requestCode == REQUEST_TEL_CODE) {
+			hasCode = true;
+		}
 		super.onFailure(requestCode, state, result);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -98,10 +98,7 @@ SwipeRefreshLayout.OnRefreshListener,SwipeRefreshLayout.OnLoadListener{
 		case REQUEST_RECOMMEND:
 			// Pull-down restarts from page 1; load-more uses the page left by the last successful
 			// response.
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
-			return demo.requestRecommend(userDetailed.getId(), userDetailed.getSessionid(),currentPage,pageSize);
+			return demo.requestRecommend(userDetailed.getId(), userDetailed.getSessionid(),refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,pageSize);
 		default:
 			break;
 		}
@@ -135,6 +132,9 @@ SwipeRefreshLayout.OnRefreshListener,SwipeRefreshLayout.OnLoadListener{
 		super.onFailure(requestCode, state, result);
 	}
 	private void dealListData(Recommend  data) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		stopLoad();
 		if (currentPage == 1) {
 			int resultCount = data.getTotal();

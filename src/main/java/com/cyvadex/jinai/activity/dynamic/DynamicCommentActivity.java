@@ -547,12 +547,9 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 		case REQUEST_INFORM:
 			return demoAction.requestInform(userDetailed.getId(), userDetailed.getSessionid(), dynamicDetailed.getId(), reason);
 		case REQUEST_RECOMMEND:
-			// Only a pull-down restarts at page 1, and the reset happens here on the request path.
+			// Only a pull-down restarts at page 1; currentPage is reset when its answer arrives.
 			// A load-more uses whatever page dealListData advanced currentPage to.
-			if (refreshState == 0) {
-				currentPage = 1;
-			}
-			return demoAction.requestDynamicComment(userDetailed.getId(), userDetailed.getSessionid(), dynamicDetailed.getId(), currentPage, pageSize);
+			return demoAction.requestDynamicComment(userDetailed.getId(), userDetailed.getSessionid(), dynamicDetailed.getId(), refreshState == 0 ? 1 : currentPage, pageSize);
 		case REQUEST_DYNAMIC_PRAISE:
 			//点赞与取消点赞，请求的都是dynamicPraise这个接口
 			return demoAction.requestDynamicPraise(userDetailed.getId(), userDetailed.getSessionid(), dynamicDetailed.getId());
@@ -705,6 +702,9 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 		* @param comments
 	 */
 	private void dealListData(DynamicComments comments){
+		if (refreshState == 0) {
+			currentPage = 1;
+		}
 		// 第一页
 		if (currentPage == 1) {
 			// 计算总页数

@@ -468,11 +468,8 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
             case REQUEST_DYNAMIC:
                 // Only a pull-down resets paging. Any other REQUEST_DYNAMIC uses the current page
                 // number.
-                if (refreshState == REFRESH_PULL_DOWN) {
-                    currentPage = 1;
-                }
                 obj = demo.requestDynamic(userDetailed.getId(), userDetailed.getSessionid(),
-                        currentPage, pageSize);
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
                 break;
             case REQUEST_BLOCK:
                 obj = demo
@@ -660,6 +657,9 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
      * 处理数据
      */
     private void dealListData(Dynamic dynamic) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         //处理分页数据
         if (currentPage == 1) {
             // Page count is the ceiling of total / pageSize. For example, 45 results give 2 full
@@ -694,7 +694,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
             mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
         }
         // Advanced after every page that is handled, so the next load-more asks for the following
-        // page. A pull-down sets it back to 1 in doInBackground before the request.
+        // page. A pull-down's answer sets it back to 1 at the top of this method.
         currentPage++;
         stopLoad();
     }

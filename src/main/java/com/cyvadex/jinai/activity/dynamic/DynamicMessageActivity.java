@@ -189,10 +189,7 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
         switch (requestCode) {
             case REQUEST_DYNAMICMESSAGE:
                 // 0 is REFRESH_PULL_DOWN; a pull-down always restarts at page 1.
-                if (refreshState == 0) {
-                    currentPage = 1;
-                }
-                return demo.requestDynamicMessage(userDetailed.getId(), userDetailed.getSessionid(), currentPage, pageSize);
+                return demo.requestDynamicMessage(userDetailed.getId(), userDetailed.getSessionid(), refreshState == 0 ? 1 : currentPage, pageSize);
             case REQUEST_DELETE_MESSAGE:
                 return demo.requestDeleteMessage(userDetailed.getId(), userDetailed.getSessionid(), ids);
         }
@@ -275,6 +272,9 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void dealListData(DynamicMessage dynamicMessage) {
+        if (refreshState == 0) {
+            currentPage = 1;
+        }
         // The page count is worked out only from the first page's total.
         if (currentPage == 1) {
             int resultCount = dynamicMessage.getTotal();

@@ -185,10 +185,7 @@ public class NormalMemberFragment extends BaseFragment implements  SwipeRefreshL
             case REQUEST_NORMAL_MEMBER:
                 // Pull-down always reloads page 1. Load-more uses the page number that
                 // dealListData advanced.
-                if(refreshState == REFRESH_PULL_DOWN){
-                    currentPage = 1;
-                }
-                o = demo.requestNormalMember(userDetailed.getId(),userDetailed.getSessionid(),currentPage,pageSize);
+                o = demo.requestNormalMember(userDetailed.getId(),userDetailed.getSessionid(),refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,pageSize);
                 break;
 
             default:
@@ -338,6 +335,9 @@ public class NormalMemberFragment extends BaseFragment implements  SwipeRefreshL
      * Merges one page of results into the list and advances the page counter.
      */
     private void dealListData(Recommend recommend){
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         stopLoad();
         if(currentPage == 1){
             // The page count comes from the total on page 1 only, rounded up. Example: a total of

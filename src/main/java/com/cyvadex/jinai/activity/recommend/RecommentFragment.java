@@ -506,11 +506,9 @@ public class RecommentFragment extends BaseFragment implements
 			case REQUEST_RECOMMEND:
 				// A pull-down always restarts from the first page. A load-more uses the page that
 				// dealListData advanced to.
-				if (refreshState == REFRESH_PULL_DOWN)
-					currentPage = 1;
 
 				return demo.requestRecommend(userDetailed.getId(),
-						userDetailed.getSessionid(), currentPage, pageSize);
+						userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 
 			case REQUEST_AD:
 				return demo.requestAdvertisement1(
@@ -519,10 +517,8 @@ public class RecommentFragment extends BaseFragment implements
 
 			case REQEUST_CONDITION:
 
-				if (refreshState == REFRESH_PULL_DOWN)
-					currentPage = 1;
 				return demo.requestCondition(userDetailed.getId(),
-						userDetailed.getSessionid(), currentPage, pageSize,
+						userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize,
 						condition);
 			case REQUEST_USER_RIGHT_OF_CHAT://获取用户的聊天权限
 				return demo.requestBuyUserRight(userDetailed.getId(),
@@ -699,6 +695,9 @@ public class RecommentFragment extends BaseFragment implements
 	}
 
 	private void dealListData(Recommend recommend) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 
 		if (currentPage == 1) {
 			int resultCount = recommend.getTotal();

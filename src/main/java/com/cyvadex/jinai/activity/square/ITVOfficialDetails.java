@@ -440,6 +440,9 @@ public class ITVOfficialDetails extends BaseActivity implements OnClickListener,
 	}
 
 	private void dealListData(VideoComments videoComments) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		if (currentPage == 1) {
 			int resultCount = videoComments.getTotal();
 			totalPage = (resultCount + pageSize - 1) / pageSize;
@@ -465,11 +468,8 @@ public class ITVOfficialDetails extends BaseActivity implements OnClickListener,
 		DemoAction demo = new DemoAction(mContext);
 		switch (requestCode) {
 		case REQUEST_VIDEO_COMMENT:
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
 			return demo.requestVideoComment(userDetailed.getId(), userDetailed.getSessionid(), videoDetailed.getId(),
-					currentPage, pageSize);
+					refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		case REQUEST_DELETE_COMMENT:
 			return demo.requestVideoDeleteComment(userDetailed.getId(), userDetailed.getSessionid(), commentId);
 		case REQUEST_VIDEO_PRAISE:

@@ -151,13 +151,10 @@ public class ITVOfficialListContentFragment extends BaseFragment {
         DemoAction demo = new DemoAction(mContext);
         switch (requestCode) {
             case REQUEST_RECOMMEND:
-                if (refreshState == REFRESH_PULL_DOWN) {
-                    currentPage = 1;
-                }
                 // 请求ITV
                 return demo.requestVideo(((BaseApplication) getActivity().getApplication()).getUserDetailed().getId(),
                         ((BaseApplication) getActivity().getApplication()).getUserDetailed().getSessionid(),
-                        currentPage, pageSize);
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
         }
         return super.doInBackground(requestCode);
     }
@@ -168,6 +165,9 @@ public class ITVOfficialListContentFragment extends BaseFragment {
     }
 
     private void dealListData(Videos videos) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         // Total pages are computed only from the first page's total, rounding up: 25 items at 10
         // per page give 3 pages, 20 give 2, 0 give 0.
         if (currentPage == 1) {

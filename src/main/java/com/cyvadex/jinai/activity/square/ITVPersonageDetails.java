@@ -670,11 +670,8 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 		case REQUEST_MICROVIDEOCOMMENT:
 			// A pull-down always restarts from page 1. Load-more sends whatever page dealListData
 			// advanced to after the previous success.
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
 			return demo.requestPersonageVideoComment(userDetailed.getId(), userDetailed.getSessionid(),
-					personageVideoDetailed.getId(), currentPage, pageSize);
+					personageVideoDetailed.getId(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 
 		case REQUEST_ADDATTENTION:
 			return demo.requestAddAttention(userDetailed.getId(), userDetailed.getSessionid(),
@@ -884,6 +881,9 @@ public class ITVPersonageDetails extends BaseActivity implements OnClickListener
 	}
 
 	private void dealListData(PersonageVideoComment personageVideoComment) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		// The page count is worked out only from the first page's total, so it stays fixed while
 		// further pages are loaded.
 		if (currentPage == 1) {

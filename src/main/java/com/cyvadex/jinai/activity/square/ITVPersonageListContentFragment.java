@@ -162,10 +162,7 @@ public class ITVPersonageListContentFragment extends BaseFragment {
 		case REQUEST_RECOMMEND:
 			// A pull-down restarts at page 1. Otherwise currentPage is used as dealListData last
 			// advanced it.
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
-			results = demo.requestPerVideo(((BaseApplication)getActivity().getApplication()).getUserDetailed().getId(), ((BaseApplication)getActivity().getApplication()).getUserDetailed().getSessionid(), currentPage, pageSize);
+			results = demo.requestPerVideo(((BaseApplication)getActivity().getApplication()).getUserDetailed().getId(), ((BaseApplication)getActivity().getApplication()).getUserDetailed().getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 			break;
 		default:
 			results = super.doInBackground(requestCode);
@@ -194,6 +191,9 @@ public class ITVPersonageListContentFragment extends BaseFragment {
 	}
 
 	private void dealListData(PersonageVideo personageVideo) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		int resultCount = 0;
 		// The page count is computed only from the first page's total, using ceiling division:
 		// total 25 with pageSize 10 gives 3 pages, 20 gives 2, and 0 gives 0.

@@ -161,12 +161,9 @@ public class ItvActivity extends BaseActivity {
         DemoAction demo = new DemoAction(mContext);
         switch (requestCode) {
             case REQUEST_ITV:
-                if (refreshState == REFRESH_PULL_DOWN) {
-                    currentPage = 1;
-                }
                 return demo.requestVideo(((BaseApplication) getApplication()).getUserDetailed().getId(),
                         ((BaseApplication) getApplication()).getUserDetailed().getSessionid(),
-                        currentPage,
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,
                         pageSize);
 
         }
@@ -258,6 +255,9 @@ public class ItvActivity extends BaseActivity {
      * @param videos
      */
     private void dealListData(Videos videos) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         // totalPage is fixed from the total reported with page 1, rounded up. At 10 per page, 25
         // results give 3 and 30 give 3.
         if (currentPage == 1) {

@@ -150,14 +150,11 @@ public class LikeMeActivity extends BaseActivity implements SwipeRefreshLayout.O
         DemoAction demo = new DemoAction(mContext);
         switch (requestCode) {
             case REQUEST_LIKE_ME:
-                if (refreshState == REFRESH_PULL_DOWN) {
-                    // Only pull-down resets the page. Load-more uses the value that dealListData
-                    // advanced to.
-                    currentPage = 1;
-                }
+                // Only pull-down resets the page. Load-more uses the value that dealListData
+                // advanced to.
                 return demo.requestLikeMe(((BaseApplication) getApplication()).getUserDetailed().getId(),
                         ((BaseApplication) getApplication()).getUserDetailed().getSessionid(),
-                        currentPage,
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,
                         pageSize);
         }
         return super.doInBackground(requestCode);
@@ -228,6 +225,9 @@ public class LikeMeActivity extends BaseActivity implements SwipeRefreshLayout.O
      * 访问網络返回數据，进行处理
      */
     private void dealListData(LikePassMutual likePassMutual) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
 
         // totalPage is fixed from the total reported with page 1, rounded up. At 10 per page, 25
         // results give 3 pages.

@@ -163,12 +163,9 @@ public class LikeOrPassMutualActivity extends BaseActivity implements SwipeRefre
         DemoAction demo = new DemoAction(mContext);
         switch (requestCode) {
             case REQUEST_MUTUAL_LIKEPASS:
-                if (refreshState == REFRESH_PULL_DOWN) {
-                    currentPage = 1;
-                }
                 return demo.requestLikePassMutual(((BaseApplication) getApplication()).getUserDetailed().getId(),
                         ((BaseApplication) getApplication()).getUserDetailed().getSessionid(),
-                        currentPage,
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,
                         pageSize);
 
         }
@@ -238,6 +235,9 @@ public class LikeOrPassMutualActivity extends BaseActivity implements SwipeRefre
      * 访问网络返回数据，进行处理
      */
     private void dealListData(LikePassMutual likePassMutual) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
 
         // totalPage is fixed from the total reported with page 1, rounded up. At 10 per page, 25
         // results give 3 pages.

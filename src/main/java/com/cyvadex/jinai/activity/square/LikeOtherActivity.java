@@ -129,11 +129,8 @@ public class LikeOtherActivity extends BaseActivity implements SwipeRefreshLayou
             case REQUEST_LIKE_ME:
                 // Pull-down restarts at page 1. Load-more asks for currentPage as advanced by the
                 // previous dealListData.
-                if (refreshState == REFRESH_PULL_DOWN) {
-                    currentPage = 1;
-                }
                 response = demo.requestLikeOther(((BaseApplication) getApplication()).getUserDetailed().getId(),((BaseApplication)getApplication()).getUserDetailed().getSessionid(),
-                        currentPage,pageSize);
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,pageSize);
                 return response;
 
             default:
@@ -198,6 +195,9 @@ public class LikeOtherActivity extends BaseActivity implements SwipeRefreshLayou
         }
     }
     private void dealListData(LikePassMutual likePassMutual) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         // totalPage is the ceiling of total / pageSize, taken from page 1 only: 25 rows give 3, 30
         // give 3, and 0 give 0.
         if (currentPage == 1) {

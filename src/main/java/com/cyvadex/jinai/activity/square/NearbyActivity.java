@@ -132,13 +132,9 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
 		DemoAction demo = new DemoAction(mContext);
 		switch (requestCode) {
 		case REQUEST_LOCATION:
-			if (refreshState == REFRESH_PULL_DOWN) {
-				// 刷新时currentPage恢复初始值1
-				currentPage = 1;
-			}
 			// 获取附近的人信息
 			return demo.requestLocation(userDetailed.getId(), userDetailed.getSessionid(),userDetailed.getSex(),
-					114.077396,22.55249, currentPage, pageSize);
+					114.077396,22.55249, refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		}
 		// Other request codes are left to BaseActivity.
 		return super.doInBackground(requestCode);
@@ -197,6 +193,10 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
 	 * @param like
 	 */
 	private void dealListData(Nearby like) {
+		// 刷新时currentPage恢复初始值1
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		// 第一次加载
 		if (currentPage == 1) {
 			int resultCount = like.getTotal();

@@ -292,6 +292,9 @@ public class TopicDetailActivity extends BaseActivity implements
 	}
 
 	private void dealListData(TopicCommentModel topicCommentModel) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		if (currentPage == 1) {
 			int resultCount = topicCommentModel.getTotal();
 			// Ceiling division: a total of 65 with pageSize 30 gives 65 / 30 + 1 = 3 pages, while
@@ -341,11 +344,8 @@ public class TopicDetailActivity extends BaseActivity implements
 		DemoAction demo = new DemoAction(mContext);
 		switch (requestCode) {
 		case REQUEST_COMMENT_LIST:
-			// Pull-down resets to page 1 here, on the request path, so dealListData sees page 1
-			// and recomputes totalPage before it replaces the list.
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
+			// Pull-down asks for page 1; dealListData resets currentPage to 1 when it answers and
+			// recomputes totalPage before it replaces the list.
 			// A Topic passed in the intent overrides the topicId extra. Without one, the extra is
 			// used, and it defaults to -1 when absent.
 			if (null != topic) {
@@ -353,7 +353,7 @@ public class TopicDetailActivity extends BaseActivity implements
 			}
 			return demo.requestTopicCommentList(baseApplication
 					.getUserDetailed().getId(), baseApplication
-					.getUserDetailed().getSessionid(), topicId, currentPage,
+					.getUserDetailed().getSessionid(), topicId, refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,
 					pageSize);
 		case REQEUST_COMMENT_DETAIL:
 			return demo.requestTopicDetail(baseApplication.getUserDetailed()

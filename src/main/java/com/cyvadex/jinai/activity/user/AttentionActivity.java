@@ -234,10 +234,8 @@ public class AttentionActivity extends BaseActivity implements SwipeRefreshLayou
 
                 // Pull-down always restarts at page 1. Load-more uses currentPage, which
                 // dealListData has already moved past the last page loaded.
-                if (refreshState == REFRESH_PULL_DOWN)
-                    currentPage = 1;
 
-                result = demo.requestAttentions(userDetailed.getId(), userDetailed.getSessionid(), currentPage, pageSize);
+                result = demo.requestAttentions(userDetailed.getId(), userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 
                 break;
 
@@ -364,6 +362,9 @@ public class AttentionActivity extends BaseActivity implements SwipeRefreshLayou
      * total.
      */
     private void dealListData(Attentions attentions) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
 
         if (currentPage == 1) {
 

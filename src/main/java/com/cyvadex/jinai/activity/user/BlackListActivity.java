@@ -156,10 +156,7 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 		switch (requestCode) {
 		case REQUEST_BLACK_LIST:
 			// A pull-down always restarts from page 1.
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
-			return action.requestBlackList(userDetailed.getId(), userDetailed.getSessionid(), currentPage, pageSize);
+			return action.requestBlackList(userDetailed.getId(), userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 
 		case REQUEST_ROMOVE_BLACK:
 			return action.requestRemoveBlackList(userDetailed.getId(), userDetailed.getSessionid(),
@@ -249,6 +246,9 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 	}
 
 	private void dealListData(BlackListModel blackListModel) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		// Page count is a ceiling, computed only on page 1. For example, a total of 25 gives 3
 		// pages, 20 gives 2, and 0 gives 0.
 		if (currentPage == 1) {

@@ -237,12 +237,9 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		DemoAction demo = new DemoAction(mContext);
 		switch (requestCode) {
 		case REQUEST_FANS:
-			if (refreshState == REFRESH_PULL_DOWN) {
-				// Pull-down always refetches from page 1, and dealListData then replaces the list
-				// instead of appending.
-				currentPage = 1;
-			}
-			return demo.requestFans(userDetailed.getId(), userDetailed.getSessionid(), currentPage, pageSize);
+			// Pull-down always refetches from page 1, and dealListData then replaces the list
+			// instead of appending.
+			return demo.requestFans(userDetailed.getId(), userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		case REQUEST_CLICK_ATTENTION:
 			return demo.requestAddAttention(userDetailed.getId(), userDetailed.getSessionid(), toId);
 		default:
@@ -342,6 +339,9 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	 * / 30 = 2 with a remainder, so 3 pages. A total of 0 gives 0 pages.
 	 */
 	private void dealListData(Attentions attentions) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		// 计算总页数
 		if (currentPage == 1) {
 			int resultCount = attentions.getTotal();

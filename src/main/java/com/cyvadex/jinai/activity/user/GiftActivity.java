@@ -136,10 +136,7 @@ public class GiftActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		DemoAction demo = new DemoAction(mContext);
 		switch (requestCode) {
 		case REQUEST_GIFT:
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
-			results = demo.requestGetGift(((BaseApplication) getApplication()).getUserDetailed().getId(), ((BaseApplication) getApplication()).getUserDetailed().getSessionid(), currentPage,
+			results = demo.requestGetGift(((BaseApplication) getApplication()).getUserDetailed().getId(), ((BaseApplication) getApplication()).getUserDetailed().getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage,
 					pageSize);
 			break;
 		default:
@@ -189,6 +186,9 @@ public class GiftActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	}
 
 	private void dealListData(GiftModel giftModel) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		int resultCount = 0;
 		if (currentPage == 1) {
 			resultCount = giftModel.getTotal();

@@ -178,12 +178,9 @@ public class GiftRecordFragment extends BaseFragment implements SwipeRefreshLayo
         DemoAction demo = new DemoAction(mContext);
         switch (requestCode){
             case REQUEST_GIFT:
-                if (refreshState == REFRESH_PULL_DOWN){
-                    currentPage = 1;
-                }
                 // On load-more, currentPage is the page after the last one handled, since
-                // dealListData advances it after each reply.
-                return TYPE_GIFT_GET == type_gift ? demo.requestGetGift(userDetailed.getId(), userDetailed.getSessionid(), currentPage, pageSize) : demo.requestSendGift(userDetailed.getId(), userDetailed.getSessionid(), currentPage, pageSize);
+                // dealListData advances it after each reply. A pull-down asks for page 1.
+                return TYPE_GIFT_GET == type_gift ? demo.requestGetGift(userDetailed.getId(), userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize) : demo.requestSendGift(userDetailed.getId(), userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 
         }
 
@@ -255,6 +252,9 @@ public class GiftRecordFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void dealListData(GiftModel request) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         if (currentPage == 1) {
             int count = request.getTotal();
             // Rounds up, e.g. 61 rows at 30 per page give 3 pages and 60 rows give 2. A total of 0

@@ -152,11 +152,8 @@ public class OrderDetails extends BaseActivity implements
 		case REQUEST_ORDERDETAILS:
 			// Pull-down always refetches page 1. Load-more uses the page that dealListData last
 			// advanced to.
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
 			return demo.requestPersonalAccount(userDetailed.getId(),
-					userDetailed.getSessionid(), currentPage, pageSize);
+					userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		case REQUEST_CANCEL_ORDER:
 			// mData is read at clickPosition when the request runs, so that index must still point
 			// at the confirmed order.
@@ -226,6 +223,9 @@ public class OrderDetails extends BaseActivity implements
 	 * @param orders
 	 */
 	private void dealListData(Orders orders) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		// The page count comes only from the first page's total, rounded up. A total of 65 with
 		// pageSize 30 gives 3 pages; 60 gives 2.
 		if (currentPage == 1) {

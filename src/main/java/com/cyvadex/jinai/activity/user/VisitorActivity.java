@@ -174,11 +174,8 @@ public class VisitorActivity extends BaseActivity implements SwipeRefreshLayout.
 		DemoAction demo = new DemoAction(mContext);
 		switch (requestCode) {
 		case REQUEST_VISITOR:
-			if (refreshState == REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
 			return demo.requestVisitor(((BaseApplication) getApplication()).getUserDetailed().getId(), ((BaseApplication) getApplication()).getUserDetailed()
-					.getSessionid(), currentPage, pageSize);
+					.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		case REQUEST_DELETE_VISITOR:
 			return demo.requestDeleteVisitor(((BaseApplication) getApplication()).getUserDetailed().getId(), ((BaseApplication) getApplication()).getUserDetailed()
 					.getSessionid(), String.valueOf(toId));
@@ -258,6 +255,9 @@ public class VisitorActivity extends BaseActivity implements SwipeRefreshLayout.
 	 * @param datas
 	 */
 	private void dealListData(Attentions datas) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		if (currentPage == 1) {
 			int resultCount = datas.getTotal();
 			if (resultCount % pageSize == 0) {

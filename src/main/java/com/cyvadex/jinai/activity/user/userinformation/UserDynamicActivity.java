@@ -229,11 +229,8 @@ public class UserDynamicActivity extends BaseActivity implements SwipeRefreshLay
 		case REQUEST_DYNAMIC://获取用户动态
 			// Load-more uses currentPage as already advanced by dealListData. Only a pull-down
 			// restarts from page 1.
-			if (refreshState==REFRESH_PULL_DOWN) {
-				currentPage = 1;
-			}
 			toId = userDetailed.getId();
-			 return demo.requestUserDynamic(baseApplication.getUserDetailed().getId(), baseApplication.getUserDetailed().getSessionid(), toId, currentPage, pageSize);
+			 return demo.requestUserDynamic(baseApplication.getUserDetailed().getId(), baseApplication.getUserDetailed().getSessionid(), toId, refreshState==REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		case REQUEST_DELETE_DYNAMIC://删除动态
 			return demo.requestDeleteDynamic(baseApplication.getUserDetailed().getId(), baseApplication.getUserDetailed().getSessionid(), id);
 		case REQUEST_DYNAMIC_PRAISE://用户动态点赞
@@ -350,6 +347,9 @@ public class UserDynamicActivity extends BaseActivity implements SwipeRefreshLay
 		}
 	}
 	private void dealListData(Dynamic dynamic) {
+		if (refreshState==REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		// totalPage is the ceiling of total divided by pageSize and is only computed from the
 		// first page. For example, 25 rows give 3 pages and 30 rows also give 3.
 		if (currentPage == 1) {

@@ -236,14 +236,11 @@ public class UserDynamicFragment extends BaseFragment implements SwipeRefreshLay
         switch (requestCode) {
             case REQUEST_RECOMMEND:
                 // Load-more keeps currentPage, which was already advanced by dealListData.
-                if(refreshState == REFRESH_PULL_DOWN){
-                    currentPage = 1;
-                }
                 // The first two arguments identify the logged-in user, and toId identifies the
                 // user whose profile is shown.
                 toId =userDetailed.getId();
                 return demo.requestUserDynamic(baseApplication.getUserDetailed().getId(), baseApplication.getUserDetailed().getSessionid(),toId,
-                        currentPage, pageSize);
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
             case REQUEST_DELETE_DYNAMIC:
                 return demo.requestDeleteDynamic(baseApplication.getUserDetailed().getId(), baseApplication.getUserDetailed().getSessionid(),id);
             case REQUEST_DYNAMIC_PRAISE:
@@ -344,6 +341,9 @@ public class UserDynamicFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void dealListData(Dynamic dynamic){
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         // The page count is worked out only from the first page's total, by rounding up: 25 items
         // at 10 per page gives 3 pages, 20 gives 2, and 0 gives 0.
         if(currentPage == 1){ //设置总页数
@@ -378,7 +378,7 @@ public class UserDynamicFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         // The page advances only after a page arrives, so the next onLoad asks for the following
-        // page; a pull-down resets it to 1 in doInBackground.
+        // page; a pull-down's answer resets it to 1 first.
         currentPage++;
         stopLoad();
     }

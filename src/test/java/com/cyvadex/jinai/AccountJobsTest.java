@@ -54,11 +54,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** Issue 8: sign-up, sign-in and account security (J05-J16). */
+/** Sign-up, sign-in and account security. */
 public class AccountJobsTest extends AppTestCase {
 
   @Test
-  public void j05_registerByPhoneCodeAndSetPassword() throws Exception {
+  public void registerByPhoneCodeAndSetPassword() throws Exception {
     server.addMember("13900000009", "123456", "邀请人", "1", "1990-01-01");
     int inviter = server.member("13900000009").i("id");
     RegistActivity regist = launch(RegistActivity.class);
@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j05_registeredPhoneAndWrongCodeAreRefused() throws Exception {
+  public void registeredPhoneAndWrongCodeAreRefused() throws Exception {
     server.addMember("13900000008", "123456", "小周", "0", "1990-01-01");
     RegistActivity regist = launch(RegistActivity.class);
     type(regist, R.id.login_unionactivate_et_tel, "13900000008");
@@ -102,7 +102,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j06_fillInProfileWithAvatarAndEnterTheApp() throws Exception {
+  public void fillInProfileWithAvatarAndEnterTheApp() throws Exception {
     FillInformationActivity fill = launch(FillInformationActivity.class, registered("13900000002", "secret2"));
     settle();
     assertTrue(fill.findViewById(R.id.fillinformation_relayout_name).getGlobalVisibleRect(new Rect())); // below the bar's "完成"
@@ -144,7 +144,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j06_incompleteProfileIsNotSent() throws Exception {
+  public void incompleteProfileIsNotSent() throws Exception {
     FillInformationActivity fill = launch(FillInformationActivity.class, registered("13900000002", "secret2"));
     click(fill, R.id.fillinformation_relayout_name);
     edit(fill, "小新");
@@ -156,7 +156,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j07_registerWithCompanyEmailThenPhoneThenPassword() throws Exception {
+  public void registerWithCompanyEmailThenPhoneThenPassword() throws Exception {
     LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("fromHome", true));
     tap(login.getWindow().getDecorView(), "企业邮箱注册");
     RegisteActivity regist = launch(RegisteActivity.class, started(RegisteActivity.class));
@@ -183,7 +183,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j07_wrongEmailCodeAndUnequalPasswordsAreRefused() throws Exception {
+  public void wrongEmailCodeAndUnequalPasswordsAreRefused() throws Exception {
     RegisteActivity regist = launch(RegisteActivity.class);
     type(regist, R.id.regist_et_email, "li@corp.example");
     click(regist, R.id.regist_btn_code);
@@ -201,7 +201,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j08_submitUnknownCompanyEmailDomain() throws Exception {
+  public void submitUnknownCompanyEmailDomain() throws Exception {
     loggedIn("13900000004");
     BindEmailActivity bind = launch(BindEmailActivity.class);
     type(bind, R.id.bindEmail_et_email, "li@unknown.example");
@@ -234,7 +234,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j09_unitActivationByPhone() throws Exception {
+  public void unitActivationByPhone() throws Exception {
     LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("fromHome", true));
     tap(login.getWindow().getDecorView(), "单位激活");
     UnionactivateActivity union = launch(UnionactivateActivity.class, started(UnionactivateActivity.class));
@@ -250,7 +250,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j10_resetForgottenPasswordThenLogInWithIt() throws Exception {
+  public void resetForgottenPasswordThenLogInWithIt() throws Exception {
     server.addMember("13900000006", "old666", "小王", "0", "1990-01-01");
     LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("fromHome", true));
     tap(login.getWindow().getDecorView(), "忘记密码？");
@@ -271,7 +271,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j10_unregisteredPhoneGetsNoCode() throws Exception {
+  public void unregisteredPhoneGetsNoCode() throws Exception {
     ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class);
     type(forget, R.id.login_unionactivate_et_tel, "13900000007");
     click(forget, R.id.regist_btn_code);
@@ -280,7 +280,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j11_authenticateByCompanyEmailAndSaveUnitName() throws Exception {
+  public void authenticateByCompanyEmailAndSaveUnitName() throws Exception {
     assertEquals(5, loggedIn("13900000011").getService());
     BindEmailActivity bind = launch(BindEmailActivity.class);
     type(bind, R.id.bindEmail_et_email, "wang@corp.example");
@@ -300,7 +300,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j11_emailWithoutCompanyNeedsNoUnitNameAndWrongCodeIsRefused() throws Exception {
+  public void emailWithoutCompanyNeedsNoUnitNameAndWrongCodeIsRefused() throws Exception {
     loggedIn("13900000012");
     BindEmailActivity bind = launch(BindEmailActivity.class);
     type(bind, R.id.bindEmail_et_email, "zhao@mail.example");
@@ -321,7 +321,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j12_changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
+  public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
     loggedIn("13900000013");
     SettingActivity setting = launch(SettingActivity.class);
     click(setting, R.id.user_setting_relayout_changePassword);
@@ -336,7 +336,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j12_wrongOldPasswordOrUnequalNewOnesAreRefused() throws Exception {
+  public void wrongOldPasswordOrUnequalNewOnesAreRefused() throws Exception {
     loggedIn("13900000014");
     ChangePasswordActivity change = launch(ChangePasswordActivity.class);
     changePassword(change, "123456", "654321", "654322");
@@ -347,7 +347,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j13_logOutFromSettings() throws Exception {
+  public void logOutFromSettings() throws Exception {
     UserDetailed me = loggedIn("13900000015");
     assertEquals(String.valueOf(me.getId()), EMChatManager.getInstance().getCurrentUser());
     SettingActivity setting = launch(SettingActivity.class);
@@ -363,7 +363,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j14_j15_settingsFindNoUpdateAndClearTheCache() throws Exception {
+  public void settingsFindNoUpdateAndClearTheCache() throws Exception {
     loggedIn("13900000016");
     FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "image.cache"));
     out.write(new byte[300 * 1024]);
@@ -380,7 +380,7 @@ public class AccountJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j16_aboutHelpAgreementAndContactPages() throws Exception {
+  public void aboutHelpAgreementAndContactPages() throws Exception {
     loggedIn("13900000017");
     click(launch(SettingActivity.class), R.id.user_setting_relayout_about);
     assertPage(launch(AboutActivity.class, started(AboutActivity.class)), "aboutUs", "关于今爱");

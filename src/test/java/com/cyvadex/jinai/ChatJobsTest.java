@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Issue 10: chat, conversation lists, unread badges and push targets. */
+/** Chat, conversation lists, unread badges and push targets. */
 public class ChatJobsTest extends AppTestCase {
 
   private final List<ActivityController<MainActivity>> mains = new ArrayList<>();

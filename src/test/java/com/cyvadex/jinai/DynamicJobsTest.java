@@ -126,7 +126,6 @@ public class DynamicJobsTest extends AppTestCase {
     return ((TextView) activity.findViewById(R.id.base_head_title_tv)).getText().toString();
   }
 
-  /** J48 */
   @Test
   public void feedShowsDynamicsPageByPageWithPicturesAndCounts() throws Exception {
     UserDetailed her = signIn("13800000002", "小红", "1");
@@ -156,7 +155,6 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals("新的一条", text(row(list, 0), R.id.dynamic_textView4));
   }
 
-  /** J49 */
   @Test
   public void publishWithTextAndAPhotoAfterBuyingTheRight() throws Exception {
     signIn("13800000001", "小明", "0");
@@ -207,7 +205,7 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals("周末去爬山", text(row(list, 0), R.id.dynamic_textView4));
   }
 
-  /** J49's rules: the buying dialog that fits the member, too few coins, a right in force, nothing to publish. */
+  /** Publishing's rules: the buying dialog that fits the member, too few coins, a right in force, nothing to publish. */
   @Test
   public void publishingIsGatedByTheRightAndNeedsContent() throws Exception {
     signIn("13800000001", "小明", "0");
@@ -239,7 +237,7 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals(0, server.table("dynamic").size());
   }
 
-  /** J50, with its rule: a member who is not authenticated gets the notice instead. */
+  /** With its rule: a member who is not authenticated gets the notice instead. */
   @Test
   public void praiseAndUnpraiseInTheFeedAndTheDetail() throws Exception {
     UserDetailed her = signIn("13800000002", "小红", "1");
@@ -286,7 +284,6 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals("0", text(row(hers, 0), R.id.textView4));
   }
 
-  /** J51 */
   @Test
   public void commentReplyCopyAndDeleteOnesOwnComment() throws Exception {
     UserDetailed her = signIn("13800000002", "小红", "1");
@@ -340,7 +337,6 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals("(1人)", text(detail.getWindow().getDecorView(), R.id.dynamic_count));
   }
 
-  /** J52 */
   @Test
   public void deleteOnesOwnDynamic() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
@@ -352,7 +348,7 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals(0, list.getCount());
   }
 
-  /** J53, with the server's refusal of a second report; the block after a load-more reloads from page 1 */
+  /** With the server's refusal of a second report; the block after a load-more reloads from page 1 */
   @Test
   public void reportADynamicAndBlockItsAuthor() throws Exception {
     publish(signIn("13800000003", "小兰", "1"), "你好", 0);
@@ -388,7 +384,6 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals(String.valueOf(her.getId()), EMContactManager.getInstance().getBlackListUsernames().get(0));
   }
 
-  /** J54 */
   @Test
   public void messageCentreListsCommentsAndPraiseOpensAndDeletes() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
@@ -425,7 +420,7 @@ public class DynamicJobsTest extends AppTestCase {
     assertEquals("好看", server.table("news").get(0).s("content"));
   }
 
-  /** J55: the picture hosts can't be had here, so each page's load fails and hides the save button. */
+  /** The picture hosts can't be had here, so each page's load fails and hides the save button. */
   @Test
   public void picturesOpenFullScreenAndSwipe() throws Exception {
     UserDetailed her = signIn("13800000002", "小红", "1");

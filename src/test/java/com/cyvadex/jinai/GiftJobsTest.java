@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer.Row;
 
-/** Issue 17: gifts, gift records, withdrawals and getting coins (J71-J75, J83). */
+/** Gifts, gift records, withdrawals and getting coins. */
 public class GiftJobsTest extends AppTestCase {
 
   @After
@@ -53,10 +53,10 @@ public class GiftJobsTest extends AppTestCase {
     WXPayEntryActivity.fromGiftShop = false;
   }
 
-  // ------------------------------------------------------------------ J71 送礼物
+  // ------------------------------------------------------------------ 送礼物
 
   @Test
-  public void j71_giftFromProfileTakesCoinsAndIsWrittenIntoTheChat() throws Exception {
+  public void giftFromProfileTakesCoinsAndIsWrittenIntoTheChat() throws Exception {
     UserDetailed red = other("13900000001", "小红", "1");
     UserDetailed me = signIn("13800000001", "小明", "0"); // 注册赠送 20 金豆
     chatIn(me);
@@ -87,10 +87,10 @@ public class GiftJobsTest extends AppTestCase {
     assertEquals(1, server.table("gift").size());
   }
 
-  // ------------------------------------------------------------------ J72 礼物记录
+  // ------------------------------------------------------------------ 礼物记录
 
   @Test
-  public void j72_giftRecordsShowReceivedAndSentGifts() throws Exception {
+  public void giftRecordsShowReceivedAndSentGifts() throws Exception {
     UserDetailed red = other("13900000001", "小红", "1");
     UserDetailed me = signIn("13800000001", "小明", "0");
     give(red, me, 1); // 小红送小明玫瑰
@@ -113,10 +113,10 @@ public class GiftJobsTest extends AppTestCase {
     assertEquals("小红 收到你送的巧克力", text(row, R.id.textView1) + " " + text(row, R.id.textView2));
   }
 
-  // ------------------------------------------------------------------ J73 提现
+  // ------------------------------------------------------------------ 提现
 
   @Test
-  public void j73_withdrawChosenGiftsFromTheMinimumOn() throws Exception {
+  public void withdrawChosenGiftsFromTheMinimumOn() throws Exception {
     UserDetailed red = other("13900000001", "小红", "1");
     UserDetailed me = signIn("13800000001", "小明", "0");
     server.member(me.getId()).put("service", 0); // 已认证：可收贵重礼物
@@ -164,10 +164,10 @@ public class GiftJobsTest extends AppTestCase {
     assertTrue(change.getBooleanExtra("isChangeType", false));
   }
 
-  // ------------------------------------------------------------------ J74 绑定支付宝
+  // ------------------------------------------------------------------ 绑定支付宝
 
   @Test
-  public void j74_bindAlipayBySmsCodeThenWithdraw() throws Exception {
+  public void bindAlipayBySmsCodeThenWithdraw() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     tab("我").findViewById(R.id.usercenter_relayout_withdrawals).performClick();
     BindingActivity binding = launch(BindingActivity.class, started(BindingActivity.class));
@@ -196,10 +196,10 @@ public class GiftJobsTest extends AppTestCase {
     assertEquals("13700000009", app.getUserDetailed().getAlipayAccount());
   }
 
-  // ------------------------------------------------------------------ J75 回收记录
+  // ------------------------------------------------------------------ 回收记录
 
   @Test
-  public void j75_withdrawalRecordsListTheWithdrawnGifts() throws Exception {
+  public void withdrawalRecordsListTheWithdrawnGifts() throws Exception {
     UserDetailed red = other("13900000001", "小红", "1");
     UserDetailed me = signIn("13800000001", "小明", "0");
     server.member(me.getId()).put("service", 0);
@@ -219,10 +219,10 @@ public class GiftJobsTest extends AppTestCase {
         + text(row, R.id.textView3));
   }
 
-  // ------------------------------------------------------------------ J83 获取金豆
+  // ------------------------------------------------------------------ 获取金豆
 
   @Test
-  public void j83_tooFewCoinsForChatLeadsToGetCoinsScreen() throws Exception {
+  public void tooFewCoinsForChatLeadsToGetCoinsScreen() throws Exception {
     UserDetailed red = other("13900000001", "小红", "1");
     signIn("13800000001", "小明", "0"); // 20 金豆，聊天权限 50
     launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("swichUser", true)); // 登录后存下权限价格

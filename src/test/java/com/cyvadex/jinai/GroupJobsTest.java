@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer.Row;
 
-/** Chat groups (J30-J36): my groups, public groups, search, create, manage, leave, join applications. */
+/** Chat groups: my groups, public groups, search, create, manage, leave, join applications. */
 public class GroupJobsTest extends AppTestCase {
 
   @After

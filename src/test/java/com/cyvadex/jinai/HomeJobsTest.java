@@ -43,10 +43,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer.Row;
 
-/** The home tab's jobs (issue 9): J19-J26, each started the way its calling screen starts it. */
+/** The home tab's jobs, each started the way its calling screen starts it. */
 public class HomeJobsTest extends AppTestCase {
 
-  // ------------------------------------------------------------------ J19 推荐
+  // ------------------------------------------------------------------ 推荐
 
   @Test
   public void recommendGridPagesAndOpensProfile() throws Exception {
@@ -68,7 +68,7 @@ public class HomeJobsTest extends AppTestCase {
     assertEquals(server.member(id).get("nickname"), text(card, R.id.txt_name));
   }
 
-  // ------------------------------------------------------------------ J20 条件筛选
+  // ------------------------------------------------------------------ 条件筛选
 
   @Test
   public void filterByConditionsKeepsFilterAndShowsEmptyImage() throws Exception {
@@ -114,7 +114,7 @@ public class HomeJobsTest extends AppTestCase {
     assertEquals(View.GONE, grid.getVisibility());
   }
 
-  // ------------------------------------------------------------------ J21 普通会员
+  // ------------------------------------------------------------------ 普通会员
 
   @Test
   public void normalMembersFollowAndUnfollow() throws Exception {
@@ -140,7 +140,7 @@ public class HomeJobsTest extends AppTestCase {
     assertEquals("关注ta", text(list.getAdapter().getView(1, null, list), R.id.textView3));
   }
 
-  // ------------------------------------------------------------------ J22 精确搜索
+  // ------------------------------------------------------------------ 精确搜索
 
   @Test
   public void accurateSearchByNicknameAndId() throws Exception {
@@ -176,7 +176,7 @@ public class HomeJobsTest extends AppTestCase {
     assertEquals(View.GONE, search.findViewById(R.id.accurate_linear_result).getVisibility());
   }
 
-  // ------------------------------------------------------------------ J23 客服
+  // ------------------------------------------------------------------ 客服
 
   @Test
   public void serviceListOpensChat() throws Exception {
@@ -198,7 +198,7 @@ public class HomeJobsTest extends AppTestCase {
     assertEquals(2, ((Number) server.member(id).get("service")).intValue());
   }
 
-  // ------------------------------------------------------------------ J24 弹窗广告
+  // ------------------------------------------------------------------ 弹窗广告
 
   @Test
   public void adPopsOnceADayAndOpensItsPage() throws Exception {
@@ -226,7 +226,7 @@ public class HomeJobsTest extends AppTestCase {
     assertNull(startedOf(AdPopwindow.class));
   }
 
-  // ------------------------------------------------------------------ J25 排行榜
+  // ------------------------------------------------------------------ 排行榜
 
   @Test
   public void rankingsOfWomenAndMenAndTheRules() throws Exception {
@@ -261,7 +261,7 @@ public class HomeJobsTest extends AppTestCase {
     assertTrue(html, html.contains("<title>排行规则</title>") && html.contains("人气榜"));
   }
 
-  // ------------------------------------------------------------------ J26 签到
+  // ------------------------------------------------------------------ 签到
 
   @Test
   public void dailySignInAddsTheLadderRewardOnce() throws Exception {

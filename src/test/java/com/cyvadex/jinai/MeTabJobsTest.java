@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 16: the me tab, following, fans, visitors, blacklist and invites (J56, J67-J70, J84). */
+/** The me tab, following, fans, visitors, blacklist and invites. */
 public class MeTabJobsTest extends AppTestCase {
 
   @After
@@ -53,10 +53,10 @@ public class MeTabJobsTest extends AppTestCase {
     EMChatManager.getInstance().logout(null);
   }
 
-  // ------------------------------------------------------------------ J56 我的账户概要
+  // ------------------------------------------------------------------ 我的账户概要
 
   @Test
-  public void j56_meTabShowsSummaryAndOpensItsScreens() throws Exception {
+  public void meTabShowsSummaryAndOpensItsScreens() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     DemoAction demo = new DemoAction(app);
@@ -99,10 +99,10 @@ public class MeTabJobsTest extends AppTestCase {
     }
   }
 
-  // ------------------------------------------------------------------ J67 我的关注
+  // ------------------------------------------------------------------ 我的关注
 
   @Test
-  public void j67_followingListOpensProfileChatsAndUnfollowsBySwipe() throws Exception {
+  public void followingListOpensProfileChatsAndUnfollowsBySwipe() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     new DemoAction(app).requestAddAttention(me.getId(), me.getSessionid(), red.getId());
@@ -124,10 +124,10 @@ public class MeTabJobsTest extends AppTestCase {
     assertEquals(View.VISIBLE, list.findViewById(R.id.relayout_toast).getVisibility());
   }
 
-  // ------------------------------------------------------------------ J68 我的粉丝
+  // ------------------------------------------------------------------ 我的粉丝
 
   @Test
-  public void j68_fansListFollowsBackAndUnfollowsBySwipe() throws Exception {
+  public void fansListFollowsBackAndUnfollowsBySwipe() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     new DemoAction(app).requestAddAttention(red.getId(), red.getSessionid(), me.getId());
@@ -145,7 +145,7 @@ public class MeTabJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j68_pushOfNewFanOpensTheFanThenTheList() throws Exception {
+  public void pushOfNewFanOpensTheFanThenTheList() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     new DemoAction(app).requestAddAttention(red.getId(), red.getSessionid(), me.getId());
@@ -161,10 +161,10 @@ public class MeTabJobsTest extends AppTestCase {
     list(fans.get(), R.id.user_fans_listView, 1);
   }
 
-  // ------------------------------------------------------------------ J69 谁看了我
+  // ------------------------------------------------------------------ 谁看了我
 
   @Test
-  public void j69_visitorsNeedTheBoughtRightThenCanBeDeleted() throws Exception {
+  public void visitorsNeedTheBoughtRightThenCanBeDeleted() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     new DemoAction(app).requestSomeOne(red.getId(), red.getSessionid(), me.getId());
@@ -190,7 +190,7 @@ public class MeTabJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j69_withoutEnoughCoinsTheRightIsNotBought() throws Exception {
+  public void withoutEnoughCoinsTheRightIsNotBought() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     server.member(me.getId()).put("coin", 5);
     VisitorDialogActivity dialog = open(R.id.usercenter_relayout_visitor, VisitorDialogActivity.class);
@@ -200,10 +200,10 @@ public class MeTabJobsTest extends AppTestCase {
     assertNull(server.member(me.getId()).s("visitDeadline"));
   }
 
-  // ------------------------------------------------------------------ J70 黑名单
+  // ------------------------------------------------------------------ 黑名单
 
   @Test
-  public void j70_blacklistFromSettingsListsAndRemoves() throws Exception {
+  public void blacklistFromSettingsListsAndRemoves() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     chatIn(me);
@@ -222,10 +222,10 @@ public class MeTabJobsTest extends AppTestCase {
     assertEquals("黑名单暂时为空", text(black.getWindow().getDecorView(), R.id.tv_toast));
   }
 
-  // ------------------------------------------------------------------ J84 邀请好友
+  // ------------------------------------------------------------------ 邀请好友
 
   @Test
-  public void j84_inviteShowsMyCodeAndListsFriendsWhoSignedUpWithIt() throws Exception {
+  public void inviteShowsMyCodeAndListsFriendsWhoSignedUpWithIt() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     DemoAction demo = new DemoAction(app);
     demo.requestTelKey("13900000001");

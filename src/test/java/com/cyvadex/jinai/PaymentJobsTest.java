@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** Issue 18: recharging, orders, paying and buying rights (J76-J82). */
+/** Recharging, orders, paying and buying rights. */
 public class PaymentJobsTest extends AppTestCase {
 
   @After
@@ -51,10 +51,10 @@ public class PaymentJobsTest extends AppTestCase {
     WXAPIFactory.paid = false;
   }
 
-  // ------------------------------------------------------------------ J76 充值中心
+  // ------------------------------------------------------------------ 充值中心
 
   @Test
-  public void j76_rechargeIsOrderedButAlipayAndWeChatLeaveItUnpaid() throws Exception {
+  public void rechargeIsOrderedButAlipayAndWeChatLeaveItUnpaid() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     RechargeActivity recharge = recharge();
     ListView list = (ListView) recharge.findViewById(R.id.gold_listView);
@@ -85,7 +85,7 @@ public class PaymentJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j76_aPaidRechargeIsCreditedThroughAlipayOrWeChat() throws Exception {
+  public void aPaidRechargeIsCreditedThroughAlipayOrWeChat() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     PayTask.paid = true;
     RechargeActivity recharge = recharge();
@@ -116,7 +116,7 @@ public class PaymentJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j76_coinsBoughtFromTheMeTabAreCreditedOnlyWhenPaid() throws Exception {
+  public void coinsBoughtFromTheMeTabAreCreditedOnlyWhenPaid() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");            // 注册赠送 20 金豆
     MainActivity main = main();
     ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我");
@@ -148,10 +148,10 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(350, server.member(me.getId()).i("coin"));
   }
 
-  // ------------------------------------------------------------------ J77 账户充值
+  // ------------------------------------------------------------------ 账户充值
 
   @Test
-  public void j77_topUpByGradeGoesToPaymentAndIsCreditedOnlyWhenPaid() throws Exception {
+  public void topUpByGradeGoesToPaymentAndIsCreditedOnlyWhenPaid() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     OrderInquiryActivity account = launch(OrderInquiryActivity.class);
     assertEquals("0.0元", text(account, R.id.account_tv_money));
@@ -182,10 +182,10 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(2000f, server.member(me.getId()).f("money"), 0);
   }
 
-  // ------------------------------------------------------------------ J78 我的账户与订单
+  // ------------------------------------------------------------------ 我的账户与订单
 
   @Test
-  public void j78_ordersAreListedCancelledAndAPendingOneGoesToPayment() throws Exception {
+  public void ordersAreListedCancelledAndAPendingOneGoesToPayment() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     order(me, 1);
     order(me, 2);
@@ -211,9 +211,9 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(0, server.table("order").get(0).i("status"));
   }
 
-  /** J78's refusals: orders that changed after the list loaded: a paid one can't be cancelled, a cancelled one can't be paid. */
+  /** The orders' refusals: orders that changed after the list loaded: a paid one can't be cancelled, a cancelled one can't be paid. */
   @Test
-  public void j78_theServerRefusesToCancelAPaidOrderOrPayACancelledOne() throws Exception {
+  public void theServerRefusesToCancelAPaidOrderOrPayACancelledOne() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     int paid = order(me, 1);
     int cancelled = order(me, 2);
@@ -235,10 +235,10 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(2, server.table("order").get(1).i("status"));
   }
 
-  // ------------------------------------------------------------------ J79 充值历史 / J80 交易记录
+  // ------------------------------------------------------------------ 充值历史 / 交易记录
 
   @Test
-  public void j79_rechargeHistoryShowsEachOrderByItsStatus() throws Exception {
+  public void rechargeHistoryShowsEachOrderByItsStatus() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     RechargeRecordActivity empty = launch(RechargeRecordActivity.class);
     waitUntil(shows((TextView) empty.findViewById(R.id.tv_toast), "您暂时没有过交易"));
@@ -257,7 +257,7 @@ public class PaymentJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j80_tradeRecordsShowCoinsGainedAndSpent() throws Exception {
+  public void tradeRecordsShowCoinsGainedAndSpent() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     new DemoAction(app).requestBuyUserRight(me.getId(), me.getSessionid(), 2);   // 查看访客 20 金豆
     TradeRecordActivity records = launch(TradeRecordActivity.class);
@@ -271,10 +271,10 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(server.table("trade").get(0).s("date"), text(row(list, 1), R.id.textView2));
   }
 
-  // ------------------------------------------------------------------ J81 余额支付
+  // ------------------------------------------------------------------ 余额支付
 
   @Test
-  public void j81_anEventFeeIsPaidFromTheBalanceWithThePassword() throws Exception {
+  public void anEventFeeIsPaidFromTheBalanceWithThePassword() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     server.orderPaid(order(me, 2));                                // 余额 300 + 赠送 20
     me = relogin();
@@ -301,9 +301,9 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(270f, member.f("money"), 0);
   }
 
-  /** J81's refusals: a wrong password, too little money. */
+  /** Paying's refusals: a wrong password, too little money. */
   @Test
-  public void j81_aWrongPasswordOrTooLittleMoneyIsRefused() throws Exception {
+  public void aWrongPasswordOrTooLittleMoneyIsRefused() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     new DemoAction(app).requestOfflineOrder(me.getId(), me.getSessionid(), 1, 1, 50);
     OfflinePaymentActivity payment = launch(OfflinePaymentActivity.class);
@@ -318,10 +318,10 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(0, fee().i("status"));
   }
 
-  // ------------------------------------------------------------------ J82 用金豆买权限（发布动态）
+  // ------------------------------------------------------------------ 用金豆买权限（发布动态）
 
   @Test
-  public void j82_anAuthenticatedMemberBuysThePublishingRightForThirtyDays() throws Exception {
+  public void anAuthenticatedMemberBuysThePublishingRightForThirtyDays() throws Exception {
     signIn("13800000001", "小明", "0");
     server.member("13800000001").with("service", 0, "coin", 50, "dynamicDeadline", "2015-01-01 00:00:00");
     relogin();
@@ -343,9 +343,9 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals(20, app.getUserDetailed().getCoin());
   }
 
-  /** J82: a member not yet authenticated may authenticate instead of paying; nothing is bought. */
+  /** A member not yet authenticated may authenticate instead of paying; nothing is bought. */
   @Test
-  public void j82_theUnauthenticatedOfferLeadsToAuthenticationInstead() throws Exception {
+  public void theUnauthenticatedOfferLeadsToAuthenticationInstead() throws Exception {
     signIn("13800000001", "小明", "0");
     main();
     NoAuthenticationActivity offer = launch(NoAuthenticationActivity.class);  // CommonUtils.nofityBuyChatRightOfDynamic

@@ -44,13 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer.Row;
 
-/** Issue 15: profiles, viewing members and editing one's own (J57-J66). */
+/** Profiles, viewing members and editing one's own. */
 public class ProfileJobsTest extends AppTestCase {
 
-  // ------------------------------------------------------------------ J57 查看资料
+  // ------------------------------------------------------------------ 查看资料
 
   @Test
-  public void j57_memberProfileShowsDataConditionsAndDynamics() throws Exception {
+  public void memberProfileShowsDataConditionsAndDynamics() throws Exception {
     signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     DemoAction demo = new DemoAction(app);
@@ -87,10 +87,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertEquals(DynamicImagePagerActivity.class.getName(), big.getComponent().getClassName());
   }
 
-  // ------------------------------------------------------------------ J58 关注
+  // ------------------------------------------------------------------ 关注
 
   @Test
-  public void j58_followAndUnfollowFromProfileCountsFans() throws Exception {
+  public void followAndUnfollowFromProfileCountsFans() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     UserInformationActivity profile = profile(1, red.getId());
@@ -110,7 +110,7 @@ public class ProfileJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j58_guestIsAskedToSignInBeforeFollowingOrReporting() throws Exception {
+  public void guestIsAskedToSignInBeforeFollowingOrReporting() throws Exception {
     UserDetailed red = other("13900000001", "小红", "1");
     UserDetailed guest = new UserDetailed(); // SplashActivity 的游客
     guest.setId(0);
@@ -127,10 +127,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertEquals(0, server.table("relation").size());
   }
 
-  // ------------------------------------------------------------------ J59 举报
+  // ------------------------------------------------------------------ 举报
 
   @Test
-  public void j59_reportMemberOnce() throws Exception {
+  public void reportMemberOnce() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserDetailed red = other("13900000001", "小红", "1");
     UserInformationActivity profile = profile(1, red.getId());
@@ -146,10 +146,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertEquals(1, server.table("report").size());
   }
 
-  // ------------------------------------------------------------------ J60 头像
+  // ------------------------------------------------------------------ 头像
 
   @Test
-  public void j60_changeAvatarByCameraWithCropThenFromGallery() throws Exception {
+  public void changeAvatarByCameraWithCropThenFromGallery() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     UserInformationActivity own = profile(0, me.getId());
@@ -177,10 +177,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertArrayEquals(new byte[] {7, 8}, server.file(waitForHead(me, first)));
   }
 
-  // ------------------------------------------------------------------ J61 内心独白
+  // ------------------------------------------------------------------ 内心独白
 
   @Test
-  public void j61_editMonologueFromOwnProfile() throws Exception {
+  public void editMonologueFromOwnProfile() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserInformationActivity own = profile(0, me.getId());
     assertEquals("有意思的独白能加强Ta对你的印象哦~~", text(own, R.id.userInformation_tv_word));
@@ -198,7 +198,7 @@ public class ProfileJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j61_monologueOverFiftyCharactersOrBlankIsRefused() throws Exception {
+  public void monologueOverFiftyCharactersOrBlankIsRefused() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UpdateMonologueActivity edit = launch(UpdateMonologueActivity.class,
         new Intent(app, UpdateMonologueActivity.class).putExtra("current_monologue", ""));
@@ -213,10 +213,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertNull(server.member(me.getId()).s("monologue"));
   }
 
-  // ------------------------------------------------------------------ J62 相册
+  // ------------------------------------------------------------------ 相册
 
   @Test
-  public void j62_albumUploadByCameraAndGalleryDeleteAndView() throws Exception {
+  public void albumUploadByCameraAndGalleryDeleteAndView() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     UserInformationActivity own = profile(0, me.getId());
@@ -256,10 +256,10 @@ public class ProfileJobsTest extends AppTestCase {
         big.getStringArrayListExtra(DynamicImagePagerActivity.EXTRA_IMAGE_URLS).toString());
   }
 
-  // ------------------------------------------------------------------ J63 标签
+  // ------------------------------------------------------------------ 标签
 
   @Test
-  public void j63_editTagsFromOwnProfile() throws Exception {
+  public void editTagsFromOwnProfile() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     new DemoAction(app).requestUpdateLabel(me.getId(), me.getSessionid(), "旅行");
     UserInformationActivity own = profile(0, me.getId());
@@ -281,7 +281,7 @@ public class ProfileJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j63_noTagOrMoreThanTenIsRefused() throws Exception {
+  public void noTagOrMoreThanTenIsRefused() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UpdateLabelActivity edit = launch(UpdateLabelActivity.class,
         new Intent(app, UpdateLabelActivity.class).putExtra("userDetailed", me));
@@ -296,10 +296,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertNull(server.member(me.getId()).s("tag"));
   }
 
-  // ------------------------------------------------------------------ J64 基本资料
+  // ------------------------------------------------------------------ 基本资料
 
   @Test
-  public void j64_editBaseInformationFromOwnProfile() throws Exception {
+  public void editBaseInformationFromOwnProfile() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserInformationActivity own = profile(0, me.getId());
     View data = waitForFragment(own, R.id.personaldata_iv_edit_base);
@@ -333,7 +333,7 @@ public class ProfileJobsTest extends AppTestCase {
   }
 
   @Test
-  public void j64_emptyOrTakenNicknameIsRefused() throws Exception {
+  public void emptyOrTakenNicknameIsRefused() throws Exception {
     other("13900000001", "小红", "1");
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserInformationActivity.type = 0;
@@ -351,10 +351,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertFalse(edit.isFinishing());
   }
 
-  // ------------------------------------------------------------------ J65 完善资料
+  // ------------------------------------------------------------------ 完善资料
 
   @Test
-  public void j65_completeProfileWithRealNameSchoolAndChoices() throws Exception {
+  public void completeProfileWithRealNameSchoolAndChoices() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     CompleteBaseInformationActivity complete = launch(CompleteBaseInformationActivity.class);
     assertEquals("完善资料", text(complete, R.id.base_head_title_tv));
@@ -378,10 +378,10 @@ public class ProfileJobsTest extends AppTestCase {
     assertEquals("王小明", app.getUserDetailed().getRealname());
   }
 
-  // ------------------------------------------------------------------ J66 择偶条件
+  // ------------------------------------------------------------------ 择偶条件
 
   @Test
-  public void j66_editMateConditionsOnOwnProfile() throws Exception {
+  public void editMateConditionsOnOwnProfile() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     UserInformationActivity own = profile(0, me.getId());
     click(own, R.id.userInformation_radio_mid);

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer.Row;
 
-/** Issue 12: the square tab, like or pass, the likes lists, people nearby and feedback. */
+/** The square tab, like or pass, the likes lists, people nearby and feedback. */
 public class SquareJobsTest extends AppTestCase {
 
   /** A member who uses the app on another phone: registered and signed in on the server. */
@@ -107,7 +107,7 @@ public class SquareJobsTest extends AppTestCase {
     list.performItemClick(row(list, position), position, position);
   }
 
-  // ------------------------------------------------------------------ J46 广场
+  // ------------------------------------------------------------------ 广场
 
   @Test
   public void squareTabShowsCountersAndOpensItsScreens() throws Exception {
@@ -140,7 +140,7 @@ public class SquareJobsTest extends AppTestCase {
     assertEquals(1, started(OfflineDetailActivity.class).getIntExtra("offlineEventId", 0));
   }
 
-  // ------------------------------------------------------------------ J37 喜欢不喜欢
+  // ------------------------------------------------------------------ 喜欢不喜欢
 
   @Test
   public void likeOnMutualCardShowsToastAndLeadsToChat() throws Exception {
@@ -192,7 +192,7 @@ public class SquareJobsTest extends AppTestCase {
     assertEquals(0, ((AdapterView<?>) cards.findViewById(R.id.frame)).getAdapter().getCount());
   }
 
-  // ------------------------------------------------------------------ J38 喜欢我 / 我喜欢 / 互相喜欢
+  // ------------------------------------------------------------------ 喜欢我 / 我喜欢 / 互相喜欢
 
   @Test
   public void likeListsShowWhoLikesWhomAndOpenProfiles() throws Exception {
@@ -228,7 +228,7 @@ public class SquareJobsTest extends AppTestCase {
     assertEquals(her.getId(), started(UserInformationActivity.class).getIntExtra("userDetail_id", 0));
   }
 
-  // ------------------------------------------------------------------ J44 附近的人
+  // ------------------------------------------------------------------ 附近的人
 
   @Test
   public void nearbyListsTheOtherSexWithDistance() throws Exception {
@@ -247,7 +247,7 @@ public class SquareJobsTest extends AppTestCase {
     assertEquals(114.077396, server.member("13800000001").f("lon"), 1e-4);
   }
 
-  // ------------------------------------------------------------------ J45 意见反馈
+  // ------------------------------------------------------------------ 意见反馈
 
   @Test
   public void feedbackShowsRewardNoteAndSendsOpinion() throws Exception {

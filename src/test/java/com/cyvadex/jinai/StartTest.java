@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The program's start: splash, guide, the guest home, logging in and the main screen's tabs. */
 public class StartTest extends AppTestCase {
 
-  /** J01: the first run goes from the splash to the guide and on into the app; later runs load the rights. */
+  /** The first run goes from the splash to the guide and on into the app; later runs load the rights. */
   @Test
   public void firstRunShowsTheGuideAndALaterRunStoresTheRights() throws Exception {
     launch(SplashActivity.class);
@@ -58,7 +58,7 @@ public class StartTest extends AppTestCase {
     assertNotNull(prefs.getObject("user_right_of_visitor"));
   }
 
-  /** J02: a guest sees the members the server holds, page by page. */
+  /** A guest sees the members the server holds, page by page. */
   @Test
   public void guestBrowsesTheMembersPageByPage() throws Exception {
     for (int i = 0; i < 26; i++) {
@@ -82,7 +82,7 @@ public class StartTest extends AppTestCase {
     });
   }
 
-  /** J03: a registered phone and password open the main screen; a wrong password shows the server's message. */
+  /** A registered phone and password open the main screen; a wrong password shows the server's message. */
   @Test
   public void loggingInOpensTheMainScreenAndAWrongPasswordStays() throws Exception {
     server.addMember("13800000001", "123456", "小明", "0", "1990-01-01");
@@ -110,7 +110,7 @@ public class StartTest extends AppTestCase {
     assertEquals("123456", SharedPrefManager.getInstance(app).get("password"));
   }
 
-  /** J17: the five tabs open; the messages tab is refused while the account is under review. */
+  /** The five tabs open; the messages tab is refused while the account is under review. */
   @Test
   public void mainScreenOpensItsTabsAndRefusesMessagesUnderReview() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");

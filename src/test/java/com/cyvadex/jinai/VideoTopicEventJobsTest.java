@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer.Row;
 
-/** Issue 13: official ITV videos, members' micro-videos, topics and offline events. */
+/** Official ITV videos, members' micro-videos, topics and offline events. */
 public class VideoTopicEventJobsTest extends AppTestCase {
 
   /** A member who uses the app on another phone: registered and signed in through the server. */
@@ -154,7 +154,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     return main.getSupportFragmentManager().findFragmentByTag("广场").getView();
   }
 
-  // J39: the ITV screen lists the official videos ten at a time; "换一批" turns the page; a video opens its detail
+  // The ITV screen lists the official videos ten at a time; "换一批" turns the page; a video opens its detail
   @Test
   public void officialVideosTurnPageAndOpenTheDetail() throws Exception {
     signIn("13800000001", "小明", "0");
@@ -175,7 +175,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertEquals(1, ((VideoDetailed) detail.getSerializableExtra("videoDetailed")).getId());
   }
 
-  // J39: play, praise, comment (not empty), reply to another's comment, delete one's own
+  // Play, praise, comment (not empty), reply to another's comment, delete one's own
   @Test
   public void officialVideoIsPlayedPraisedAndCommented() throws Exception {
     UserDetailed her = other("13800000002", "小红", "1");
@@ -216,7 +216,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertEquals("第一", table("videoComment").get(0).s("content"));
   }
 
-  /** A member's micro-video, uploaded as its author's phone would (J41 has no screen). */
+  /** A member's micro-video, uploaded as its author's phone would (the upload has no screen). */
   private void upload(UserDetailed author) throws Exception {
     File img = File.createTempFile("cover", ".jpg");
     File video = File.createTempFile("video", ".mp4");
@@ -232,7 +232,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     return false;
   }
 
-  // J40: the ITV screen lists members' micro-videos too; one opens, its author is followed, it is praised and played
+  // The ITV screen lists members' micro-videos too; one opens, its author is followed, it is praised and played
   @Test
   public void personalVideoOpensFromTheItvScreenAndItsAuthorIsFollowed() throws Exception {
     UserDetailed her = other("13800000002", "小红", "1");
@@ -262,7 +262,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertEquals(1, table("perVideo").get(0).i("playCount"));
   }
 
-  // J40: comment on a micro-video, reply to another's comment, delete one's own after confirming
+  // Comment on a micro-video, reply to another's comment, delete one's own after confirming
   @Test
   public void personalVideoTakesCommentsAndReplies() throws Exception {
     UserDetailed her = other("13800000002", "小红", "1");
@@ -293,7 +293,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertEquals(2, table("perVideoComment").size());
   }
 
-  // J42: a topic of the square tab's list opens with its comments; comment, copy and delete one's own
+  // A topic of the square tab's list opens with its comments; comment, copy and delete one's own
   @Test
   public void topicFromTheSquareTabTakesACommentCopiedAndDeleted() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
@@ -325,7 +325,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_toast).getVisibility());
   }
 
-  // J42: a topic opened by its id (no topic handed over) is fetched and takes replies; empty text is refused
+  // A topic opened by its id (no topic handed over) is fetched and takes replies; empty text is refused
   @Test
   public void topicOpenedByIdTakesRepliesButNoEmptyText() throws Exception {
     UserDetailed her = other("13800000002", "小红", "1");
@@ -355,7 +355,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     return table("order").get(0);
   }
 
-  // J43: an event of the square tab's list opens with its details; enrolling creates its order, unpaid
+  // An event of the square tab's list opens with its details; enrolling creates its order, unpaid
   @Test
   public void offlineEventFromTheSquareTabIsEnrolled() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
@@ -391,7 +391,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertFalse(enroll.isEnabled());
   }
 
-  // J43: the fee of an enrolment, handed on to the pay screen, is left unpaid by Alipay and WeChat (the stand-ins pay nothing)
+  // The fee of an enrolment, handed on to the pay screen, is left unpaid by Alipay and WeChat (the stand-ins pay nothing)
   @Test
   public void eventFeeIsLeftUnpaid() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
@@ -415,7 +415,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertEquals(OfflinePaymentActivity.class.getName(), nextStarted().getComponent().getClassName());
   }
 
-  // J43: the enrolled members are listed with a follow button
+  // The enrolled members are listed with a follow button
   @Test
   public void enrolledMembersAreListedAndFollowed() throws Exception {
     UserDetailed her = other("13800000002", "小红", "1");
@@ -436,7 +436,7 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     assertTrue(follows(me, her));
   }
 
-  // J43: a closed event offers no enrolment, and the server refuses one from a screen opened before it closed
+  // A closed event offers no enrolment, and the server refuses one from a screen opened before it closed
   @Test
   public void closedEventTakesNoEnrolment() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");

@@ -40,7 +40,7 @@ SwipeRefreshLayout.OnRefreshListener,SwipeRefreshLayout.OnLoadListener{
 	/**
 	 * Starts as load-more, so the first request keeps page 1 and appends into the empty list.
 	 */
-	private int refreshState = 1;
+	private int refreshState = REFRESH_LOAD_MORE;
 	private int currentPage = 1;
 	private int pageSize = 25;
 	private int totalPage;

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
         }
         fromRegist = getIntent().getBooleanExtra("fromRegist",false);
         if(fromRegist){
-        	NToast.makeText(mContext, "注册成功,+"+baseApplication.getUserDetailed().getCoin()+"金豆", 0).show();
+        	NToast.makeText(mContext, "注册成功,+"+baseApplication.getUserDetailed().getCoin()+"金豆", Toast.LENGTH_SHORT).show();
         	request(REQUEST_USER_RIGHT);
         }
         // umeng启用在线参数

@@ -292,7 +292,7 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 			@Override
 			public boolean onLongClick(View v) {
 				clipboard.setText(dynamic_content.getText());
-				NToast.makeText(mContext, "复制成功", 0).show();
+				NToast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
 				// Returning false leaves the long click unconsumed, so the view's own long-press
 				// handling still runs after the copy.
 				return false;
@@ -549,7 +549,7 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 		case REQUEST_RECOMMEND:
 			// Only a pull-down restarts at page 1; currentPage is reset when its answer arrives.
 			// A load-more uses whatever page dealListData advanced currentPage to.
-			return demoAction.requestDynamicComment(userDetailed.getId(), userDetailed.getSessionid(), dynamicDetailed.getId(), refreshState == 0 ? 1 : currentPage, pageSize);
+			return demoAction.requestDynamicComment(userDetailed.getId(), userDetailed.getSessionid(), dynamicDetailed.getId(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 		case REQUEST_DYNAMIC_PRAISE:
 			//点赞与取消点赞，请求的都是dynamicPraise这个接口
 			return demoAction.requestDynamicPraise(userDetailed.getId(), userDetailed.getSessionid(), dynamicDetailed.getId());
@@ -702,7 +702,7 @@ public class DynamicCommentActivity extends BaseActivity implements OnClickListe
 		* @param comments
 	 */
 	private void dealListData(DynamicComments comments){
-		if (refreshState == 0) {
+		if (refreshState == REFRESH_PULL_DOWN) {
 			currentPage = 1;
 		}
 		// 第一页

@@ -144,8 +144,8 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TOCOMMENT) {
-            // -1 is Activity.RESULT_OK. The reload is a pull-down refresh that restarts at page 1.
-            if (resultCode == -1) {
+            // The reload is a pull-down refresh that restarts at page 1.
+            if (resultCode == RESULT_OK) {
                 upDynamicDetailed = (DynamicDetailed) data.getExtras().getSerializable("dynamicDetailed");
                 refreshState = REFRESH_PULL_DOWN;
                 request(REQUEST_DYNAMICMESSAGE);
@@ -188,8 +188,8 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
         DemoAction demo = new DemoAction(mContext);
         switch (requestCode) {
             case REQUEST_DYNAMICMESSAGE:
-                // 0 is REFRESH_PULL_DOWN; a pull-down always restarts at page 1.
-                return demo.requestDynamicMessage(userDetailed.getId(), userDetailed.getSessionid(), refreshState == 0 ? 1 : currentPage, pageSize);
+                // A pull-down always restarts at page 1.
+                return demo.requestDynamicMessage(userDetailed.getId(), userDetailed.getSessionid(), refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
             case REQUEST_DELETE_MESSAGE:
                 return demo.requestDeleteMessage(userDetailed.getId(), userDetailed.getSessionid(), ids);
         }
@@ -272,7 +272,7 @@ public class DynamicMessageActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void dealListData(DynamicMessage dynamicMessage) {
-        if (refreshState == 0) {
+        if (refreshState == REFRESH_PULL_DOWN) {
             currentPage = 1;
         }
         // The page count is worked out only from the first page's total.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -118,7 +119,7 @@ public class FillInformationActivity extends BaseActivity implements View.OnClic
 	protected void HandleRightNavBtn() {
 		super.HandleRightNavBtn();
 		if(!checkFilledInformation()){
-			NToast.makeText(mContext, "请把信息填写完整", 0).show();
+			NToast.makeText(mContext, "请把信息填写完整", Toast.LENGTH_SHORT).show();
 		}else{
 			LoadDialog.show(mContext);
 			request(REQUEST_FILLIFORMATION);
@@ -223,7 +224,7 @@ public class FillInformationActivity extends BaseActivity implements View.OnClic
 					ImageLoader.getInstance().displayImage("http://images.example/resources/uploadsources/" + response.getData(), iv_head, imageOptions);
 					userDetailed.setHeadimg(response.getData());	
 				}else{
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -242,7 +243,7 @@ public class FillInformationActivity extends BaseActivity implements View.OnClic
 					loginHuanXin(userDetailed);
 				}else{
 					LoadDialog.hidden(mContext);
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.common.SharedPrefManager;
@@ -132,12 +133,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					if(str_tel.length() == 11){
 						s = str_tel.subSequence(0, 3);
 						 String num = str_tel.substring(8, 11);
-						NToast.makeText(mContext, "验证码已发送至手机号" + s + "***" + num, 0).show();
+						NToast.makeText(mContext, "验证码已发送至手机号" + s + "***" + num, Toast.LENGTH_SHORT).show();
 					}else{
-						NToast.makeText(mContext, "请注意查收验证码！", 0).show();
+						NToast.makeText(mContext, "请注意查收验证码！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 					hasCode = true;
 				}
 
@@ -155,7 +156,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					startActivity(intent);
 					hasCode = true;
 				}else{
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -210,7 +211,7 @@ public class AllPublicGroupFragment extends BaseFragment {
 					}
 				}
 			}else {
-				NToast.makeText(mContext, allGroupResponse.getMsg(), 0).show();
+				NToast.makeText(mContext, allGroupResponse.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		first = false;

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.widget.NToast;
 import com.cyvadex.jinai.R;
@@ -88,12 +89,12 @@ public class AskJoinGroupActivity extends BaseActivity{
 		// Whitespace-only input is rejected. The length limit below counts the untrimmed text, so
 		// trailing spaces count toward it.
 		if(TextUtils.isEmpty(et_user_monologue.getText().toString().trim())) {
-			NToast.makeText(this, "输入任何的内容不能为空！！！", 0).show();
+			NToast.makeText(this, "输入任何的内容不能为空！！！", Toast.LENGTH_SHORT).show();
 		}else {
 			
 			String length = et_user_monologue.getText().toString();
 			if(length.length() > num) {
-				NToast.makeText(AskJoinGroupActivity.this, "您输入的内容超过字数限制", 0).show();
+				NToast.makeText(AskJoinGroupActivity.this, "您输入的内容超过字数限制", Toast.LENGTH_SHORT).show();
 			}
 			else {
 				// The trimmed text is returned under "monologue" with RESULT_OK.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -96,7 +97,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 					LoadDialog.show(mContext);
 					request(REQUEST_CODE_GROUPPICK);
 				} else {
-					NToast.makeText(mContext, "您输入的内容为空，请重新输入", 0).show();
+					NToast.makeText(mContext, "您输入的内容为空，请重新输入", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -227,7 +228,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 	            		mDataTemp = mData;
 					}
                 } else {
-                    NToast.makeText(mContext, response.getMsg(), 0).show();
+                    NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 			}
 			break;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -143,7 +144,7 @@ public class MyGroupFragment extends BaseFragment {
 					}
 				}
 			} else {
-				NToast.makeText(mContext, response.getMsg(), 0).show();
+				NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		first = false;

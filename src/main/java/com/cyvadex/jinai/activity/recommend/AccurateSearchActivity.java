@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -102,7 +103,7 @@ public class AccurateSearchActivity extends BaseActivity implements View.OnClick
 				LoadDialog.show(mContext);
 				request(REQUEST_ACCURATE_SEARCH);
 			}else{
-				NToast.makeText(mContext, "您输入的内容为空，请重新输入", 0).show();
+				NToast.makeText(mContext, "您输入的内容为空，请重新输入", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -138,7 +139,7 @@ public class AccurateSearchActivity extends BaseActivity implements View.OnClick
 					mAdapter=new AccurateSearchAdapter(mContext, mData);
 					mListView.setAdapter(mAdapter);
 				}else{
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

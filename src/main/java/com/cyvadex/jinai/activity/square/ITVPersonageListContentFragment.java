@@ -58,7 +58,7 @@ public class ITVPersonageListContentFragment extends BaseFragment {
 	// 上拉下拉状态
 	private final int REFRESH_PULL_DOWN = 0;
 	private final int REFRESH_LOAD_MORE = 1;
-	private int refreshState = 1;
+	private int refreshState = REFRESH_LOAD_MORE;
 
 	private int videoId;
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -203,7 +204,7 @@ public class ItvActivity extends BaseActivity {
                             setRightTvVisibility("换一批", View.GONE);
                         }
                     } else {
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // This is set even when result is null, so any later failure goes to the base

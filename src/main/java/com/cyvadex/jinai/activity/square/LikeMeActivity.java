@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.common.SharedPrefManager;
@@ -174,7 +175,7 @@ public class LikeMeActivity extends BaseActivity implements SwipeRefreshLayout.O
                         dealListData(response.getData());
                         first = false;
                     } else {
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                         // On a non-success status the list is kept and only the indicator is
                         // stopped.
                         stopLoad();

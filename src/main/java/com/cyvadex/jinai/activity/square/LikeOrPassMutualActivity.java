@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -186,7 +187,7 @@ public class LikeOrPassMutualActivity extends BaseActivity implements SwipeRefre
                         dealListData(response.getData());
                         first = false;
                     } else {
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                         stopLoad();
                     }
                 }

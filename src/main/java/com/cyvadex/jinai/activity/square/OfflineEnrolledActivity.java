@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -135,7 +136,7 @@ public class OfflineEnrolledActivity extends BaseActivity{
 					setTitle(String.valueOf(response.getData().getTotal())+ "人已报名 ");
 					mAdapter.setList(mData);
 				}else{
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			// Also runs when the result is null or the status failed. mData then keeps its earlier
@@ -165,7 +166,7 @@ public class OfflineEnrolledActivity extends BaseActivity{
 					mAdapter.setList(mData);
 					((BaseApplication) getApplication()).getUserDetailed().setAtteCount(((BaseApplication) getApplication()).getUserDetailed().getAtteCount()+1);
 				}else{
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

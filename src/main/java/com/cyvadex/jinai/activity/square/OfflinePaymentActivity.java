@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -94,7 +95,7 @@ public class OfflinePaymentActivity extends BaseActivity implements View.OnClick
                 if (result != null){
                     BaseResponse response = (BaseResponse) result;
                     if (!CommonUtils.isSuccess(response.getStatus())){
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -81,7 +82,7 @@ public class OrderActivity extends BaseActivity{
                 if (result != null){
                     AlipayResponse response = (AlipayResponse) result;
                     if (CommonUtils.isSuccess(response.getStatus())){
-                        NToast.makeText(mContext,"报名成功",0).show();
+                        NToast.makeText(mContext,"报名成功", Toast.LENGTH_SHORT).show();
                         btn_pay.setText("报名成功");
                         // Disabled after success so the same event cannot be submitted twice from
                         // this screen.
@@ -95,7 +96,7 @@ public class OrderActivity extends BaseActivity{
                         intent.putExtra("alipayOrder", alipayOrder);
                         startActivity(intent);
                     }else{
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -205,7 +205,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         Thread payThread = new Thread(payRunnable);
                         payThread.start();
                     }else{
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -229,7 +229,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         req.timeStamp = response.getData().getTimestamp();
                         req.sign = response.getData().getSign();
                         if (req.sign == null) {
-                            NToast.makeText(mContext,"支付签名出错",0).show();
+                            NToast.makeText(mContext,"支付签名出错", Toast.LENGTH_SHORT).show();
                             // Leaves the switch without calling sendReq; super.onSuccess still
                             // runs.
                             break;
@@ -238,10 +238,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         // sendReq returns false when WeChat did not take the request, and the
                         // toast attributes that to a missing client.
                         if (!b) {
-                            NToast.makeText(mContext,"您还没有安装微信客户端",0).show();
+                            NToast.makeText(mContext,"您还没有安装微信客户端", Toast.LENGTH_SHORT).show();
                         }
                     }else{
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

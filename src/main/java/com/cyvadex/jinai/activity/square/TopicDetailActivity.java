@@ -86,7 +86,7 @@ public class TopicDetailActivity extends BaseActivity implements
 	 * This starts as load-more, so the first request from initData appends page 1 to the empty
 	 * list, and stopLoad ends the loading indicator rather than the refreshing one.
 	 */
-	private int refreshState = 1;
+	private int refreshState = REFRESH_LOAD_MORE;
 
 	private int currentPage = 1;// 列表当前页数
 	private int pageSize = 30;// 列表数量

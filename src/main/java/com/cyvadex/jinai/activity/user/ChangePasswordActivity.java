@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.common.SharedPrefManager;
@@ -83,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		if (TextUtils.isEmpty(str_original_password)
 				&& TextUtils.isEmpty(str_new_password)
 				&& TextUtils.isEmpty(str_new_again_password)) {
-			NToast.makeText(mContext, "请输入内容", 0).show();
+			NToast.makeText(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.isEmpty(str_original_password)
 				&& TextUtils.isEmpty(str_new_password)
 				&& TextUtils.isEmpty(str_new_again_password)) {
@@ -168,7 +169,7 @@ public class ChangePasswordActivity extends BaseActivity {
 							});
 					ibuilder.create().show();
 				} else {
-					NToast.makeText(mContext, data.getMsg(), 0).show();
+					NToast.makeText(mContext, data.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -258,7 +259,7 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				if (CommonUtils.isSuccess(data.getStatus())) {
 					dealListData(data.getData());
 				} else {
-					NToast.makeText(mContext, data.getMsg(), 0).show();
+					NToast.makeText(mContext, data.getMsg(), Toast.LENGTH_SHORT).show();
 					stopLoad();
 				}
 			}
@@ -290,7 +291,7 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 							.setAttention(!mData.get(clickPosition).getFrom().isAttention());
 					mAdapter.setmData(mData);
 				} else {
-					NToast.makeText(mContext, data.getMsg(), 0).show();
+					NToast.makeText(mContext, data.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

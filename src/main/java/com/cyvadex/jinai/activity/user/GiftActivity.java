@@ -48,7 +48,7 @@ public class GiftActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	 * Starts as load-more. The first request keeps page 1, appends to the empty list, and stopLoad
 	 * clears the loading indicator rather than the refresh one.
 	 */
-	private int refreshState = 1;
+	private int refreshState = REFRESH_LOAD_MORE;
 
 	private int currentPage = 1;
 	private int pageSize = 30;

@@ -54,7 +54,7 @@ public class VisitorActivity extends BaseActivity implements SwipeRefreshLayout.
 	private final int REFRESH_PULL_DOWN = 0;
 	private final int REFRESH_LOAD_MORE = 1;
 
-	private int refreshState = 1;
+	private int refreshState = REFRESH_LOAD_MORE;
 	private int currentPage = 1;
 	private int pageSize = 30;
 	private int totalPage;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -233,7 +234,7 @@ public class CompleteBaseInformationActivity extends BaseActivity implements OnC
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					NToast.makeText(mContext, res.getMsg(), 0).show();
+					NToast.makeText(mContext, res.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -505,7 +506,7 @@ public class MateconditionsFragment extends BaseFragment implements View.OnClick
 					}else {
 						// On a rejected update the message is shown, the changed field is restored
 						// and condition is re-read from userDetailed.
-						NToast.makeText(mContext, conditionResponse.getMsg(), 0).show();
+						NToast.makeText(mContext, conditionResponse.getMsg(), Toast.LENGTH_SHORT).show();
 						restorePreviousValue();
 						condition = userDetailed.getCondition();
 					}

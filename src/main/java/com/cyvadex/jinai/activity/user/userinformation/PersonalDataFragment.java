@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.util.CommonUtils;
@@ -478,7 +479,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
                             return;
                         }
                     } else {
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -509,7 +510,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
 
                         }
                     } else {
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -523,7 +524,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
                         photoAdapter.setmDatas(list_photos);
                         imgUrls.remove(deletePhotoPosition - 1);
                     } else {
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -536,7 +537,7 @@ public class PersonalDataFragment extends BaseFragment implements View.OnClickLi
                         photoAdapter.setmDatas(list_photos);
                         imgUrls.add("http://photos.example/resources/uploadsources/" + response.getData().getSrc());
                     } else {
-                        NToast.makeText(mContext, response.getMsg(), 0).show();
+                        NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
 import com.cyvadex.core.common.SharedPrefManager;
@@ -316,7 +317,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements OnCli
 				}else {
 					// On a non-success status the server's message is shown and the screen stays
 					// open for another try.
-					NToast.makeText(mContext, response.getMsg(), 0).show();
+					NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -528,7 +529,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements OnCli
 				userDetailed.setPosition(tv_job.getText().toString().trim());
 				return true;
 			}else {
-				NToast.makeText(mContext, "昵称不能为空", 0).show();
+				NToast.makeText(mContext, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 	}

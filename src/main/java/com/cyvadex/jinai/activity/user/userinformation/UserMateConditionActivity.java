@@ -326,7 +326,7 @@ public class UserMateConditionActivity extends BaseActivity implements
 			Region address = new Region();
 			address.setId(addressSelectPopWindow.getCityId());
 			condition.setAddress(address);
-			flag = 2;
+			flag = LOCATION;
 			LoadDialog.show(mContext);
 			request(REQUEST_UPDATE_MATECONDITION);
 
@@ -340,7 +340,7 @@ public class UserMateConditionActivity extends BaseActivity implements
 			Region nativePlace = new Region();
 			nativePlace.setId(nativePalaceSelectPopWindow.getCityId());
 			condition.setNativePlace(nativePlace);
-			flag = 9;
+			flag = NATIVEPLACE;
 			LoadDialog.show(mContext);
 			request(REQUEST_UPDATE_MATECONDITION);
 		}

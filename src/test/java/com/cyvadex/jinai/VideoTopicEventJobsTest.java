@@ -22,6 +22,7 @@ import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.MainActivity;
 import com.cyvadex.jinai.activity.square.ITVOfficialCommentActivity;
 import com.cyvadex.jinai.activity.square.ITVOfficialDetails;
+import com.cyvadex.jinai.activity.square.ITVOfficialListContentFragment;
 import com.cyvadex.jinai.activity.square.ITVPersonageCommentActivity;
 import com.cyvadex.jinai.activity.square.ITVPersonageDetails;
 import com.cyvadex.jinai.activity.square.ItvActivity;
@@ -173,6 +174,14 @@ public class VideoTopicEventJobsTest extends AppTestCase {
     Intent detail = nextStarted();
     assertEquals(ITVOfficialDetails.class.getName(), detail.getComponent().getClassName());
     assertEquals(1, ((VideoDetailed) detail.getSerializableExtra("videoDetailed")).getId());
+
+    // 官方爱ITV的列表页（ITVOfficialListContentFragment）列出同一页
+    ITVOfficialListContentFragment official = ITVOfficialListContentFragment.newInstance(ITVOfficialListContentFragment.ITV_official);
+    itv.getSupportFragmentManager().beginTransaction().add(android.R.id.content, official).commit();
+    itv.getSupportFragmentManager().executePendingTransactions();
+    AdapterView<?> page = (AdapterView<?>) official.getView().findViewById(R.id.itv_horizontalListView);
+    waitUntil(rows(page, 10));
+    assertEquals("单身青年访谈 第12期", text(page, 0, R.id.itv_title));
   }
 
   // Play, praise, comment (not empty), reply to another's comment, delete one's own

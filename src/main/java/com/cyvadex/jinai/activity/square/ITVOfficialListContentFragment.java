@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.cyvadex.core.async.http.HttpException;
+import com.cyvadex.core.util.CommonUtils;
 import com.cyvadex.core.widget.LoadDialog;
+import com.cyvadex.core.widget.NToast;
 import com.cyvadex.jinai.R;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseApplication;
@@ -19,6 +22,7 @@ import com.cyvadex.jinai.activity.BaseFragment;
 import com.cyvadex.jinai.adpter.ITVOfficialContentAdapter;
 import com.cyvadex.jinai.model.bean.VideoDetailed;
 import com.cyvadex.jinai.model.bean.Videos;
+import com.cyvadex.jinai.model.response.VideoResponse;
 import com.cyvadex.jinai.widget.HorizontalListView;
 
 import java.util.ArrayList;
@@ -157,6 +161,20 @@ public class ITVOfficialListContentFragment extends BaseFragment {
                         refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
         }
         return super.doInBackground(requestCode);
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        LoadDialog.hidden(mContext);
+        if (requestCode == REQUEST_RECOMMEND && result != null) {
+            VideoResponse response = (VideoResponse) result;
+            if (CommonUtils.isSuccess(response.getStatus())) {
+                dealListData(response.getData());
+            } else {
+                NToast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+            }
+        }
+        super.onSuccess(requestCode, result);
     }
 
     @Override

@@ -46,12 +46,16 @@ public class EditTextDialogActivity extends BaseActivity {
 		// Places the cursor after the existing text. content must not be null; callers pass the
 		// current TextView text.
 		et_content.setSelection(content.length());
-		// Shows the keyboard 300 ms later on the Timer's thread, giving the window time to appear
-		// so the focus request can take effect.
+		// Shows the keyboard 300 ms later, giving the window time to appear so the focus request
+		// can take effect. The Timer's thread hands it to the UI thread, which owns the views.
 		new Timer().schedule(new TimerTask() {      
 			@Override
 			public void run() {
-				showKeyboard();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showKeyboard();
+					}
+				});
 			}
 		}, 300);
 	}

@@ -369,7 +369,7 @@ public class ProfileJobsTest extends AppTestCase {
     click(complete, R.id.fillinformation_relayout_car);
     pick(1, 1, -1); // 已购车
     assertEquals("四川成都", text(complete, R.id.fillinformation_tv_nativePlace));
-    click(complete, R.id.base_head_right_tv);
+    tapText(complete.getWindow().getDecorView(), "完成");
     waitUntil(finished(complete));
     assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
     Row m = server.member(me.getId());

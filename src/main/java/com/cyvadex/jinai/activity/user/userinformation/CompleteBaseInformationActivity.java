@@ -97,7 +97,7 @@ public class CompleteBaseInformationActivity extends BaseActivity implements OnC
 		initData();
 		initView();
 		setTitle("完善资料");
-		setRightTvVisibility("取消", View.VISIBLE);
+		setRightTvVisibility("完成", View.VISIBLE);
 		initListner();
 	}
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.cyvadex.core.common.SharedPrefManager;
 import com.cyvadex.jinai.activity.HomeActivity;
 import com.cyvadex.jinai.model.bean.UserDetailed;
+import com.cyvadex.jinai.widget.HorizontalListView;
 import com.cyvadex.jinai.widget.SwipeFlingAdapterView;
 import com.cyvadex.jinai.widget.swipemenulistview.SwipeMenu;
 import com.cyvadex.jinai.widget.swipemenulistview.SwipeMenuCreator;
@@ -142,6 +143,35 @@ public class WidgetTest extends AppTestCase {
     row = list.getChildAt(1);
     tapText(row, "删除");
     assertEquals(Arrays.asList("1:1"), clicks);
+  }
+
+  /** A tap that stops a fling of the horizontal list clicks no item; the next tap does. */
+  @Test
+  public void aTapThatStopsAFlingClicksNoItem() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    HorizontalListView list = new HorizontalListView(activity, null);
+    activity.setContentView(list);
+    String[] items = new String[30];
+    Arrays.fill(items, "视频");
+    list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items));
+    final List<Integer> clicks = new ArrayList<Integer>();
+    list.setOnItemClickListener((parent, view, position, id) -> clicks.add(position));
+    layout(list);
+    long t = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+    for (int i = 1; i <= 5; i++) {
+      list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 50, 10, 0));
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 0, 10, 0));
+    tap(list, t + 70);
+    assertEquals(0, clicks.size());
+    tap(list, t + 200);
+    assertEquals(1, clicks.size());
+  }
+
+  private static void tap(View view, long t) {
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 10, 0));
   }
 
   private void waitForRows(final ListView list, final int rows) throws Exception {

@@ -505,6 +505,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			// onInterceptTouchEvent has started this touch: a tap that stops a fling is a drag,
+			// and starting it again would find the fling over and make it a click.
+			if (mIsBeingDragged) {
+				return true;
+			}
 			startTouch(ev);
 			if (isLongClickable() || getOnItemLongClickListener() != null) {
 				postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());

@@ -217,6 +217,21 @@ public class GiftJobsTest extends AppTestCase {
     View row = list.getAdapter().getView(0, null, list);
     assertEquals("跑车 1314金豆 来自小红", text(row, R.id.textView1) + " " + text(row, R.id.textView2) + " "
         + text(row, R.id.textView3));
+
+    // 超过一页（30条）：下拉只取第一页，加载更多接上其余的，不重复
+    server.member(red.getId()).put("coin", 50000);
+    String ids = "";
+    for (int i = 0; i < 30; i++) {
+      give(red, me, 5);
+      ids += server.table("gift").get(i + 1).i("id") + ",";
+    }
+    assertEquals(1, new DemoAction(app).requestWithDrawalMoney(me.getId(), me.getSessionid(), ids).getStatus());
+    recycle.onRefresh();
+    waitForRows(list, 30);
+    recycle.onLoad();
+    waitForRows(list, 31);
+    settle();
+    assertEquals(31, list.getAdapter().getCount());
   }
 
   // ------------------------------------------------------------------ 获取金豆

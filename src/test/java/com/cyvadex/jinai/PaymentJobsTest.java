@@ -269,6 +269,17 @@ public class PaymentJobsTest extends AppTestCase {
     assertEquals("注册赠送", text(row(list, 1), R.id.textView1));
     assertEquals("+20", text(row(list, 1), R.id.textView3));
     assertEquals(server.table("trade").get(0).s("date"), text(row(list, 1), R.id.textView2));
+
+    // 超过一页（30条）：下拉只取第一页，加载更多接上其余的，不重复
+    server.member(me.getId()).put("coin", 600);
+    for (int i = 0; i < 30; i++) new DemoAction(app).requestBuyUserRight(me.getId(), me.getSessionid(), 2);
+    records.onRefresh();
+    waitUntil(rows(list, 30));
+    records.onLoad();
+    waitUntil(rows(list, 32));
+    settle();
+    assertEquals(32, list.getAdapter().getCount());
+    assertEquals("注册赠送", text(row(list, 31), R.id.textView1));
   }
 
   // ------------------------------------------------------------------ 余额支付

@@ -1444,13 +1444,17 @@ public class DemoAction extends BaseAction {
      * 获取充值记录
      * @param uid
      * @param sessionid
+     * @param page
+     * @param limit
      * @return
      * @throws HttpException
      */
-    public TradeRecordResponse requestTradeRecord(int uid,String sessionid) throws HttpException{
+    public TradeRecordResponse requestTradeRecord(int uid,String sessionid,int page,int limit) throws HttpException{
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid",uid);
         params.put("sessionid",sessionid);
+        params.put("page", page);
+        params.put("limit", limit);
         DemoManager dm = new DemoManager(mContext);
         return dm.requestTradeRecord(getURL("/jinaiapp/order/coinRecordAction!list.do"),params);
     }
@@ -2560,13 +2564,17 @@ public class DemoAction extends BaseAction {
      * 获取回收礼物记录
      * @param uid
      * @param sessionid
+     * @param page
+     * @param limit
      * @return
      * @throws HttpException
      */
-    public WithdrawGiftRecordResponse requestRecycleRecord(int uid,String sessionid) throws HttpException{
+    public WithdrawGiftRecordResponse requestRecycleRecord(int uid,String sessionid,int page,int limit) throws HttpException{
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid",uid);
         params.put("sessionid",sessionid);
+        params.put("page", page);
+        params.put("limit", limit);
         DemoManager dm = new DemoManager(mContext);
         return dm.requestWithdrawGiftRecord(getURL("/jinaiapp/gift/withdrawGiftGiveAction!list.do"),params);
     }

@@ -114,12 +114,10 @@ public class GiftRecycleRecordActivity extends BaseActivity implements SwipeRefr
         DemoAction demo = new DemoAction(mContext);
         switch (requestCode){
             case REQUEST_GIFT:
-                if (refreshState == REFRESH_PULL_DOWN){
-                    // requestRecycleRecord takes no page arguments. currentPage therefore only
-                    // drives the page bookkeeping in dealListData, not what is fetched.
-                    currentPage = 1;
-                }
-                return demo.requestRecycleRecord(userDetailed.getId(), userDetailed.getSessionid());
+                // A pull-down asks for page 1; dealListData resets currentPage when its answer
+                // arrives.
+                return demo.requestRecycleRecord(userDetailed.getId(), userDetailed.getSessionid(),
+                        refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
         }
 
         return super.doInBackground(requestCode);
@@ -188,6 +186,9 @@ public class GiftRecycleRecordActivity extends BaseActivity implements SwipeRefr
     }
 
     private void dealListData(WithdrawGiftRecord request) {
+        if (refreshState == REFRESH_PULL_DOWN) {
+            currentPage = 1;
+        }
         if (currentPage == 1) {
             int count = request.getTotal();
             // Ceiling division, e.g. 45 rows at 30 per page give 2 pages and 30 rows give 1. Zero

@@ -56,7 +56,7 @@ public class TradeRecordActivity extends BaseActivity implements SwipeRefreshLay
 	private int currentPage = 1;
 	private int totalPage;
 	/**
-	 * Used here only to derive totalPage from the server's total count.
+	 * Sent as the page's limit, and used to derive totalPage from the server's total count.
 	 */
 	private int pageSize = 30;
 	/**
@@ -130,12 +130,10 @@ public class TradeRecordActivity extends BaseActivity implements SwipeRefreshLay
 		DemoAction demo = new DemoAction(mContext);
 		switch (requestCode) {
 		case REQUEST_TRADE_RECORD:
-			if (refreshState == REFRESH_PULL_DOWN) {
-				// A pull-down resets to page 1, so dealListData recomputes totalPage and replaces
-				// the list.
-				currentPage = 1;
-			}
-			return demo.requestTradeRecord(userDetailed.getId(), userDetailed.getSessionid());
+			// A pull-down asks for page 1; dealListData resets currentPage when its answer
+			// arrives, then recomputes totalPage and replaces the list.
+			return demo.requestTradeRecord(userDetailed.getId(), userDetailed.getSessionid(),
+					refreshState == REFRESH_PULL_DOWN ? 1 : currentPage, pageSize);
 
 		}
 		return super.doInBackground(requestCode);
@@ -204,6 +202,9 @@ public class TradeRecordActivity extends BaseActivity implements SwipeRefreshLay
 	}
 
 	private void dealListData(TradeRecordModel tradeRecordModel) {
+		if (refreshState == REFRESH_PULL_DOWN) {
+			currentPage = 1;
+		}
 		if (currentPage == 1) {
 			int resultCount = tradeRecordModel.getTotal();
 			// Ceiling division: a total of 65 gives 65/30 = 2 with remainder 5, so 3 pages. A

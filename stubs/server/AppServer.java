@@ -1744,13 +1744,12 @@ public class AppServer {
             return row("appid", p.s("appid"), "partnerid", p.s("partnerid"), "prepayid", p.s("prepayid"),
                     "packageValue", p.s("package"), "noncestr", p.s("noncestr"), "timestamp", p.s("timestamp"), "sign", sign);
         });
-        // 余额支付：只带支付密码（没有另设支付密码之处，即登录密码），付最近一笔待付款的非充值订单，先用赠送余额
+        // 余额支付：带订单id和支付密码（没有另设支付密码之处，即登录密码），付这笔待付款的非充值订单，先用赠送余额
         on("/jinaiapp/order/orderAction!accountPay.do", q -> {
             Row m = q.me();
             if (!q.need("password", "请输入支付密码").equals(m.s("password"))) throw new Fail("支付密码错误");
-            List<Row> pending = newest(where("order", r -> r.i("member") == m.i("id") && r.i("status") == 0 && r.i("type") != 0));
-            if (pending.isEmpty()) throw new Fail("没有待付款的订单");
-            Row o = pending.get(0);
+            Row o = unpaid(q);
+            if (o.i("type") == 0) throw new Fail("充值订单不能用余额支付");
             float give = Math.min(m.f("giveMoney"), o.f("price"));
             if (m.f("money") + m.f("giveMoney") < o.f("price")) throw new Fail("余额不足，请先充值");
             m.put("giveMoney", m.f("giveMoney") - give);

@@ -291,6 +291,8 @@ public class PaymentJobsTest extends AppTestCase {
     me = relogin();
     new DemoAction(app).requestOfflineOrder(me.getId(), me.getSessionid(), 1, 1, 50);   // 活动报名费 50
     Order fee = new DemoAction(app).requestPersonalAccount(me.getId(), me.getSessionid(), 1, 30).getData().getRows().get(0);
+    AppServer.Row chosen = fee();
+    new DemoAction(app).requestOfflineOrder(me.getId(), me.getSessionid(), 2, 1, 0f);   // 又一笔待付款（买金豆）：付的是选中的那笔
     PayActivity pay = launch(PayActivity.class, new Intent(app, PayActivity.class).putExtra("alipayOrder", fee));
     assertEquals("¥320.0", text(pay, R.id.pay_tv_money2));
     click(pay, R.id.pay_rl_balance);
@@ -299,14 +301,15 @@ public class PaymentJobsTest extends AppTestCase {
     type(payment, R.id.first_password, "123456");
     click(payment, R.id.pay_submit);                               // 第二栏空着：不提交
     settle();
-    assertEquals(0, fee().i("status"));
+    assertEquals(0, chosen.i("status"));
     type(payment, R.id.second_password, "123465");
     click(payment, R.id.pay_submit);                               // 两次不一致：不提交
     settle();
-    assertEquals(0, fee().i("status"));
+    assertEquals(0, chosen.i("status"));
     type(payment, R.id.second_password, "123456");
     click(payment, R.id.pay_submit);
-    waitUntil(() -> fee().i("status") == 1);
+    waitUntil(() -> chosen.i("status") == 1);
+    assertEquals(0, fee().i("status"));
     AppServer.Row member = server.member(me.getId());
     assertEquals(0f, member.f("giveMoney"), 0);
     assertEquals(270f, member.f("money"), 0);
@@ -317,7 +320,9 @@ public class PaymentJobsTest extends AppTestCase {
   public void aWrongPasswordOrTooLittleMoneyIsRefused() throws Exception {
     UserDetailed me = signIn("13800000001", "小明", "0");
     new DemoAction(app).requestOfflineOrder(me.getId(), me.getSessionid(), 1, 1, 50);
-    OfflinePaymentActivity payment = launch(OfflinePaymentActivity.class);
+    Order fee = new DemoAction(app).requestPersonalAccount(me.getId(), me.getSessionid(), 1, 30).getData().getRows().get(0);
+    OfflinePaymentActivity payment = launch(OfflinePaymentActivity.class,
+        new Intent(app, OfflinePaymentActivity.class).putExtra("alipayOrder", fee));
     type(payment, R.id.first_password, "654321");
     type(payment, R.id.second_password, "654321");
     click(payment, R.id.pay_submit);

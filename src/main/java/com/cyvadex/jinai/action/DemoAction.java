@@ -1414,14 +1414,16 @@ public class DemoAction extends BaseAction {
      * 余额支付
      * @param uid
      * @param sessionid
+     * @param id
      * @param password
      * @return
      * @throws HttpException
      */
-    public BaseResponse requestAccountPay(int uid,String sessionid,String password) throws HttpException{
+    public BaseResponse requestAccountPay(int uid,String sessionid,int id,String password) throws HttpException{
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid",uid);
         params.put("sessionid",sessionid);
+        params.put("id",id);
         params.put("password",password);
         DemoManager dm = new DemoManager(mContext);
         return dm.requestDataFromNet(getURL("/jinaiapp/order/orderAction!accountPay.do"),params);

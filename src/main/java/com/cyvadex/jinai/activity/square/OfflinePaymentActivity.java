@@ -15,11 +15,12 @@ import com.cyvadex.jinai.R;
 import com.cyvadex.jinai.action.DemoAction;
 import com.cyvadex.jinai.activity.BaseActivity;
 import com.cyvadex.jinai.activity.BaseApplication;
+import com.cyvadex.jinai.model.bean.Order;
 import com.cyvadex.jinai.model.response.BaseResponse;
 import com.cyvadex.jinai.widget.ClearEditText;
 
 /**
- * 余额支付
+ * 余额支付（PayActivity传入的订单"alipayOrder"）
  */
 public class OfflinePaymentActivity extends BaseActivity implements View.OnClickListener {
     private ClearEditText first_password,second_password;
@@ -34,6 +35,7 @@ public class OfflinePaymentActivity extends BaseActivity implements View.OnClick
      * it is null.
      */
     private String password;
+    private Order alipayOrder;
     private Context mContext;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +44,7 @@ public class OfflinePaymentActivity extends BaseActivity implements View.OnClick
         setLeftIvVisibility(View.VISIBLE);
         setTitle("余额支付");
         mContext = OfflinePaymentActivity.this;
+        alipayOrder = (Order) getIntent().getSerializableExtra("alipayOrder");
         initView();
 
     }
@@ -79,7 +82,7 @@ public class OfflinePaymentActivity extends BaseActivity implements View.OnClick
         switch (requestCode){
             case REQUEST_ACCOUNTPAY_SUBMIT:
                 return demo.requestAccountPay(((BaseApplication) getApplication()).getUserDetailed().getId(),
-                        ((BaseApplication) getApplication()).getUserDetailed().getSessionid(),password);
+                        ((BaseApplication) getApplication()).getUserDetailed().getSessionid(),alipayOrder.getId(),password);
         }
         return super.doInBackground(requestCode);
     }

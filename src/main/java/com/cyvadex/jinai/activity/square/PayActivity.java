@@ -138,11 +138,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The balance row opens the password payment screen. pay_tv_pay opens the account balance
+        // The balance row opens the password payment screen for this order. pay_tv_pay opens the account balance
         // screen.
         switch (v.getId()){
             case R.id.pay_rl_balance:
                 Intent intent = new Intent(mContext,OfflinePaymentActivity.class);
+                intent.putExtra("alipayOrder", alipayOrder);
                 startActivity(intent);
                 break;
             case R.id.pay_rl_alipay:

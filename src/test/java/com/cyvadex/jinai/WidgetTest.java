@@ -157,21 +157,11 @@ public class WidgetTest extends AppTestCase {
     final List<Integer> clicks = new ArrayList<Integer>();
     list.setOnItemClickListener((parent, view, position, id) -> clicks.add(position));
     layout(list);
-    long t = SystemClock.uptimeMillis();
-    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
-    for (int i = 1; i <= 5; i++) {
-      list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 50, 10, 0));
-    }
-    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 0, 10, 0));
-    tap(list, t + 70);
+    gesture(list, 300, 10, 0, 10);
+    gesture(list, 100, 10, 100, 10);
     assertEquals(0, clicks.size());
-    tap(list, t + 200);
+    gesture(list, 100, 10, 100, 10);
     assertEquals(1, clicks.size());
-  }
-
-  private static void tap(View view, long t) {
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 10, 0));
   }
 
   private void waitForRows(final ListView list, final int rows) throws Exception {

@@ -101,9 +101,9 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 	    btn_ask_group = (Button) popupWindow.findViewById(R.id.message_add_popwindow_ask_group);
 		// The badge is checked here when the popup is first built. Later openings reuse the same
 		// buttons and check the count again before showing.
+		drawable = mContext.getResources().getDrawable(R.drawable.main_tab_notic_newmsg);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());  
 		if (getUnreadNewApply()>0) {
-			drawable = mContext.getResources().getDrawable(R.drawable.main_tab_notic_newmsg);
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());  
 			btn_ask_group.setCompoundDrawables(null, null, drawable, null);
 		}
 		btn_new_group.setOnClickListener(this);
@@ -154,10 +154,6 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			if (popupWindow==null) {
 				initPopuptWindow(v);
 			} else {
-				if (drawable==null) {
-					drawable = mContext.getResources().getDrawable(R.drawable.main_tab_notic_newmsg);
-					drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
-				}
 				btn_ask_group.setCompoundDrawables(null, null, getUnreadNewApply()>0 ? drawable : null, null);
 				mPopupWindow.showAsDropDown(v);
 				backgroundAlpha(0.8f);
